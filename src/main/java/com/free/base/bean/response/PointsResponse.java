@@ -1,0 +1,64 @@
+package com.free.base.bean.response;
+
+import json.JsonName;
+
+/**
+ * Points and credits reply. Each field is bound to its key explicitly, so fields can be renamed
+ * freely.
+ */
+public class PointsResponse {
+    @JsonName(name = "credits")
+    private int credits;
+    @JsonName(name = "errcode")
+    private int errcode;
+    /**
+     * The JSON key is "errormsg", not "errmsg". Keep the annotation if the field or getter is
+     * renamed.
+     */
+    @JsonName(name = "errormsg")
+    private String errmsg;
+    @JsonName(name = "points")
+    private int points;
+    @JsonName(name = "sip")
+    private String sip;
+
+    public int getCredits() {
+        return this.credits;
+    }
+
+    public int getErrcode() {
+        return this.errcode;
+    }
+
+    public String getErrmsg() {
+        return this.errmsg;
+    }
+
+    public int getPoints() {
+        return this.points;
+    }
+
+    public String getSip() {
+        return this.sip;
+    }
+
+    public void setCredits(int credits) {
+        this.credits = credits;
+    }
+
+    public void setErrcode(int errcode) {
+        this.errcode = errcode;
+    }
+
+    public void setErrmsg(String errmsg) {
+        this.errmsg = errmsg;
+    }
+
+    public void setPoints(int points) {
+        this.points = points;
+    }
+
+    public void setSip(String sip) {
+        this.sip = sip;
+    }
+}

@@ -1,0 +1,103 @@
+package com.us.free.phone.number.main.call;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.free.base.view.MsgAlertView;
+import com.free.base.view.roundedimageview.RoundedImageView;
+import com.us.free.phone.number.R;
+import com.us.free.phone.number.view.TopToolBar;
+
+/**
+ * Fills FragmentCallLogs fields from the inflated layout and sends four click targets to
+ * target.onClick. unbind() undoes both.
+ */
+public class FragmentCallLogs_ViewBinding implements Unbinder {
+    private FragmentCallLogs target;
+    private View accountsView;
+    private View accountStatusView;
+    private View avatarView;
+    private View msgAlertClickView;
+
+    public FragmentCallLogs_ViewBinding(final FragmentCallLogs target, View source) {
+        this.target = target;
+        target.callsToolBar = Utils.findRequiredViewAsType(source, R.id.call_topToolbar, "field 'callsToolBar'", TopToolBar.class);
+        // findRequiredView throws if the id is absent from source. The quoted description is what
+        // that error message names.
+        View view = Utils.findRequiredView(source, R.id.call_avatar, "field 'ivAvatar' and method 'onClick'");
+        target.ivAvatar = Utils.castView(view, R.id.call_avatar, "field 'ivAvatar'", RoundedImageView.class);
+        // Kept so unbind can remove the listener. The target's ivAvatar field is cleared
+        // separately.
+        this.avatarView = view;
+        // The debouncing listener suppresses repeated taps that arrive in quick succession, so
+        // onClick runs once per burst.
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.onClick(p0);
+            }
+        });
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.calls_recyclerView, "field 'recyclerView'", RecyclerView.class);
+        target.rootView = Utils.findRequiredViewAsType(source, R.id.root_view, "field 'rootView'", FrameLayout.class);
+        target.contentWrapper = Utils.findRequiredViewAsType(source, R.id.content_wrapper, "field 'contentWrapper'", ViewGroup.class);
+        View view2 = Utils.findRequiredView(source, R.id.msg_alertview, "field 'msgAlertView' and method 'onClick'");
+        target.msgAlertView = Utils.castView(view2, R.id.msg_alertview, "field 'msgAlertView'", MsgAlertView.class);
+        this.msgAlertClickView = view2;
+        view2.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.onClick(p0);
+            }
+        });
+        // call_accounts and call_account_status only get a click handler. They have no field on
+        // the target.
+        View view3 = Utils.findRequiredView(source, R.id.call_accounts, "method 'onClick'");
+        this.accountsView = view3;
+        view3.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.onClick(p0);
+            }
+        });
+        View view4 = Utils.findRequiredView(source, R.id.call_account_status, "method 'onClick'");
+        this.accountStatusView = view4;
+        view4.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.onClick(p0);
+            }
+        });
+    }
+
+    @Override
+    public void unbind() {
+        FragmentCallLogs target = this.target;
+        // A second unbind is an error, not a no-op.
+        if (target == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        this.target = null;
+        target.callsToolBar = null;
+        target.ivAvatar = null;
+        target.recyclerView = null;
+        target.rootView = null;
+        target.contentWrapper = null;
+        target.msgAlertView = null;
+        // Listeners are removed because each anonymous listener captures target.
+        this.avatarView.setOnClickListener(null);
+        this.avatarView = null;
+        this.msgAlertClickView.setOnClickListener(null);
+        this.msgAlertClickView = null;
+        this.accountsView.setOnClickListener(null);
+        this.accountsView = null;
+        this.accountStatusView.setOnClickListener(null);
+        this.accountStatusView = null;
+    }
+}

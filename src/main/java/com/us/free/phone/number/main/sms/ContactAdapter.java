@@ -1,0 +1,127 @@
+package com.us.free.phone.number.main.sms;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fyber.fairbid.sdk.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import avatar.AvatarFactory;
+
+/**
+ * Lists NumberLabel entries and filters them; positions, counts and clicks all refer to
+ * filteredContacts, the list currently shown.
+ */
+public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactViewHolder> implements Filterable {
+    private List<NumberLabel> contacts;
+    private List<NumberLabel> filteredContacts;
+    private OnContactClickListener listener;
+    AvatarColorPalette colorPalette = AvatarColorPalette.DEFAULT;
+
+    public interface OnContactClickListener {
+        void onContactClick(NumberLabel contact);
+    }
+
+    public ContactAdapter(Context context, List<NumberLabel> contacts, OnContactClickListener listener) {
+        this.listener = listener;
+        this.contacts = contacts;
+        // Both fields start as the same list, so every contact shows until a filter runs.
+        this.filteredContacts = contacts;
+    }
+
+    @NonNull
+    @Override
+    public ContactViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(2131558607, parent, false);
+        return new ContactViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull ContactViewHolder holder, int position) {
+        NumberLabel contact = filteredContacts.get(position);
+        holder.numberView.setText(contact.getLabel());
+        String number = contact.getNumber();
+        holder.nameView.setText(number);
+        // An empty number gets no avatar, because substring(0, 1) would throw on an empty string.
+        if (number.length() > 0) {
+            // The first two characters are used when the number is longer than two, otherwise only
+            // the first: "5551234" gives "55", "12" gives "1".
+            String code =  number.length() > 2 ?  number.substring(0, 2) : number.substring(0, 1);
+            int color = colorPalette.colorFor(code);
+            AvatarFactory avatar = AvatarFactory.getInstance().createAvatar(code, color);
+            holder.avatarView.setImageDrawable(avatar);
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return filteredContacts.size();
+    }
+
+    @Override
+    public Filter getFilter() {
+        return new Filter() {
+            @Override
+            protected FilterResults performFiltering(CharSequence charSequence) {
+                String charString = charSequence.toString();
+                // An empty query puts back the full list reference.
+                if (charString.isEmpty()) {
+                    filteredContacts = contacts;
+                } else {
+                    List<NumberLabel> filteredList = new ArrayList<>();
+                    for (NumberLabel row : contacts) {
+                        // The number match ignores case; the label match uses the query exactly as
+                        // typed.
+                        if (row.getNumber().toLowerCase().contains(charString.toLowerCase()) || row.getLabel().contains(charSequence)) {
+                            filteredList.add(row);
+                        }
+                    }
+                    filteredContacts = filteredList;
+                }
+
+                FilterResults filterResults = new FilterResults();
+                filterResults.values = filteredContacts;
+                return filterResults;
+            }
+
+            @Override
+            protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
+                filteredContacts = (ArrayList<NumberLabel>) filterResults.values;
+                // refresh the list with filtered data
+                notifyDataSetChanged();
+            }
+        };
+    }
+
+    public class ContactViewHolder extends RecyclerView.ViewHolder {
+        public TextView nameView;
+        public TextView numberView;
+        public ImageView avatarView;
+
+        public ContactViewHolder(@NonNull View itemView) {
+            super(itemView);
+            nameView = itemView.findViewById(R.id.name);
+            numberView = itemView.findViewById(2131362594);
+            avatarView = itemView.findViewById(2131362856);
+            itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    // The position is looked up in filteredContacts, so a click while filtered
+                    // reports the shown entry.
+                    listener.onContactClick(filteredContacts.get(getAdapterPosition()));
+                }
+            });
+        }
+    }
+}

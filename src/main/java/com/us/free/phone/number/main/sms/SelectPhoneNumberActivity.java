@@ -1,0 +1,258 @@
+package com.us.free.phone.number.main.sms;
+
+import a4.CountryHelper;
+import a4.FeatureFlags;
+
+import android.content.Intent;
+import android.os.Build;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+import butterknife.Unbinder;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.free.base.BaseActivity;
+import com.free.base.view.ActivityTopToolBar;
+
+import h7.Logger;
+import q7.RepickModeUtils;
+import s3.ToastUtils;
+import t3.HttpManager;
+import u3.ResponseCallback;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * Lists the numbers the server offers for the country passed in the intent. It forwards the chosen
+ * one to RenewPhonePlanActivity and relays that screen's outcome back to its own caller.
+ */
+public class SelectPhoneNumberActivity extends BaseActivity {
+    private NumberSelectAdapter adapter;
+    private String countryCode;
+
+    /**
+     * Bound fields are not private because the binding class in this package assigns them
+     * directly.
+     */
+    @BindView(2131362061)
+    protected Button btnPickNumber;
+
+    @BindView(2131362399)
+    ImageView ivNumCountry;
+
+    @BindView(2131362416)
+    RelativeLayout layoutPhoneNumLst;
+
+    @BindView(2131361983)
+    protected RecyclerView phoneLstView;
+
+    @BindView(2131362251)
+    protected ProgressBar progressBar;
+    private Unbinder unbinder;
+
+    @BindView(2131362752)
+    protected ActivityTopToolBar topToolBar;
+
+    @BindView(2131362990)
+    TextView tvNumCountryName;
+    List<String> phoneNumbers = new ArrayList();
+
+    public SelectPhoneNumberActivity() {
+        super(2131558454);
+    }
+
+    /**
+     * The outcome goes to the listener. onClear runs after the number list was replaced. onSelect
+     * runs with an empty text or an exception message on every other path.
+     */
+    private void requestPhoneNumbers(final SearchListener searchListener) {
+        String uuid = FeatureFlags.getUuid();
+        // A null country code is formatted as the text "null", e.g.
+        // "m=availablePhoneNums&country_code=null&uuid=...".
+        String str = String.format(Locale.US, "m=availablePhoneNums&country_code=%s&uuid=%s", this.countryCode, uuid);
+        Logger.info("getAvailablePhoneNumbers = " + str);
+        String str2 = "https://api.phone-numbers.example/twilio_services.php" + "?" + str;
+        HttpManager.getInstance().getClient().newCall(new Request.Builder().url(str2).build()).enqueue(new ResponseCallback() {
+            @Override
+            public void onFailure(Exception ioException) {
+                SearchListener searchListener2 = searchListener;
+                if (searchListener2 != null) {
+                    searchListener2.onSelect("");
+                }
+            }
+
+            @Override
+            public void onResponse(Response response) {
+                try {
+                    String string = response.body().string();
+                    Logger.debug("response = " + string);
+                    // Each element is stored through toString, so a non-string element is kept as
+                    // its JSON text. An empty array leaves the list empty.
+                    JSONArray array = JSON.parseArray(string);
+                    ArrayList arrayList = new ArrayList();
+                    for (int i = 0; i < array.size(); i++) {
+                        Logger.debug("add phonelist:" + array.get(i).toString());
+                        arrayList.add(array.get(i).toString());
+                    }
+                    // The list is refilled in place, not reassigned, so the instance handed to the
+                    // adapter in initViews stays the one being filled.
+                    SelectPhoneNumberActivity.this.phoneNumbers.clear();
+                    SelectPhoneNumberActivity.this.phoneNumbers.addAll(arrayList);
+                    SelectPhoneNumberActivity.this.adapter.notifyDataSetChanged();
+                    SearchListener searchListener2 = searchListener;
+                    if (searchListener2 != null) {
+                        searchListener2.onClear();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    SearchListener searchListener3 = searchListener;
+                    if (searchListener3 != null) {
+                        searchListener3.onSelect(e.getMessage());
+                    }
+                }
+            }
+
+            @Override
+            public void onSuccess(Response response) {
+                SearchListener searchListener2 = searchListener;
+                if (searchListener2 != null) {
+                    searchListener2.onSelect("");
+                }
+            }
+        });
+    }
+
+    private void loadPhoneNumbers() {
+        // 8 is View.GONE and 0 is View.VISIBLE. The list is hidden while the request runs.
+        this.layoutPhoneNumLst.setVisibility(8);
+        this.progressBar.setVisibility(0);
+        requestPhoneNumbers(new SearchListener() {
+            @Override
+            public void onClear() {
+                SelectPhoneNumberActivity.this.progressBar.setVisibility(8);
+                SelectPhoneNumberActivity.this.layoutPhoneNumLst.setVisibility(0);
+                SelectPhoneNumberActivity.this.btnPickNumber.requestFocus();
+            }
+
+            @Override
+            public void onSelect(String number) {
+                ToastUtils.show(SelectPhoneNumberActivity.this, 2131886330);
+                SelectPhoneNumberActivity.this.progressBar.setVisibility(8);
+            }
+        });
+    }
+
+    private void showRepickModeLayout() {
+        Logger.verbose("JDOE showRepickModeLayout");
+        this.topToolBar.setToolbarTitle(2131886667);
+    }
+
+    @Override
+    protected void initViews() {
+        this.unbinder = ButterKnife.bind(this);
+        String stringExtra = getIntent().getStringExtra("key_get_phone_country_code");
+        this.countryCode = stringExtra;
+        if (!TextUtils.isEmpty(stringExtra)) {
+            this.ivNumCountry.setImageBitmap(CountryHelper.getFlagBitmap(this.countryCode));
+            this.tvNumCountryName.setText(CountryHelper.getCountryName(this.countryCode));
+        }
+        // The adapter must exist before loadPhoneNumbers runs, because the response handler calls
+        // notifyDataSetChanged on it.
+        this.phoneLstView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
+        this.phoneLstView.setItemAnimator(new DefaultItemAnimator());
+        NumberSelectAdapter adapter = new NumberSelectAdapter(this.phoneNumbers);
+        this.adapter = adapter;
+        this.phoneLstView.setAdapter(adapter);
+        loadPhoneNumbers();
+        this.topToolBar.setOnBackListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent();
+                // 0 is RESULT_CANCELED.
+                SelectPhoneNumberActivity.this.setResult(0, intent);
+                SelectPhoneNumberActivity.this.finish();
+            }
+        });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 11002 is the request code used in onButtonPickClicked.
+        if (requestCode != 11002) {
+            return;
+        }
+        // RESULT_OK: pass the chosen number on under the same "result" key and close.
+        if (resultCode == -1) {
+            String stringExtra = data.getStringExtra("result");
+            Intent intent = new Intent();
+            intent.putExtra("result", stringExtra);
+            setResult(-1, intent);
+            finish();
+            return;
+        }
+        // A cancel carrying the repick marker reloads the list and keeps this screen open. A
+        // cancel with no data stops here. Any other cancel falls through and matches nothing
+        // below.
+        if (resultCode == 0) {
+            if (data != null) {
+                String stringExtra2 = data.getStringExtra("subscribe_number_extra");
+                if (!TextUtils.isEmpty(stringExtra2) && stringExtra2.equals("repick_number_now")) {
+                    loadPhoneNumbers();
+                    Logger.verbose("jdoe repick number called");
+                    return;
+                }
+            } else {
+                return;
+            }
+        }
+        // 5001 relays the requested main tab index to the caller, defaulting to 0.
+        if (resultCode == 5001 && data != null) {
+            int intExtra = data.getIntExtra("key_switch_main_tab_index", 0);
+            Intent intent2 = new Intent();
+            intent2.putExtra("key_switch_main_tab_index", intExtra);
+            setResult(5001, intent2);
+            finish();
+        }
+    }
+
+    @OnClick(2131362061)
+    public void onButtonPickClicked(View view) {
+        // Nothing starts until a number has been selected.
+        if (this.adapter.getSelectedNumber() != null) {
+            String str = this.adapter.selectedNumber;
+            Intent intent = new Intent(getApplicationContext(), RenewPhonePlanActivity.class);
+            intent.putExtra("phone_num_country_iso", this.countryCode);
+            intent.putExtra("renewal_phone_num", str);
+            startActivityForResult(intent, 11002);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Checked on every resume, so the title switches when repick mode is on on return to this
+        // screen.
+        if (RepickModeUtils.isRepickMode()) {
+            showRepickModeLayout();
+        }
+    }
+}
