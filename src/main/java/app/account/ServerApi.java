@@ -9,9 +9,8 @@ import bus.EventDispatcher;
 
 import callbacks.CheckUuidCallback;
 import callbacks.RegisterCallback;
-import callbacks.SignInCallback;
 
-import codec.ResponseDecoder;
+import utils.ResponseDecoder;
 import codec.SimCountryUtils;
 
 import com.free.base.bean.IpApiBean;
@@ -31,7 +30,7 @@ import http.HttpManager;
 import listener.IpLookupListener;
 import listener.PriceCallback;
 
-import log.Logger;
+import logging.Logger;
 
 import java.net.URLEncoder;
 import java.util.Locale;
@@ -83,7 +82,7 @@ public class ServerApi {
     }
 
     public boolean hasSession() {
-        return !TextUtils.isEmpty(AppPrefs.getSessionToken());
+        return !TextUtils.isEmpty(AppPrefs.getVerifiedPhoneNumber139());
     }
 
     public void checkUuid(String phone, CheckUuidCallback listener) {
@@ -101,7 +100,7 @@ public class ServerApi {
                 Logger.error("error response = " + response.message());
                 Analytics.trackResult("checkuuid", String.valueOf(response.code()));
                 if (listener != null) {
-                    listener.onFail();
+                    listener.onFailure();
                 }
 
             }
@@ -111,7 +110,7 @@ public class ServerApi {
                 Logger.error("onFail= " + e.getMessage());
                 Analytics.trackResult("checkuuid", "-3");
                 if (listener != null) {
-                    listener.onFail();
+                    listener.onFailure();
                 }
             }
 
@@ -132,7 +131,7 @@ public class ServerApi {
                     e.printStackTrace();
                     Analytics.trackResult("checkuuid", "-2");
                     if (listener != null) {
-                        listener.onFail();
+                        listener.onFailure();
                     }
 
                 }
@@ -143,7 +142,7 @@ public class ServerApi {
 
     public void fetchIpApiInfo(final IpLookupListener listener) {
         String url = AppPrefs.getIpApiUrl();
-        AppPrefs.setLastIpLookupUrl(url);
+        AppPrefs.setLastIpInfoUrl(url);
         Logger.debug("getIpApi url = " + url);
         Request request = new Request.Builder()
                 .url(url)
@@ -159,7 +158,7 @@ public class ServerApi {
                     e.printStackTrace();
                 }
                 if (listener != null) {
-                    listener.onFail(response.message());
+                    listener.onError(response.message());
                 }
             }
 
@@ -167,7 +166,7 @@ public class ServerApi {
             public void onFailure(Exception e) {
                 Logger.debug("onFail = " + e.getMessage());
                 if (listener != null) {
-                    listener.onFail(e.getMessage());
+                    listener.onError(e.getMessage());
                 }
             }
 
@@ -183,14 +182,14 @@ public class ServerApi {
                 try {
                     String data = response.body().string();
                     IpApiBean info = com.alibaba.fastjson.JSON.parseObject(data, IpApiBean.class);
-                    AppPrefs.saveIpApiInfo(info);
+                    AppPrefs.setIpApiInfo(info);
                     if (listener != null) {
                         listener.onSuccess(info.getCountryCode());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (listener != null) {
-                        listener.onFail(e.getMessage());
+                        listener.onError(e.getMessage());
                     }
 
                 }
@@ -222,7 +221,7 @@ public class ServerApi {
 
     public void fetchIpInfo(final IpLookupListener listener) {
         String url = AppPrefs.getIpInfoUrl();
-        AppPrefs.setLastIpLookupUrl(url);
+        AppPrefs.setLastIpInfoUrl(url);
         Logger.debug("getIpInfo url = " + url);
         Request request = new Request.Builder()
                 .url(url)
@@ -238,7 +237,7 @@ public class ServerApi {
                     e.printStackTrace();
                 }
                 if (listener != null) {
-                    listener.onFail(response.message());
+                    listener.onError(response.message());
                 }
             }
 
@@ -250,7 +249,7 @@ public class ServerApi {
                     ex.printStackTrace();
                 }
                 if (listener != null) {
-                    listener.onFail(e.getMessage());
+                    listener.onError(e.getMessage());
                 }
             }
 
@@ -267,14 +266,14 @@ public class ServerApi {
                 try {
                     String data = response.body().string();
                     IpInfo info = com.alibaba.fastjson.JSON.parseObject(data, IpInfo.class);
-                    AppPrefs.saveIpInfo(info);
+                    AppPrefs.setIpInfo(info);
                     if (listener != null) {
                         listener.onSuccess(info.getCountry());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (listener != null) {
-                        listener.onFail(e.getMessage());
+                        listener.onError(e.getMessage());
                     }
 
                 }
@@ -312,7 +311,7 @@ public class ServerApi {
             public void onError(Response response) {
                 Analytics.trackResultWithParam("query_price", String.valueOf(response.code()), "phoneno", phone);
                 if (callback != null) {
-                    callback.onFail(response.message());
+                    callback.onError(response.message());
                 }
 
             }
@@ -321,7 +320,7 @@ public class ServerApi {
             public void onFailure(Exception e) {
                 Analytics.trackResultWithParam("query_price", "-3", "phoneno", phone);
                 if (callback != null) {
-                    callback.onFail(e.getMessage());
+                    callback.onError(e.getMessage());
                 }
             }
 
@@ -341,7 +340,7 @@ public class ServerApi {
                     } else {
                         Analytics.trackResultWithParam("query_price", String.valueOf(bean.getErrcode()), "phoneno", phone);
                         if (callback != null) {
-                            callback.onFail(bean.getErrmsg());
+                            callback.onError(bean.getErrmsg());
                         }
                     }
 
@@ -349,7 +348,7 @@ public class ServerApi {
                     e.printStackTrace();
                     Analytics.trackResultWithParam("query_price", "-2", "phoneno", phone);
                     if (callback != null) {
-                        callback.onFail(Utils.getContext().getString(2131886774));
+                        callback.onError(Utils.getContext().getString(2131886774));
                     }
                 }
             }
@@ -359,7 +358,7 @@ public class ServerApi {
     public void refreshNotificationSetting() {
         String timeZone = TimeZone.getDefault().getID();
         String fcmToken = FirebaseInstanceId.getInstance().getToken();
-        String notification = AppPrefs.getNotificationSetting();
+        String notification = AppPrefs.getCheckInNotification();
         String extra = String.format(Locale.ENGLISH, "m=setcheckin&timezone=%s&deviceid=%s&notification=%s",
                 timeZone,
                 fcmToken,
@@ -418,7 +417,7 @@ public class ServerApi {
             @Override
             public void onError(Response response) {
                 if (callback != null) {
-                    callback.onFail();
+                    callback.onFailure();
                 }
                 Analytics.trackResult("set_phone", String.valueOf(response.code()));
             }
@@ -426,7 +425,7 @@ public class ServerApi {
             @Override
             public void onFailure(Exception e) {
                 if (callback != null) {
-                    callback.onFail();
+                    callback.onFailure();
                 }
                 Analytics.trackResult("set_phone", "-3");
             }
@@ -443,7 +442,7 @@ public class ServerApi {
                     }
                 } catch (Exception e) {
                     if (callback != null) {
-                        callback.onFail();
+                        callback.onFailure();
                     }
                 }
             }
@@ -455,12 +454,12 @@ public class ServerApi {
 
     }
 
-    public void register(final SignInCallback listener) {
+    public void register(final RegisterCallback listener) {
         Analytics.trackStart("register");
-        String inviteCode = AppPrefs.getReferrer();
+        String inviteCode = AppPrefs.getReferrerCode();
         String extra = TextUtils.isEmpty(inviteCode) ? "m=signup&mode=uuid" : String.format(Locale.ENGLISH, "m=signup&mode=uuid&from=%s", inviteCode);
         Logger.debug("signIn extras = " + extra);
-        AppPrefs.markSignUpRequested();
+        PrefsHelper.getInstance().putBoolean("key_sign_up_requested", true);
         String encodedExtra = SimCountryUtils.buildUrl(getServerUrl(), extra);
         Logger.debug("sign url = " + encodedExtra);
         Request request = new Request.Builder()
@@ -474,7 +473,7 @@ public class ServerApi {
                 Logger.error("error response = " + response.message());
                 Analytics.trackResult("register", String.valueOf(response.code()));
                 if (listener != null) {
-                    listener.onFail();
+                    listener.onFailure();
                 }
 
             }
@@ -484,7 +483,7 @@ public class ServerApi {
                 Logger.error("error response = " + e.getMessage());
                 Analytics.trackResult("register", "-3");
                 if (listener != null) {
-                    listener.onFail();
+                    listener.onFailure();
                 }
             }
 
@@ -498,7 +497,14 @@ public class ServerApi {
                     Logger.debug("response received, length = " + data.length());
 
                     SignResponse bean = com.alibaba.fastjson.JSON.parseObject(data, SignResponse.class);
-                    AppPrefs.setSip(bean.getSip());
+                    if (bean.getErrcode() != 0) {
+                        Analytics.trackResult("register", String.valueOf(bean.getErrcode()));
+                        if (listener != null) {
+                            listener.onFailure();
+                        }
+                        return;
+                    }
+                    AppPrefs.setSipNumber(bean.getSip());
                     String sipToken = bean.getPasswd();
                     if (!TextUtils.isEmpty(sipToken)) {
                         PrefsHelper.getInstance().putString("key_sip_token", sipToken);
@@ -511,25 +517,25 @@ public class ServerApi {
                     PrefsHelper.getInstance().putString("key_mode", bean.getMode());
                     setMaxRate(bean.getMaxRate());
 
-                    AppPrefs.setInvite(bean.getInvite());
-                    AppPrefs.setMaxWheel(bean.getMaxWheel());
-                    AppPrefs.setInvitePoints(bean.getInvitePoints());
+                    AppPrefs.setInviteCode(bean.getInvite());
+                    AppPrefs.setFortuneWheelLimitNumber(bean.getMaxWheel());
+                    PrefsHelper.getInstance().putInt("key_invite_points", bean.getInvitePoints());
                     AppPrefs.setDailyCreditsStatus(bean.getDailyCreditsStatus());
                     if (!TextUtils.isEmpty(bean.getPhone())) {
-                        AppPrefs.setPhone(bean.getPhone());
-                        String countryCode = PhoneNumberHelper.getCountryCodeByPhone(bean.getPhone());
+                        AppPrefs.setVerifiedPhoneNumber139(bean.getPhone());
+                        String countryCode = PhoneNumberHelper.getRegionCode(bean.getPhone());
                         PrefsHelper.getInstance().putString("key_country_code_by_verified_phone", countryCode);
 
                     }
                     AppPrefs.setRewardPoints(bean.getRewardPoints());
                     AppPrefs.setWheelPoints(bean.getWheelPoints());
-                    AppPrefs.setInterval(bean.getInterval());
+                    AppPrefs.setWheelInterval(bean.getInterval());
                     AppPrefs.setOfferPoints(bean.getOfferPoints());
                     AppPrefs.setNewUser(bean.getNewUser() == 1);
                     if (bean.getMsgBean() != null) {
                         AppPrefs.setMsgBean(bean.getMsgBean());
                     }
-                    AppPrefs.setAdsConfig(bean.getAdsConfig());
+                    AppPrefs.setCustomAdsConfig(bean.getAdsConfig());
                     String abTest = bean.getABTest();
                     if (!TextUtils.isEmpty(abTest)) {
                         Analytics.setAbTest(abTest);
@@ -542,9 +548,9 @@ public class ServerApi {
                     EventDispatcher.getDefault().post(new SignInEvent());
                     Analytics.trackResult("register", "success");
 
-                    if (TextUtils.isEmpty(AppPrefs.getSignedInAccount())) {
+                    if (TextUtils.isEmpty(AppPrefs.getSipNumber())) {
                         if (listener != null) {
-                            listener.onFail();
+                            listener.onFailure();
                         }
                     } else {
                         if (listener != null) {
@@ -556,7 +562,7 @@ public class ServerApi {
                     e.printStackTrace();
                     Analytics.trackResult("register", "-2");
                     if (listener != null) {
-                        listener.onFail();
+                        listener.onFailure();
                     }
                 }
             }

@@ -5,7 +5,7 @@ import com.free.base.dialog.BaseDialog;
 import com.free.base.credits.checkin.CheckInResultView;
 import com.free.base.helper.util.PrefsHelper;
 
-import a4.TimeUtils;
+import com.free.base.helper.util.TimeUtils;
 import a4.AnimationSettings;
 
 import android.app.Activity;
@@ -27,11 +27,11 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
-import i3.SignInCallback;
-import h7.Logger;
+import signin.SignInCallback;
+import logging.Logger;
 import app.prefs.AppPrefs;
-import q3.Analytics;
-import s3.ToastUtils;
+import analytics.Analytics;
+import toast.ToastUtils;
 import l3.CreditsDialogs;
 
 import java.text.SimpleDateFormat;

@@ -32,8 +32,7 @@ import java.util.Map;
 
 import signin.SignInCallback;
 
-import listeners.InviteRankCallback;
-import listeners.RatesCallback;
+import callback.ApiCallback;
 
 import okhttp3.Request;
 import okhttp3.Response;
@@ -44,15 +43,16 @@ import bus.EventDispatcher;
 
 import events.AddPointsEvent;
 
-import network.HttpManager;
+import http.HttpManager;
 
-import callbacks.ResponseCallback;
+import network.ResponseCallback;
 
 import utils.AssetUtils;
-import utils.DialPlanProvider;
-import utils.DialPlanUtils;
-import utils.NetworkUtils;
 import utils.ResponseDecoder;
+
+import codec.SimCountryUtils;
+
+import com.free.base.helper.util.NetworkUtils;
 
 /**
  * Static accessors over keys in PrefsHelper, with beans stored as JSON strings. Each instance also
@@ -139,15 +139,15 @@ public class AppPrefs {
      * HTTP status for a failed response, "-3" for a transport exception and "-2" for a decode or
      * parse failure.
      */
-    public static void requestInvite(String phoneNumber, InviteRankCallback callback) {
+    public static void requestInvite(String phoneNumber, ApiCallback<InviteRankResponse> callback) {
         if (callback != null) {
             callback.onStart();
         }
-        String url = NetworkUtils.buildUrl(getBaseUrl(), String.format("m=invite&sip=%s", phoneNumber));
+        String url = SimCountryUtils.buildUrl(getBaseUrl(), String.format("m=invite&sip=%s", phoneNumber));
         Request request = new Request.Builder().url(url).build();
         HttpManager.getInstance().getClient().newCall(request).enqueue(new ResponseCallback() {
             @Override
-            public void onFailure(Response response) {
+            public void onError(Response response) {
                 Logger.error("error = " + response.body());
                 if (callback != null) {
                     callback.onError(String.valueOf(response.code()), response.message());
@@ -155,7 +155,7 @@ public class AppPrefs {
             }
 
             @Override
-            public void onError(Exception e) {
+            public void onFailure(Exception e) {
                 if (callback != null) {
                     callback.onError("-3", e.getMessage());
                 }
@@ -391,7 +391,7 @@ public class AppPrefs {
         }
     }
 
-    public static void requestRates(String country, RatesCallback callback) {
+    public static void requestRates(String country, ApiCallback<RatesResponse> callback) {
         if (callback != null) {
             callback.onStart();
         }
@@ -402,18 +402,18 @@ public class AppPrefs {
         // Error codes match requestInvite: HTTP status, "-3" for transport and "-2" for decode or
         // parse failures.
         String param = String.format("m=rates&iso=%s", country);
-        final String url = NetworkUtils.buildUrl(getBaseUrl(), param);
+        final String url = SimCountryUtils.buildUrl(getBaseUrl(), param);
         Request request = new Request.Builder().url(url).build();
         HttpManager.getInstance().getClient().newCall(request).enqueue(new ResponseCallback() {
             @Override
-            public void onFailure(Response response) {
+            public void onError(Response response) {
                 if (callback != null) {
                     callback.onError(String.valueOf(response.code()), response.message());
                 }
             }
 
             @Override
-            public void onError(Exception e) {
+            public void onFailure(Exception e) {
                 if (callback != null) {
                     callback.onError("-3", e.getMessage());
                 }
@@ -522,8 +522,8 @@ public class AppPrefs {
         // previous call.
         long nowStartBootTime = SystemClock.elapsedRealtime();
         Logger.debug("\nnowStartBootTime = " + nowStartBootTime + "\nforbiddenStartTime = " + forbiddenStartTime + "\nforbiddenRemainTime = " + forbiddenRemainTime + "\nforbiddenUpdateTime = " + forbiddenUpdateTime);
-        // The boot clock restarts after a reboot, so only count time while it is past the stored start
-        if (nowStartBootTime > forbiddenStartTime) {
+        // The boot clock restarts after a reboot, so only count time while it is past the last update
+        if (nowStartBootTime >= forbiddenUpdateTime) {
             // Worked example: remain 86,400,000 ms, last update at 1,000,000 and now 4,600,000
             // gives used 3,600,000, so 82,800,000 ms are stored as remaining.
             long usedTime = nowStartBootTime - forbiddenUpdateTime;
@@ -539,7 +539,7 @@ public class AppPrefs {
                 return false;
             }
         } else {
-            // After a reboot the boot clock is at or below the old start, so nothing is deducted
+            // After a reboot the boot clock is below the last update, so nothing is deducted
             // for this call. The time the device was off is never counted against the remaining
             // time.
             forbiddenBean.setForbiddenStartTime(nowStartBootTime);
@@ -935,7 +935,7 @@ public class AppPrefs {
             code = "IN";
             setHomeDefaultCountryCode(code);
         }
-        return DialPlanUtils.getDialPlanByCountry(code);
+        return findDialPlan(code);
     }
 
     public static void clearInvitePoints() {
@@ -956,6 +956,36 @@ public class AppPrefs {
 
     public static void setWheelPoints(int points) {
         PrefsHelper.getInstance().putInt("key_wheel_points", points);
+    }
+
+    /**
+     * Counts app starts; the splash screen calls it once per start.
+     */
+    public static void recordLaunch() {
+        PrefsHelper.getInstance().putInt("key_launch_count",
+                PrefsHelper.getInstance().getInt("key_launch_count", 0) + 1);
+    }
+
+    /**
+     * A country check is due while no country has been stored.
+     */
+    public static boolean shouldCheckCountry() {
+        return isUnitedNationsCountry();
+    }
+
+    /**
+     * The uuid still has to be saved while no folder for it has been stored.
+     */
+    public static boolean needsSaveUuid() {
+        return !hasAppExternalUri();
+    }
+
+    /**
+     * Points granted but not yet shown: the new user's initial credits and the invite points.
+     */
+    public static int getPendingPoints() {
+        int initCredits = isNewUser() ? Math.max(getNewUserInitCredits(), 0) : 0;
+        return initCredits + getInvitePoints();
     }
 
 
@@ -982,7 +1012,7 @@ public class AppPrefs {
                     "m=addpoints&mode=uuid&points=%d&type=%s&ti=%s",
                     points, source, ti);
         }
-        final String url = NetworkUtils.buildUrl(getBaseUrl(), param);
+        final String url = SimCountryUtils.buildUrl(getBaseUrl(), param);
         Request request = new Request.Builder()
                 .url(url)
                 .tag("http_tag_add_points")
@@ -1034,7 +1064,7 @@ public class AppPrefs {
             }
 
             @Override
-            public void onFailure(Response response) {
+            public void onError(Response response) {
                 Analytics.stopTrace("credit", String.valueOf(response.code()));
                 if (callback != null) {
                     callback.onFailure(response.message());
@@ -1042,7 +1072,8 @@ public class AppPrefs {
             }
 
             @Override
-            public void onError(Exception e) {
+            public void onFailure(Exception e) {
+                Analytics.stopTrace("credit", "-3");
                 if (callback != null) {
                     callback.onFailure("");
                 }
@@ -1051,12 +1082,12 @@ public class AppPrefs {
     }
 
     /**
-     * The plan is loaded lazily from DialPlanProvider and cached on this instance. Setting null
+     * The plan is loaded lazily from getDefaultDialPlan and cached on this instance. Setting null
      * through setDialPlan makes the next call reload it.
      */
     public DialPlan getDialPlan() {
         if (null == dialPlan) {
-            dialPlan = DialPlanProvider.getCurrentDialPlan();
+            dialPlan = getDefaultDialPlan();
         }
         return dialPlan;
     }

@@ -2,7 +2,7 @@ package app.rating;
 
 import app.prefs.AppPrefs;
 
-import config.FeatureFlags;
+import common.FeatureFlags;
 
 import android.content.ActivityNotFoundException;
 import android.content.Context;

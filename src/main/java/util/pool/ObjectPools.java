@@ -2,8 +2,8 @@ package util.pool;
 
 import android.util.Log;
 
-import b0.e_2;
-import b0.g_2;
+import androidx.core.util.Pools.Pool;
+import androidx.core.util.Pools.SynchronizedPool;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,11 +21,11 @@ public final class ObjectPools {
                 }
             };
 
-    private static <T extends Poolable> e_2<T> withNoopResetter(e_2<T> pool, Factory<T> factory) {
+    private static <T extends Poolable> Pool<T> withNoopResetter(Pool<T> pool, Factory<T> factory) {
         return wrapPool(pool, factory, ObjectPools.<T>noopResetterOf());
     }
 
-    private static <T> e_2<T> wrapPool(e_2<T> pool, Factory<T> factory, Resetter<T> resetter) {
+    private static <T> Pool<T> wrapPool(Pool<T> pool, Factory<T> factory, Resetter<T> resetter) {
         return new FactoryPool<T>(pool, factory, resetter);
     }
 
@@ -39,11 +39,11 @@ public final class ObjectPools {
      * Poolable objects get no reset step; only their pool-state flag is flipped when taken and
      * released.
      */
-    public static <T extends Poolable> e_2<T> createPool(int maxPoolSize, Factory<T> factory) {
-        return withNoopResetter(new g_2<T>(maxPoolSize), factory);
+    public static <T extends Poolable> Pool<T> createPool(int maxPoolSize, Factory<T> factory) {
+        return withNoopResetter(new SynchronizedPool<T>(maxPoolSize), factory);
     }
 
-    public static <T> e_2<List<T>> createDefaultListPool() {
+    public static <T> Pool<List<T>> createDefaultListPool() {
         return createListPool(20);
     }
 
@@ -51,9 +51,9 @@ public final class ObjectPools {
      * Lists are cleared on release, so a list from this pool starts empty whether it is new or
      * reused.
      */
-    public static <T> e_2<List<T>> createListPool(int maxPoolSize) {
+    public static <T> Pool<List<T>> createListPool(int maxPoolSize) {
         return wrapPool(
-                new g_2<List<T>>(maxPoolSize),
+                new SynchronizedPool<List<T>>(maxPoolSize),
                 new Factory<List<T>>() {
                     @Override
                     public List<T> create() {
@@ -80,22 +80,22 @@ public final class ObjectPools {
         void reset(T object);
     }
 
-    private static final class FactoryPool<T> implements e_2<T> {
-        private final e_2<T> pool;
+    private static final class FactoryPool<T> implements Pool<T> {
+        private final Pool<T> pool;
         private final Factory<T> factory;
         private final Resetter<T> resetter;
 
-        FactoryPool(e_2<T> pool, Factory<T> factory, Resetter<T> resetter) {
+        FactoryPool(Pool<T> pool, Factory<T> factory, Resetter<T> resetter) {
             this.pool = pool;
             this.factory = factory;
             this.resetter = resetter;
         }
 
         @Override
-        public T b() {
+        public T acquire() {
             // A null from the wrapped pool makes the factory build a fresh instance, so callers
             // never need a null check unless the factory returns one.
-            T result = pool.b();
+            T result = pool.acquire();
             if (result == null) {
                 result = factory.create();
                 if (Log.isLoggable("FactoryPools", Log.VERBOSE)) {
@@ -110,14 +110,14 @@ public final class ObjectPools {
         }
 
         @Override
-        public boolean a(T object) {
+        public boolean release(T object) {
             // The flag is set and the object reset before it goes back, even when the wrapped pool
             // does not keep it; that result is passed to the caller.
             if (object instanceof ObjectPools.Poolable) {
                 ((Poolable) object).getPoolState().setReleased(true);
             }
             resetter.reset(object);
-            return pool.a(object);
+            return pool.release(object);
         }
     }
 }

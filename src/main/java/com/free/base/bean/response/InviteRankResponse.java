@@ -3,7 +3,7 @@ package com.free.base.bean.response;
 import com.free.base.bean.MeBean;
 import com.free.base.bean.RankBean;
 
-import json.JsonName;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ public class InviteRankResponse {
     /**
      * Filled from the key "myinvitee_count". Renaming the field does not change which key is read.
      */
-    @JsonName(name = "myinvitee_count")
+    @JSONField(name = "myinvitee_count")
     private int myinviteeCount;
     private String myrank;
     private List<RankBean> rank;

@@ -1,25 +1,25 @@
 package com.free.base.bean.response;
 
-import json.JsonName;
+import com.alibaba.fastjson.annotation.JSONField;
 
 /**
  * Points and credits reply. Each field is bound to its key explicitly, so fields can be renamed
  * freely.
  */
 public class PointsResponse {
-    @JsonName(name = "credits")
+    @JSONField(name = "credits")
     private int credits;
-    @JsonName(name = "errcode")
+    @JSONField(name = "errcode")
     private int errcode;
     /**
      * The JSON key is "errormsg", not "errmsg". Keep the annotation if the field or getter is
      * renamed.
      */
-    @JsonName(name = "errormsg")
+    @JSONField(name = "errormsg")
     private String errmsg;
-    @JsonName(name = "points")
+    @JSONField(name = "points")
     private int points;
-    @JsonName(name = "sip")
+    @JSONField(name = "sip")
     private String sip;
 
     public int getCredits() {

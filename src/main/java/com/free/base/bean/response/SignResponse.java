@@ -7,7 +7,7 @@ import com.free.base.bean.ServersBean;
 import com.free.base.bean.TabConfig;
 import com.free.base.helper.util.AppUtils;
 
-import json.JsonName;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import java.util.List;
 import java.util.Map;
@@ -33,54 +33,54 @@ public class SignResponse {
      * The field name is upper case, but the key is "abtest". The getter and setter are named after
      * the field.
      */
-    @JsonName(name = "abtest")
+    @JSONField(name = "abtest")
     private String ABTest;
-    @JsonName(name = "ads_config")
+    @JSONField(name = "ads_config")
     private AdsConfig adsConfig;
-    @JsonName(name = "daily_credit_status")
+    @JSONField(name = "daily_credit_status")
     private int dailyCreditsStatus;
     private int errcode;
-    @JsonName(name = "game_config")
+    @JSONField(name = "game_config")
     private GameConfig gameConfig;
     private int interval;
     private String invite;
-    @JsonName(name = "invite_country_points")
+    @JSONField(name = "invite_country_points")
     private Map<String, List<String>> inviteCountryPoints;
-    @JsonName(name = "invite_points")
+    @JSONField(name = "invite_points")
     private int invitePoints;
-    @JsonName(name = "max_adclicks")
+    @JSONField(name = "max_adclicks")
     private int maxAdClicks;
-    @JsonName(name = "max_rate")
+    @JSONField(name = "max_rate")
     private float maxRate;
-    @JsonName(name = "max_video")
+    @JSONField(name = "max_video")
     private int maxVideo;
-    @JsonName(name = "max_wheel")
+    @JSONField(name = "max_wheel")
     private int maxWheel;
     private String mode;
-    @JsonName(name = "msg")
+    @JSONField(name = "msg")
     private MsgBean msgBean;
-    @JsonName(name = "new_user")
+    @JSONField(name = "new_user")
     private int newUser;
-    @JsonName(name = "offer_points")
+    @JSONField(name = "offer_points")
     private int offerPoints;
     private String passwd;
     private String phone;
     private int points;
-    @JsonName(name = "reward_points")
+    @JSONField(name = "reward_points")
     private int rewardPoints;
     private List<ServersBean> servers;
     private String sip;
-    @JsonName(name = "tab_config")
+    @JSONField(name = "tab_config")
     private TabConfig tabConfig;
-    @JsonName(name = "video_interval")
+    @JSONField(name = "video_interval")
     private int videoInterval;
-    @JsonName(name = "wheel_points")
+    @JSONField(name = "wheel_points")
     private int wheelPoints;
     /**
      * Starts at -1 so that a reply without "min_version" can be told apart from one that sends 0.
      * This holds only while the parser keeps the field initializer when the key is missing.
      */
-    @JsonName(name = "min_version")
+    @JSONField(name = "min_version")
     private int minVersion = -1;
 
     public String getABTest() {

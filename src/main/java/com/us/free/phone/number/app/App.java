@@ -16,8 +16,8 @@ import com.us.free.phone.number.service.CheckInAlertService;
 import app.account.ServerApi;
 import app.prefs.AppPrefs;
 
-import log.LogListener;
-import log.Logger;
+import logging.LogListener;
+import logging.Logger;
 
 import io.objectbox.BoxStore;
 

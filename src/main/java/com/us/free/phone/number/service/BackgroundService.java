@@ -41,7 +41,7 @@ import logging.Logger;
 
 import analytics.Analytics;
 
-import s8.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Service that shows the credits notification under id 1999 and handles DataSaveEvent and
@@ -84,8 +84,8 @@ public class BackgroundService extends Service {
             // The total is an int. With no records today, it is 0.
             todayCredits += r.getCredits();
         }
-        int totalCredits = AppPrefs.getTotalCredits();
-        int creditsLimit = AppPrefs.getCreditsLimit();
+        int totalCredits = AppPrefs.getPoints();
+        int creditsLimit = AppPrefs.getFortuneWheelLimitNumber();
         // Example: with 5000 total credits and a limit of 200, the result is 5000 × 0.2 = 1000.
         // Math.round returns a long, which is cast to int.
         int totalMoney = (int) Math.round(totalCredits * (creditsLimit * 1.0 / 1000));
@@ -156,7 +156,7 @@ public class BackgroundService extends Service {
         Analytics.logEventWithParam("Notification_Receive", "type", "foreground");
         registerNetworkReceiver();
 
-        c_2.c().m(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -164,7 +164,7 @@ public class BackgroundService extends Service {
         super.onDestroy();
         stopForeground(true);
         unregisterNetworkReceiver();
-        c_2.c().o(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -39,7 +39,7 @@ public class CheckInAlertService extends Service {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(ALARM_SERVICE);
         Intent intent = new Intent(context, CheckInAlertService.class);
         intent.setAction(ActionNames.buildAction(".CHECK_IN_ALERT_ALARM"));
-        PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         if (alarmManager != null) {
             alarmManager.cancel(pendingIntent);
         }
@@ -49,7 +49,7 @@ public class CheckInAlertService extends Service {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(ALARM_SERVICE);
         Intent intent = new Intent(context, CheckInAlertService.class);
         intent.setAction(ActionNames.buildAction(".REPORT_BACKGROUND_DAU_ALARM"));
-        PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         if (alarmManager != null) {
             alarmManager.cancel(pendingIntent);
         }
@@ -89,7 +89,7 @@ public class CheckInAlertService extends Service {
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(ALARM_SERVICE);
             Intent intent = new Intent(context, CheckInAlertService.class);
             intent.setAction(ActionNames.buildAction(".CHECK_IN_ALERT_ALARM"));
-            PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent, 0);
+            PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
             Calendar calendar = Calendar.getInstance();
             calendar.set(Calendar.HOUR, 8);
             if (alarmManager != null) {
@@ -110,7 +110,7 @@ public class CheckInAlertService extends Service {
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(ALARM_SERVICE);
             Intent intent = new Intent(context, CheckInAlertService.class);
             intent.setAction(ActionNames.buildAction(".REPORT_BACKGROUND_DAU_ALARM"));
-            PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent, 0);
+            PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
             if (alarmManager != null) {
                 // The first report fires 5 seconds after this call, then hourly.
                 alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP,
@@ -126,7 +126,7 @@ public class CheckInAlertService extends Service {
     private void showCheckInNotification() {
         // Posts only when a check-in is possible and the preference, which defaults to true, is
         // enabled.
-        boolean shouldCheckIn = CheckInDialog.canCheckIn();
+        boolean shouldCheckIn = CheckInDialog.canCheckInNow();
         boolean enabled = PrefsHelper.getInstance().getBoolean("key_check_in_notification", true);
         if (shouldCheckIn && enabled) {
             Analytics.logEventWithParam("Notification_Post", "type", "checkin");

@@ -1,6 +1,6 @@
 package com.us.free.phone.number.main.call;
 
-import actions.ActionNames;
+import helper.ActionNames;
 
 import android.app.Activity;
 import android.content.Context;
@@ -159,8 +159,8 @@ public class CallDetailNewActivity extends BaseDialogActivity {
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.r(true);
-            actionBar.s(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

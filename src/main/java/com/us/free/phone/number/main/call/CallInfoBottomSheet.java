@@ -49,15 +49,15 @@ import com.us.free.phone.number.model.PhoneNumberInfo;
 
 import analytics.Analytics;
 import app.account.ServerApi;
-import bus.EventBusHelper;
-import callback.RegisterCallback;
-import events.PhoneStateEvent;
+import bus.EventDispatcher;
+import callbacks.RegisterCallback;
+import events.SipRegisterEvent;
 import logging.Logger;
 import app.prefs.AppPrefs;
-import pricing.PriceCallback;
+import listener.PriceCallback;
 import toast.ToastUtils;
-import util.CountryUtils;
-import util.TimeUtils;
+import country.CountryUtils;
+import com.free.base.helper.util.TimeUtils;
 
 import java.util.Calendar;
 
@@ -188,7 +188,7 @@ public class CallInfoBottomSheet extends BottomSheetDialogFragment
 
 
     private void showLoadingDialog() {
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         if (isAdded() && activity != null) {
             loadingDialog = new LoadingDialog(activity);
             loadingDialog.setMessage(getString(R.string.connect_voip_server));
@@ -197,9 +197,9 @@ public class CallInfoBottomSheet extends BottomSheetDialogFragment
             // login that has not finished.
             loadingDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override public void onDismiss(DialogInterface dialogInterface) {
-                    if (!CallManager.getInstance()
+                    if (!SipPhoneManager.getInstance()
                             .isReady()) {
-                        CallManager.getInstance()
+                        SipPhoneManager.getInstance()
                                 .logoutSipServer();
                     }
                 }
@@ -426,9 +426,9 @@ public class CallInfoBottomSheet extends BottomSheetDialogFragment
             callRecord.setRates(priceBean.getPoints());
             callRecord.setTz(priceBean.getTz());
 
-            CallManager.getInstance()
+            SipPhoneManager.getInstance()
                     .setCurrentCallRecord(callRecord);
-            CallDetailNewActivity.start(getLifecycleActivity(), true);
+            CallDetailNewActivity.start(getActivity(), true);
             status = "credit_insufficient";
         } else {
             if (PhoneNumberHelper.isValidNumber(normalizedNumber)) {
@@ -446,7 +446,7 @@ public class CallInfoBottomSheet extends BottomSheetDialogFragment
                 callRecord.setRates(priceBean.getPoints());
                 callRecord.setTz(priceBean.getTz());
 
-                CallManager.getInstance()
+                SipPhoneManager.getInstance()
                         .setCurrentCallRecord(callRecord);
                 prepareCall();
             } else {
@@ -467,12 +467,12 @@ public class CallInfoBottomSheet extends BottomSheetDialogFragment
 
     private void prepareCall() {
         // A logged-in SIP session calls at once. Otherwise the login result arrives as a
-        // PhoneStateEvent and onEvent continues.
-        if(CallManager.getInstance().isReady()){
+        // SipRegisterEvent and onEvent continues.
+        if(SipPhoneManager.getInstance().isReady()){
             startCall(false);
         } else {
             showLoadingDialog();
-            CallManager.getInstance().loginSipServer(requireActivity());
+            SipPhoneManager.getInstance().loginSipServer(requireActivity());
         }
     }
 
@@ -480,9 +480,9 @@ public class CallInfoBottomSheet extends BottomSheetDialogFragment
 
         if (callback != null) callback.onReset();
 
-        CallManager.getInstance()
+        SipPhoneManager.getInstance()
                 .setCallType(priceBean.getPoints());
-        CallManager.getInstance()
+        SipPhoneManager.getInstance()
                 .setCurrentTimeZone(priceBean.getTz());
 
         // Rebuilds the call record with the current rate and time zone, replacing the one set in
@@ -496,10 +496,10 @@ public class CallInfoBottomSheet extends BottomSheetDialogFragment
         callRecord.setCountryIso(dialPlan.getCountryCode());
         callRecord.setRates(priceBean.getPoints());
         callRecord.setTz(priceBean.getTz());
-        CallManager.getInstance()
+        SipPhoneManager.getInstance()
                 .setCurrentCallRecord(callRecord);
 
-        CallManager.getInstance()
+        SipPhoneManager.getInstance()
                 .makeCall(requireContext(), statistics);
 
         bottomSheetDialog.dismiss();
@@ -507,7 +507,7 @@ public class CallInfoBottomSheet extends BottomSheetDialogFragment
 
     @Override public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        bottomSheetDialog = new BottomSheetDialog(getLifecycleActivity());
+        bottomSheetDialog = new BottomSheetDialog(getActivity());
         bottomSheetDialog.setContentView(R.layout.dialog_bottom_sheets_home_call_info);
         ButterKnife.bind(this, bottomSheetDialog);
 
@@ -563,20 +563,20 @@ public class CallInfoBottomSheet extends BottomSheetDialogFragment
                                        Bundle savedInstanceState) {
         // Registered here and unregistered in onDestroyView, so login events are received only
         // while the view exists.
-        EventBusHelper.getDefault()
+        EventDispatcher.getDefault()
                 .register(this);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override public void onDestroyView() {
         super.onDestroyView();
-        EventBusHelper.getDefault()
+        EventDispatcher.getDefault()
                 .unregister(this);
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN) public void onEvent(PhoneStateEvent event) {
-        Logger.d("state = " + event.state);
-        boolean state = event.state;
+    @Subscribe(threadMode = ThreadMode.MAIN) public void onEvent(SipRegisterEvent event) {
+        Logger.d("state = " + event.success);
+        boolean state = event.success;
         // Closed first so its dismiss listener checks readiness before the call starts.
         dismissLoadingDialog();
         if (state) {
@@ -604,7 +604,7 @@ public class CallInfoBottomSheet extends BottomSheetDialogFragment
     @OnClick(R.id.countryName)
     public void onSelectCountry(View view) {
         // The activity is null when the fragment is detached; no picker is opened then.
-        AppCompatActivity activity = (AppCompatActivity) getLifecycleActivity();
+        AppCompatActivity activity = (AppCompatActivity) getActivity();
         if (activity != null)
             startActivityForResult(new Intent(activity, CountryListActivity.class), 2019);
     }

@@ -39,7 +39,7 @@ public class PhoneNumberHelper {
      * The asset is re-read and re-parsed on every call. findDialPlan does this once per lookup.
      */
     public static List<DialPlan> getDialPlans() {
-        return JSON.parseArray(AssetUtils.readText("dial_plan_simple.json"), DialPlan.class);
+        return JSON.parseArray(AssetUtils.readAsset("dial_plan_simple.json"), DialPlan.class);
     }
 
     public static DialPlan getDefaultDialPlan() {
@@ -168,7 +168,7 @@ public class PhoneNumberHelper {
             region = PrefsHelper.getInstance().getString("key_country_code_by_verified_phone");
         }
         if (TextUtils.isEmpty(region)) {
-            region = ServerApi.getInstance().getCountryCode();
+            region = ServerApi.getInstance().getCachedCountry();
         }
         return TextUtils.isEmpty(region) ? Resources.getSystem().getConfiguration().locale.getCountry().toUpperCase() : region;
     }
@@ -222,7 +222,7 @@ public class PhoneNumberHelper {
     public static boolean isValidNumber(String phone) {
         if (!TextUtils.isEmpty(phone)) {
             try {
-                DialPlan dialPlan = AppPrefs.getInstance().getCurrentDialPlan();
+                DialPlan dialPlan = AppPrefs.getInstance().getDialPlan();
                 if (dialPlan != null) {
                     PhoneNumber phoneNumber = PhoneNumberUtil.getInstance().parse(phone, dialPlan.getCountryCode());
                     if (phoneNumber != null) {

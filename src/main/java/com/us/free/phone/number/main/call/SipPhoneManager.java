@@ -1,7 +1,7 @@
 package com.us.free.phone.number.main.call;
 
 import utils.ResponseDecoder;
-import utils.SimCountryUtils;
+import codec.SimCountryUtils;
 
 import android.content.Context;
 import android.media.AudioManager;
@@ -51,7 +51,7 @@ import bus.EventDispatcher;
 
 import events.SipRegisterEvent;
 
-import device.DeviceUtils;
+import com.free.base.helper.util.DeviceUtils;
 
 import toast.ToastUtils;
 
@@ -134,7 +134,7 @@ public class SipPhoneManager implements MyAppObserver {
             }
 
             @Override
-            public void onException(Exception e) {
+            public void onFailure(Exception e) {
 
             }
 
@@ -167,7 +167,7 @@ public class SipPhoneManager implements MyAppObserver {
             }
 
             @Override
-            public void onException(Exception e) {
+            public void onFailure(Exception e) {
 
             }
 
@@ -288,7 +288,7 @@ public class SipPhoneManager implements MyAppObserver {
             }
 
             @Override
-            public void onException(Exception e) {
+            public void onFailure(Exception e) {
                 ToastUtils.show(context, R.string.tip_get_sip_phone_failed);
             }
         });
@@ -348,10 +348,10 @@ public class SipPhoneManager implements MyAppObserver {
         if (expiration != 0 && code.swigValue() / 100 == 2) {
             if (isRegistering()) {
                 setRegistering(false);
+                setAccountReady(true);
                 SipRegisterEvent event = new SipRegisterEvent();
                 event.success = true;
                 EventDispatcher.getDefault().post(event);
-                setAccountReady(true);
                 Analytics.trackResult("sip","success");
             }
         }
@@ -555,6 +555,7 @@ public class SipPhoneManager implements MyAppObserver {
         } catch (Exception e) {
             e.printStackTrace();
             call.delete();
+            currentCall = null;
             return;
         }
 
@@ -576,7 +577,7 @@ public class SipPhoneManager implements MyAppObserver {
             }
 
             @Override
-            public void onException(Exception e) {
+            public void onFailure(Exception e) {
             }
 
             @Override

@@ -14,7 +14,7 @@ import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.us.free.phone.number.R;
 import com.us.free.phone.number.app.App;
 
-import h7.Logger;
+import logging.Logger;
 import app.prefs.AppPrefs;
 
 /**
@@ -76,7 +76,7 @@ public class GetPhoneActivity extends AppCompatActivity {
                     // The parts are joined with no separator, so "+1" and "5551234" give
                     // "+15551234".
                     phoneNumber = code + number;
-                    String tp = AppPrefs.getsecondPhoneNumber();
+                    String tp = AppPrefs.getSecondPhoneNumber();
                     // A number equal to the stored second phone number is refused and goes no
                     // further.
                     if (!TextUtils.isEmpty(tp) && tp.equals(phoneNumber)) {

@@ -1,7 +1,7 @@
 package com.us.free.phone.number.main.settings;
 
-import a4.ActionNames;
-import a4.PhoneValidator;
+import helper.ActionNames;
+import utils.PhoneValidator;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -25,11 +25,11 @@ import com.us.free.phone.number.R;
 import com.us.free.phone.number.app.App;
 import com.us.free.phone.number.main.MainActivity;
 
-import h7.Logger;
+import logging.Logger;
 import app.account.ServerApi;
-import l7.RegisterCallback;
+import callbacks.RegisterCallback;
 import app.prefs.AppPrefs;
-import q3.Analytics;
+import analytics.Analytics;
 
 /**
  * Lets the user verify a phone number for caller ID or skip to MainActivity. Only a successful
@@ -153,7 +153,7 @@ public class SetPhoneActivity extends BaseActivity {
             if (phoneNumber != null && phoneNumber.length() > 0) {
                 // The number is saved locally before the server call, so it stays stored even if
                 // setPhone fails.
-                AppPrefs.setverifiedPhoneNumber139(phoneNumber);
+                AppPrefs.setVerifiedPhoneNumber139(phoneNumber);
 
                 String sipNumber = AppPrefs.getSipNumber();
                 if (!TextUtils.isEmpty(sipNumber)) {
@@ -174,11 +174,11 @@ public class SetPhoneActivity extends BaseActivity {
                     });
                 } else {
                     dismissKProgressDialog();
-                    s3.ToastUtils.show(this, "sip number is null, please restart app.");
+                    toast.ToastUtils.show(this, "sip number is null, please restart app.");
                 }
             } else {
                 dismissKProgressDialog();
-                s3.ToastUtils.show(this, "internal error, please try again later.");
+                toast.ToastUtils.show(this, "internal error, please try again later.");
             }
         } else {
 
@@ -236,7 +236,7 @@ public class SetPhoneActivity extends BaseActivity {
                         Logger.debug("phoneNumber = " + phoneNumber.toString());
                         // This follows the same order as registerPhoneNumber: save locally, then
                         // call the server, and enable caller ID only on success.
-                        AppPrefs.setverifiedPhoneNumber139(phoneNumber.toString());
+                        AppPrefs.setVerifiedPhoneNumber139(phoneNumber.toString());
 
                         String sipNumber = AppPrefs.getSipNumber();
                         showKProgressDialog();
@@ -256,7 +256,7 @@ public class SetPhoneActivity extends BaseActivity {
                             });
                         } else {
                             dismissKProgressDialog();
-                            s3.ToastUtils.show(SetPhoneActivity.this, "sip number is null, please restart app.");
+                            toast.ToastUtils.show(SetPhoneActivity.this, "sip number is null, please restart app.");
                         }
                     }
                 });

@@ -1,7 +1,7 @@
 package com.us.free.phone.number.main.settings;
 
-import a4.ActionNames;
-import a4.FeatureFlags;
+import helper.ActionNames;
+import common.FeatureFlags;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -33,11 +33,11 @@ import com.us.free.phone.number.main.call.PhoneNumberHelper;
 import com.us.free.phone.number.main.call.SipPhoneManager;
 import com.us.free.phone.number.service.BackgroundService;
 
-import h7.Logger;
+import logging.Logger;
 import app.account.ServerApi;
-import l7.RegisterCallback;
+import callbacks.RegisterCallback;
 import app.prefs.AppPrefs;
-import q3.Analytics;
+import analytics.Analytics;
 
 /**
  * Settings screen: stores local toggles in PrefsHelper, updates caller ID on the server, and opens
@@ -90,7 +90,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             proximitySwitch.setChecked(true);
         }
 
-        String phoneNumber = AppPrefs.getverifiedPhoneNumber139();
+        String phoneNumber = AppPrefs.getVerifiedPhoneNumber139();
         // The number is formatted even when it is empty. Status text and visibility change only
         // when a number exists.
         phoneNumberText.setText(PhoneNumberHelper.formatInternational(phoneNumber));
@@ -124,7 +124,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     private void syncCallerIdSwitch() {
         ServerApi.getInstance().setEnabled(true);
 
-        final String verifiedPhoneNumber139 = AppPrefs.getverifiedPhoneNumber139();
+        final String verifiedPhoneNumber139 = AppPrefs.getVerifiedPhoneNumber139();
         Logger.debug("verifiedPhoneNumber = " + verifiedPhoneNumber139);
         if (!TextUtils.isEmpty(verifiedPhoneNumber139)) {
 
@@ -148,7 +148,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
         String sipNumber = AppPrefs.getSipNumber();
         if (!TextUtils.isEmpty(sipNumber)) {
-            String verifiedPhoneNumber139 = AppPrefs.getverifiedPhoneNumber139();
+            String verifiedPhoneNumber139 = AppPrefs.getVerifiedPhoneNumber139();
 
             if (!TextUtils.isEmpty(verifiedPhoneNumber139)) {
 
@@ -157,7 +157,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onFailure() {
                         dismissKProgressDialog();
-                        s3.ToastUtils.show(SettingsActivity.this, "switch startActivity caller id failed.");
+                        toast.ToastUtils.show(SettingsActivity.this, "switch startActivity caller id failed.");
                     }
 
                     @Override
@@ -171,12 +171,12 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 });
 
             } else {
-                s3.ToastUtils.show(this, "verified phone number is null, please verify your phone number.");
+                toast.ToastUtils.show(this, "verified phone number is null, please verify your phone number.");
             }
 
 
         } else {
-            s3.ToastUtils.show(this, "sip number is null, please restart app.");
+            toast.ToastUtils.show(this, "sip number is null, please restart app.");
         }
     }
 
@@ -386,8 +386,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             sb.append(TextUtils.concat("maxRate = ", String.valueOf(PrefsHelper.getInstance().getFloat("key_max_rate")))).append("\n");
             sb.append(TextUtils.concat("inviteCode = ", PrefsHelper.getInstance().getString("key_invite_code"))).append("\n");
             sb.append(TextUtils.concat("maxWheel = ", String.valueOf(PrefsHelper.getInstance().getInt("key_fortune_wheel_limit_number")))).append("\n");
-            sb.append(TextUtils.concat("second number = ", AppPrefs.getsecondPhoneNumber())).append("\n");
-            sb.append(TextUtils.concat("verified phoneNumber = ", AppPrefs.getverifiedPhoneNumber139())).append("\n");
+            sb.append(TextUtils.concat("second number = ", AppPrefs.getSecondPhoneNumber())).append("\n");
+            sb.append(TextUtils.concat("verified phoneNumber = ", AppPrefs.getVerifiedPhoneNumber139())).append("\n");
             sb.append(TextUtils.concat("rewardPoints = ", String.valueOf(AppPrefs.getRewardPoints()))).append("\n");
             sb.append(TextUtils.concat("wheelPoints = ", String.valueOf(AppPrefs.getWheelPoints()))).append("\n");
             sb.append(TextUtils.concat("interval = ", String.valueOf(AppPrefs.getWheelInterval()))).append("\n");

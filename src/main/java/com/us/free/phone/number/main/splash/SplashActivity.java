@@ -2,9 +2,9 @@ package com.us.free.phone.number.main.splash;
 
 import adcallback.AdLoadListener;
 import adcallback.AdStartPageListener;
-import apputils.FeatureFlags;
-import apputils.SimCountryUtils;
-import apputils.StartupInitializer;
+import common.FeatureFlags;
+import codec.SimCountryUtils;
+import helper.StartupInitializer;
 
 import android.Manifest;
 import android.app.AlertDialog;
@@ -91,12 +91,12 @@ public class SplashActivity extends BaseActivity implements ConsentDialogFragmen
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // This applies on Android 10 and later only. SaveUuidActivity returns under request
             // code 1, and consent is shown while the UUID is unsaved.
-            boolean hasSeenGuide = GuideActivity.isFirstLaunch() || AppPrefs.isUuidSaved();
+            boolean hasSeenGuide = GuideActivity.isFirstLaunch() || AppPrefs.hasAppExternalUri();
             if (!hasSeenGuide) {
                 startActivityForResult(new Intent(this, SaveUuidActivity.class), 1);
                 return;
             }
-            if (!AppPrefs.isUuidSaved()) {
+            if (!AppPrefs.hasAppExternalUri()) {
                 showConsentFragment();
                 return;
             }
@@ -132,7 +132,7 @@ public class SplashActivity extends BaseActivity implements ConsentDialogFragmen
 
     private void loadIpCountryFromApi() {
         startTimeMillis = System.currentTimeMillis();
-        ServerApi.getInstance().lookupIpApiCountry(new IpLookupListener() {
+        ServerApi.getInstance().fetchIpApiInfo(new IpLookupListener() {
             @Override
             public void onError(String errorMessage) {
 
@@ -141,7 +141,7 @@ public class SplashActivity extends BaseActivity implements ConsentDialogFragmen
             @Override
             public void onSuccess(String countryCode) {
                 Logger.d("ipAPI countryCode = "+countryCode);
-                AppPrefs.setCountryCode(countryCode);
+                AppPrefs.setPublicParamCountryCode(countryCode);
             }
 
             // onFinish always runs loadAdConfig, so a failed country lookup does not block
@@ -156,7 +156,7 @@ public class SplashActivity extends BaseActivity implements ConsentDialogFragmen
 
     private void loadIpInfoCountry() {
         startTimeMillis = System.currentTimeMillis();
-        ServerApi.getInstance().lookupIpInfoCountry(new IpLookupListener() {
+        ServerApi.getInstance().fetchIpInfo(new IpLookupListener() {
             @Override
             public void onError(String errorMessage) {
 
@@ -165,7 +165,7 @@ public class SplashActivity extends BaseActivity implements ConsentDialogFragmen
             @Override
             public void onSuccess(String countryCode) {
                 Logger.d("ipInfo countryCode = "+countryCode);
-                AppPrefs.setCountryCode(countryCode);
+                AppPrefs.setPublicParamCountryCode(countryCode);
             }
 
             @Override
@@ -345,14 +345,14 @@ public class SplashActivity extends BaseActivity implements ConsentDialogFragmen
                 // A "UN" SIM country falls back to the IP lookup source chosen in prefs. Both
                 // lookups continue with loadAdConfig, not loadStartPageAd.
                 if(TextUtils.equals(simCountryIso, "UN")) {
-                    if(TextUtils.equals(AppPrefs.getIpLookupSource(), AppPrefs.getIpApiSource())) {
+                    if(TextUtils.equals(AppPrefs.getLastIpInfoUrl(), AppPrefs.getIpApiUrl())) {
                         loadIpCountryFromApi();
                     }else{
                         loadIpInfoCountry();
                     }
                 }else {
                     Logger.d("simCountryIso = "+simCountryIso);
-                    AppPrefs.setCountryCode(simCountryIso);
+                    AppPrefs.setPublicParamCountryCode(simCountryIso);
                     loadStartPageAd();
                 }
             }else {
@@ -364,7 +364,7 @@ public class SplashActivity extends BaseActivity implements ConsentDialogFragmen
             String simCountryIso = SimCountryUtils.getSimCountryIso();
             if(!TextUtils.equals(simCountryIso, "UN")) {
                 Logger.d("simCountryIso = "+simCountryIso);
-                AppPrefs.setCountryCode(simCountryIso);
+                AppPrefs.setPublicParamCountryCode(simCountryIso);
                 loadAdConfig();
             }else{
                 loadIpInfoCountry();
@@ -372,7 +372,7 @@ public class SplashActivity extends BaseActivity implements ConsentDialogFragmen
         }
         StartupInitializer.init(this);
         handleDeepLink(getIntent());
-        ServerApi.getInstance().syncUserInfo(null);
+        ServerApi.getInstance().register(null);
     }
 
     void proceedAfterPermissions() {
@@ -463,7 +463,7 @@ public class SplashActivity extends BaseActivity implements ConsentDialogFragmen
 
         // Until terms are accepted, startup waits for the continue button. Otherwise it begins
         // right away.
-        if (!AppPrefs.isTermsAccepted()) {
+        if (!AppPrefs.isPolicyAccepted()) {
             termsText = (TextView) findViewById(2131362908);
             Spanned termMsg = Html.fromHtml(getString(2131886742, AppUtils.getPrivacyPolicyUrl()));
             termsText.setText(termMsg);
@@ -473,6 +473,7 @@ public class SplashActivity extends BaseActivity implements ConsentDialogFragmen
             findViewById(2131362017).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    AppPrefs.setPolicyAccepted(true);
                     continueStartupFlow();
                 }
             });
@@ -505,10 +506,10 @@ public class SplashActivity extends BaseActivity implements ConsentDialogFragmen
                         // tree shows the storage dialog again.
                         getContentResolver().takePersistableUriPermission(treeUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         if(FeatureFlags.isValidStorageUri(treeUri)){
-                            AppPrefs.setStorageTreeUri(treeUri.toString());
+                            AppPrefs.setAppExternalUri(treeUri.toString());
                             // Storage state 1 is stored together with the tree URI before
                             // permissions are checked.
-                            AppPrefs.setStorageAccessState(1);
+                            AppPrefs.setAppExternalChoice(1);
                             checkPermissionsThenProceed();
                             return;
                         }

@@ -6,7 +6,7 @@ import androidx.core.app.ActivityCompat;
 
 import java.lang.ref.WeakReference;
 
-import permission.PermissionChecker;
+import permissions.PermissionChecker;
 import permission.PermissionRationaleCallback;
 
 /**

@@ -1,0 +1,17 @@
+package a4;
+
+import android.provider.Settings;
+
+import com.free.base.helper.util.Utils;
+
+/**
+ * Whether the user has left system animations on (developer option "Animator duration scale").
+ */
+public class AnimationSettings {
+
+    public static boolean isEnabled() {
+        float scale = Settings.Global.getFloat(Utils.getApp().getContentResolver(),
+                Settings.Global.ANIMATOR_DURATION_SCALE, 1f);
+        return scale != 0f;
+    }
+}

@@ -1,0 +1,15 @@
+package com.free.base;
+
+import android.app.Application;
+
+/**
+ * Base Application of the base library. App extends it and calls onCreate only when the launch
+ * guard lets start-up run.
+ */
+public class App2 extends Application {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+    }
+}

@@ -1,0 +1,161 @@
+package com.us.free.phone.number.main;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.MenuItem;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+
+import app.account.ServerApi;
+import app.rating.RateHelper;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import callback.PointsCallback;
+
+import callbacks.RegisterCallback;
+
+import com.free.base.BaseActivity;
+import com.google.android.material.navigation.NavigationView;
+import com.google.android.material.tabs.TabLayout;
+import com.us.free.phone.number.R;
+
+import helper.ActionNames;
+
+/**
+ * The main screen: the tabs in a pager and the drawer. Started with an action, it shows the tab
+ * that action asks for.
+ */
+public class MainActivity extends BaseActivity implements ResultCallback {
+    private static final int CREDITS_TAB = 2;
+
+    @BindView(R.id.drawer_layout)
+    DrawerLayout drawerLayout;
+    @BindView(R.id.navigation_view)
+    NavigationView navigationView;
+
+    private Unbinder unbinder;
+    private MainViewPager viewPager;
+    private MainPagerAdapter adapter;
+
+    public MainActivity() {
+        super(R.layout.activity_main);
+    }
+
+    /**
+     * Refreshes the credits from the server (the sign-up reply carries them). The callback runs on
+     * the main thread.
+     */
+    public static void fetchTotalPoints(final PointsCallback callback) {
+        final Handler handler = new Handler(Looper.getMainLooper());
+        ServerApi.getInstance().register(new RegisterCallback() {
+            @Override
+            public void onSuccess() {
+                handler.post(callback::onSuccess);
+            }
+
+            @Override
+            public void onFailure() {
+                handler.post(callback::onFailure);
+            }
+        });
+    }
+
+    /**
+     * Gets a fresh access token for the messaging and call services: the sign-up reply stores it.
+     * The callback, when given, hears the outcome.
+     */
+    public static void retrieveAccessToken2(RegisterCallback callback) {
+        ServerApi.getInstance().register(callback);
+    }
+
+    /**
+     * Hands the launching action to a tab that reads it from its arguments.
+     */
+    private Fragment withAction(Fragment fragment) {
+        Bundle args = new Bundle();
+        args.putString(ActionNames.get(".CREDITS_FRAGMENT_ACTION"), getIntent().getAction());
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    /**
+     * The verify credits and the credits shortcuts open the credits tab.
+     */
+    private void handleIntent(Intent intent) {
+        String action = intent.getAction();
+        if (TextUtils.equals(action, ActionNames.build(".ADD_VERIFY_CREDITS_ACTION"))
+                || TextUtils.equals(action, ActionNames.fullName(".SWITCH_CREDITS_FRAGMENT"))) {
+            onResult(CREDITS_TAB);
+        }
+    }
+
+    private boolean onNavigationItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == R.id.nav_rate_us) {
+            RateHelper.rateApp(this);
+        } else if (id == R.id.nav_feedback) {
+            RateHelper.sendFeedbackEmail(this);
+        } else if (id == R.id.nav_exit) {
+            startActivity(new Intent(this, ExitActivity.class)
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+        }
+        drawerLayout.closeDrawer(navigationView);
+        return true;
+    }
+
+    public void disableSwipe() {
+        viewPager.setSwipeEnabled(false);
+    }
+
+    public void enableSwipe() {
+        viewPager.setSwipeEnabled(true);
+    }
+
+    @Override
+    protected void initViews() {
+        unbinder = ButterKnife.bind(this);
+        viewPager = findViewById(R.id.main_view_pager);
+        adapter = new MainPagerAdapter(this, getSupportFragmentManager());
+        // The tabs, in this order (the credits tab is index 2), join here with one line each:
+        // calls, contacts, credits (created by withAction), sms.
+        viewPager.setAdapter(adapter);
+        ((TabLayout) findViewById(R.id.main_tab_layout)).setupWithViewPager(viewPager);
+        navigationView.setNavigationItemSelectedListener(this::onNavigationItemSelected);
+        handleIntent(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        handleIntent(intent);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unbinder.unbind();
+    }
+
+    @Override
+    public void onDone() {
+        drawerLayout.openDrawer(navigationView);
+    }
+
+    /**
+     * Switches to the tab at index; an index with no tab is ignored.
+     */
+    @Override
+    public void onResult(int index) {
+        if (index >= 0 && index < adapter.getCount()) {
+            viewPager.setCurrentItem(index);
+        }
+    }
+}

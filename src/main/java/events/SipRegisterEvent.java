@@ -1,0 +1,8 @@
+package events;
+
+/**
+ * Result of a SIP registration.
+ */
+public class SipRegisterEvent {
+    public boolean success;
+}
