@@ -3,6 +3,9 @@ package app.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import app.prefs.AppPrefs;
 import backend.BackendServer;
@@ -56,8 +59,13 @@ public class ServerApiTest {
         signIn.complete(event);
     }
 
+    /** Replies reach the callbacks on the main thread: run its queue while waiting. */
     private static <T> T await(CompletableFuture<T> future) throws Exception {
-        return future.get(10, TimeUnit.SECONDS);
+        for (int i = 0; i < 200 && !future.isDone(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        return future.get(0, TimeUnit.SECONDS);
     }
 
     private static RegisterCallback registerCallback(CompletableFuture<Boolean> done) {
@@ -192,6 +200,7 @@ public class ServerApiTest {
         for (int i = 0; i < 250 && dispatcher.runningCallsCount() > 0; i++) {
             Thread.sleep(20);
         }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

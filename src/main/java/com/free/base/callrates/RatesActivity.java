@@ -24,7 +24,7 @@ import com.free.base.view.ActivityTopToolBar;
 
 import app.prefs.AppPrefs;
 import analytics.Analytics;
-import flags.FlagUtils;
+import utils.CountryFlags;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,7 +92,7 @@ public class RatesActivity extends AppCompatActivity implements View.OnClickList
                     helper.setVisible(R.id.iv_separate_line, false);
                     helper.setVisible(R.id.tv_rates, true);
                     if (key.equals("CT")) {
-                        helper.setImageBitmap(R.id.iv_country_flag, FlagUtils.getFlag(item.get(1)));
+                        helper.setImageBitmap(R.id.iv_country_flag, CountryFlags.getFlag(item.get(1)));
                         helper.setVisible(R.id.tv_rates, false);
                         helper.setText(R.id.tv_country_name, item.get(2));
                         TextView v = (TextView) helper.getView(R.id.tv_country_name);
@@ -173,7 +173,7 @@ public class RatesActivity extends AppCompatActivity implements View.OnClickList
         // new rates load.
         if (dialPlan != null) {
             this.countryNameView.setText(dialPlan.getCountryName());
-            this.countryFlagView.setImageBitmap(FlagUtils.getFlag(countryCode));
+            this.countryFlagView.setImageBitmap(CountryFlags.getFlag(countryCode));
         }
     }
 

@@ -11,7 +11,6 @@ import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 
-import com.us.free.phone.number.app.App;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -20,13 +19,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 
 import event.DataSaveEvent;
 import event.NotificationRefreshEvent;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = App.class)
 public class BackgroundServiceTest {
 
     private static String text(Notification n) {

@@ -9,7 +9,6 @@ import android.app.NotificationManager;
 import android.content.Intent;
 
 import com.free.base.helper.util.PrefsHelper;
-import com.us.free.phone.number.app.App;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -22,13 +21,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 import helper.ActionNames;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = App.class)
 public class CheckInAlertServiceTest {
     private final TimeZone savedZone = TimeZone.getDefault();
 

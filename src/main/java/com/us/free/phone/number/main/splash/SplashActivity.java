@@ -42,7 +42,7 @@ import fr.castorflex.android.circularprogressbar.CircularProgressBar;
 
 import logging.Logger;
 
-import iplookup.IpLookupListener;
+import listener.IpLookupListener;
 
 import consent.ConsentDialogFragment;
 

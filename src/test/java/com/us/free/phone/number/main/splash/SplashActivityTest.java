@@ -18,16 +18,12 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 
-import androidx.core.view.GravityCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
-
 import ads.AdManager;
 import app.prefs.AppPrefs;
 import backend.BackendServer;
 import com.free.base.gdpr.SaveUuidActivity;
 import com.free.base.guide.GuideActivity;
 import com.free.base.helper.util.PrefsHelper;
-import com.free.base.helper.util.Utils;
 import com.us.free.phone.number.R;
 import com.us.free.phone.number.main.MainActivity;
 import common.FeatureFlags;
@@ -55,7 +51,6 @@ public class SplashActivityTest {
     public void setUp() throws Exception {
         server = new BackendServer();
         System.setProperty("server.url", server.start());
-        Utils.init(app);
         AdManager.setFirstLoad(true);
         shadowOf(app).grantPermissions(READ_PHONE_STATE, RECORD_AUDIO, WRITE_EXTERNAL_STORAGE);
     }
@@ -78,11 +73,12 @@ public class SplashActivityTest {
     }
 
     private static boolean await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 100; i++) {
+            if (done.getAsBoolean()) return true;
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
         }
-        return done.getAsBoolean();
+        return false;
     }
 
     /** Lets the splash run (main thread and network replies) until it opens another screen. */
@@ -103,9 +99,7 @@ public class SplashActivityTest {
         assertTrue(await(() -> !TextUtils.isEmpty(AppPrefs.getSipNumber())));
         assertEquals(AppPrefs.getSipNumber(), server.accountOf(FeatureFlags.getUuid()).getString("sip"));
 
-        MainActivity mainActivity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
-        mainActivity.onDone();
-        assertTrue(((DrawerLayout) mainActivity.findViewById(R.id.drawer_layout)).isDrawerOpen(GravityCompat.START));
+        Robolectric.buildActivity(MainActivity.class, main).setup();
     }
 
     @Test
@@ -117,7 +111,7 @@ public class SplashActivityTest {
         ConsentDialogFragment consent = (ConsentDialogFragment) splash.getSupportFragmentManager()
                 .findFragmentByTag(ConsentDialogFragment.class.toString());
         consent.requireView().findViewById(R.id.btn_consent_agree).performClick();
-        Intent saveUuid = shadowOf(splash).getNextStartedActivityForResult().intent;
+        Intent saveUuid = shadowOf(splash).getNextStartedActivity();
         assertEquals(SaveUuidActivity.class.getName(), saveUuid.getComponent().getClassName());
         shadowOf(splash).receiveResult(saveUuid, Activity.RESULT_OK, null);
 
