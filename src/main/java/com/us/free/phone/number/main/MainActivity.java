@@ -2,13 +2,10 @@ package com.us.free.phone.number.main;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.view.MenuItem;
 
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.Fragment;
 
 import app.account.ServerApi;
 import app.rating.RateHelper;
@@ -22,9 +19,11 @@ import callback.PointsCallback;
 import callbacks.RegisterCallback;
 
 import com.free.base.BaseActivity;
+import com.free.base.callrates.RatesActivity;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.us.free.phone.number.R;
+import com.us.free.phone.number.main.call.PhoneNumberHelper;
 
 import helper.ActionNames;
 
@@ -49,20 +48,18 @@ public class MainActivity extends BaseActivity implements ResultCallback {
     }
 
     /**
-     * Refreshes the credits from the server (the sign-up reply carries them). The callback runs on
-     * the main thread.
+     * Refreshes the credits from the server (the sign-up reply carries them).
      */
     public static void fetchTotalPoints(final PointsCallback callback) {
-        final Handler handler = new Handler(Looper.getMainLooper());
         ServerApi.getInstance().register(new RegisterCallback() {
             @Override
             public void onSuccess() {
-                handler.post(callback::onSuccess);
+                callback.onSuccess();
             }
 
             @Override
             public void onFailure() {
-                handler.post(callback::onFailure);
+                callback.onFailure();
             }
         });
     }
@@ -76,19 +73,15 @@ public class MainActivity extends BaseActivity implements ResultCallback {
     }
 
     /**
-     * Hands the launching action to a tab that reads it from its arguments.
-     */
-    private Fragment withAction(Fragment fragment) {
-        Bundle args = new Bundle();
-        args.putString(ActionNames.get(".CREDITS_FRAGMENT_ACTION"), getIntent().getAction());
-        fragment.setArguments(args);
-        return fragment;
-    }
-
-    /**
-     * The verify credits and the credits shortcuts open the credits tab.
+     * A number handed on from a tel: link opens the call sheet for it; the verify credits and the
+     * credits shortcuts open the credits tab.
      */
     private void handleIntent(Intent intent) {
+        String number = intent.getStringExtra("deliver_phone_number");
+        if (!TextUtils.isEmpty(number)) {
+            intent.removeExtra("deliver_phone_number");
+            PhoneNumberHelper.showCallInfo(this, null, null, number);
+        }
         String action = intent.getAction();
         if (TextUtils.equals(action, ActionNames.build(".ADD_VERIFY_CREDITS_ACTION"))
                 || TextUtils.equals(action, ActionNames.fullName(".SWITCH_CREDITS_FRAGMENT"))) {
@@ -98,7 +91,9 @@ public class MainActivity extends BaseActivity implements ResultCallback {
 
     private boolean onNavigationItemSelected(MenuItem item) {
         int id = item.getItemId();
-        if (id == R.id.nav_rate_us) {
+        if (id == R.id.nav_rates) {
+            RatesActivity.startActivity(this);
+        } else if (id == R.id.nav_rate_us) {
             RateHelper.rateApp(this);
         } else if (id == R.id.nav_feedback) {
             RateHelper.sendFeedbackEmail(this);
@@ -124,7 +119,7 @@ public class MainActivity extends BaseActivity implements ResultCallback {
         viewPager = findViewById(R.id.main_view_pager);
         adapter = new MainPagerAdapter(this, getSupportFragmentManager());
         // The tabs, in this order (the credits tab is index 2), join here with one line each:
-        // calls, contacts, credits (created by withAction), sms.
+        // calls, contacts, credits (its arguments carry the launching action), sms.
         viewPager.setAdapter(adapter);
         ((TabLayout) findViewById(R.id.main_tab_layout)).setupWithViewPager(viewPager);
         navigationView.setNavigationItemSelectedListener(this::onNavigationItemSelected);

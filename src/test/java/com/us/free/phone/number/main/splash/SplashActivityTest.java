@@ -4,6 +4,7 @@ import static android.Manifest.permission.READ_PHONE_STATE;
 import static android.Manifest.permission.RECORD_AUDIO;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import com.free.base.guide.GuideActivity;
 import com.free.base.helper.util.PrefsHelper;
 import com.us.free.phone.number.R;
 import com.us.free.phone.number.main.MainActivity;
+import com.us.free.phone.number.main.call.CallInfoBottomSheet;
 import common.FeatureFlags;
 import consent.ConsentDialogFragment;
 
@@ -136,6 +138,10 @@ public class SplashActivityTest {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(Intent.ACTION_VIEW, main.getAction());
         assertEquals("5551234", main.getStringExtra("deliver_phone_number"));
+
+        MainActivity mainActivity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(mainActivity.getSupportFragmentManager().findFragmentByTag(CallInfoBottomSheet.TAG));
     }
 
     @Test
