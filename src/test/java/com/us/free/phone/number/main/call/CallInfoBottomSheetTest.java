@@ -18,7 +18,6 @@ import app.prefs.AppPrefs;
 import backend.BackendServer;
 import callbacks.RegisterCallback;
 import com.us.free.phone.number.R;
-import com.us.free.phone.number.app.App;
 import com.us.free.phone.number.model.CallRecord;
 import com.us.free.phone.number.model.DataManager;
 import common.FeatureFlags;
@@ -36,7 +35,6 @@ import org.pjsip.pjsua2.pjsip_inv_state;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * An outgoing call from the call sheet, through SIP registration and dialling, to its charge and
@@ -44,7 +42,6 @@ import org.robolectric.annotation.Config;
  * System.loadLibrary("pjsua2") a no-op: the SIP stand-in is plain Java.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = App.class, instrumentedPackages = "com.us.free.phone.number.main.call")
 public class CallInfoBottomSheetTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private BackendServer server;
