@@ -118,8 +118,12 @@ public class MainActivity extends BaseActivity implements ResultCallback {
         unbinder = ButterKnife.bind(this);
         viewPager = findViewById(R.id.main_view_pager);
         adapter = new MainPagerAdapter(this, getSupportFragmentManager());
-        // The tabs, in this order (the credits tab is index 2), join here with one line each:
-        // calls, contacts, credits (its arguments carry the launching action), sms.
+        // The tabs, in this order (the credits tab is index 2), one line each; the credits tab's
+        // arguments carry the launching action.
+        // TAB 0: calls
+        // TAB 1: contacts
+        // TAB 2: credits
+        // TAB 3: sms
         viewPager.setAdapter(adapter);
         ((TabLayout) findViewById(R.id.main_tab_layout)).setupWithViewPager(viewPager);
         navigationView.setNavigationItemSelectedListener(this::onNavigationItemSelected);
