@@ -87,10 +87,11 @@ public class RatesActivity extends AppCompatActivity implements View.OnClickList
                 try {
                     // Row types: CT country header, OV/OS outbound call/SMS, IV/IS inbound call/SMS
                     String key = item.get(0);
-                    // Views are recycled. A CT row hides tv_rates and shows the separator, so
-                    // every row resets both before branching.
+                    // Views are recycled. A CT row hides tv_rates, shows the separator and sets
+                    // the name bold, so every row resets all three before branching.
                     helper.setVisible(R.id.iv_separate_line, false);
                     helper.setVisible(R.id.tv_rates, true);
+                    ((TextView) helper.getView(R.id.tv_country_name)).setTypeface(null, 0);
                     if (key.equals("CT")) {
                         helper.setImageBitmap(R.id.iv_country_flag, CountryFlags.getFlag(item.get(1)));
                         helper.setVisible(R.id.tv_rates, false);

@@ -1,12 +1,15 @@
 package com.free.base.callrates;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -58,5 +61,28 @@ public class RatesActivityTest {
         }
         // The tips header and the table's rows.
         assertTrue(list.getAdapter().getItemCount() > 1);
+    }
+
+    private static boolean bold(RecyclerView.ViewHolder holder) {
+        TextView name = holder.itemView.findViewById(R.id.tv_country_name);
+        return name.getTypeface() != null && (name.getTypeface().getStyle() & Typeface.BOLD) != 0;
+    }
+
+    @Test
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void rateRowReusedAfterCountryHeaderIsNotBold() throws Exception {
+        RatesActivity rates = Robolectric.buildActivity(RatesActivity.class).setup().get();
+        for (int i = 0; i < 100 && rates.findViewById(R.id.progressBar).getVisibility() == View.VISIBLE; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        RecyclerView list = rates.findViewById(R.id.recyclerView);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        // Position 0 is the tips header, 1 the country header, 2 its outbound call rate.
+        RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(1));
+        adapter.bindViewHolder(row, 1);
+        assertTrue(bold(row));
+        adapter.bindViewHolder(row, 2);
+        assertFalse(bold(row));
     }
 }

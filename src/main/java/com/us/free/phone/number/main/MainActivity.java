@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.MenuItem;
 
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
 
 import app.account.ServerApi;
 import app.rating.RateHelper;
@@ -20,11 +21,19 @@ import callbacks.RegisterCallback;
 
 import com.free.base.BaseActivity;
 import com.free.base.callrates.RatesActivity;
+import com.free.base.invite.InviteCenterActivity;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.us.free.phone.number.R;
+import com.us.free.phone.number.main.call.FragmentCallLogs;
 import com.us.free.phone.number.main.call.PhoneNumberHelper;
+import com.us.free.phone.number.main.contacts.FragmentContacts;
+import com.us.free.phone.number.main.credits.FragmentCredits;
+import com.us.free.phone.number.main.iap.InAppPurchaseActivity;
+import com.us.free.phone.number.main.settings.SettingsActivity;
+import com.us.free.phone.number.main.sms.FragmentSms;
 
+import database.SmsDatabaseHelper;
 import helper.ActionNames;
 
 /**
@@ -33,6 +42,9 @@ import helper.ActionNames;
  */
 public class MainActivity extends BaseActivity implements ResultCallback {
     private static final int CREDITS_TAB = 2;
+
+    /** The SMS store, shared by the SMS screens; the SMS tab opens it. */
+    public static SmsDatabaseHelper voipService;
 
     @BindView(R.id.drawer_layout)
     DrawerLayout drawerLayout;
@@ -80,12 +92,17 @@ public class MainActivity extends BaseActivity implements ResultCallback {
         String number = intent.getStringExtra("deliver_phone_number");
         if (!TextUtils.isEmpty(number)) {
             intent.removeExtra("deliver_phone_number");
-            PhoneNumberHelper.showCallInfo(this, null, null, number);
+            PhoneNumberHelper.showCallInfo(this, null, number, PhoneNumberHelper.getRegionCode(number));
         }
         String action = intent.getAction();
         if (TextUtils.equals(action, ActionNames.build(".ADD_VERIFY_CREDITS_ACTION"))
                 || TextUtils.equals(action, ActionNames.fullName(".SWITCH_CREDITS_FRAGMENT"))) {
             onResult(CREDITS_TAB);
+            // The call summary names the credits job to start there (invite, ...).
+            int detail = intent.getIntExtra(ActionNames.fullName(".SWITCH_CREDITS_FRAGMENT_DETAIL"), 0);
+            if (detail != 0 && CREDITS_TAB < adapter.getCount()) {
+                ((FragmentCredits) adapter.getItem(CREDITS_TAB)).dispatchDelayedAction(detail);
+            }
         }
     }
 
@@ -97,6 +114,12 @@ public class MainActivity extends BaseActivity implements ResultCallback {
             RateHelper.rateApp(this);
         } else if (id == R.id.nav_feedback) {
             RateHelper.sendFeedbackEmail(this);
+        } else if (id == R.id.nav_settings) {
+            SettingsActivity.launch(this);
+        } else if (id == R.id.nav_invite) {
+            InviteCenterActivity.startActivity(this, "drawer");
+        } else if (id == R.id.nav_buy_credits) {
+            InAppPurchaseActivity.startActivity(this);
         } else if (id == R.id.nav_exit) {
             startActivity(new Intent(this, ExitActivity.class)
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
@@ -120,10 +143,10 @@ public class MainActivity extends BaseActivity implements ResultCallback {
         adapter = new MainPagerAdapter(this, getSupportFragmentManager());
         // The tabs, in this order (the credits tab is index 2), one line each; the credits tab's
         // arguments carry the launching action.
-        // TAB 0: calls
-        // TAB 1: contacts
-        // TAB 2: credits
-        // TAB 3: sms
+        adapter.addTab(new FragmentCallLogs(), R.string.tab_calls);
+        adapter.addTab(new FragmentContacts(), R.string.contacts);
+        adapter.addTab(FragmentCredits.newInstance(getIntent().getAction()), R.string.tab_credits);
+        adapter.addTab(new FragmentSms(), R.string.tab_sms);
         viewPager.setAdapter(adapter);
         ((TabLayout) findViewById(R.id.main_tab_layout)).setupWithViewPager(viewPager);
         navigationView.setNavigationItemSelectedListener(this::onNavigationItemSelected);
@@ -155,6 +178,22 @@ public class MainActivity extends BaseActivity implements ResultCallback {
     public void onResult(int index) {
         if (index >= 0 && index < adapter.getCount()) {
             viewPager.setCurrentItem(index);
+        }
+    }
+
+    /**
+     * The calls and credits tabs start SetPhoneActivity on this activity for 9000; its answer
+     * belongs to the credits tab, which then shows the verify credits.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 9000 && resultCode == 9000 && CREDITS_TAB < adapter.getCount()) {
+            onResult(CREDITS_TAB);
+            Fragment credits = adapter.getItem(CREDITS_TAB);
+            if (credits.getView() != null) {
+                credits.onActivityResult(requestCode, resultCode, data);
+            }
         }
     }
 }

@@ -35,13 +35,13 @@ import com.us.free.phone.number.R;
 
 import logging.Logger;
 
-import limit.RotateLimitCounter;
+import counter.RotateLimitCounter;
 
 import analytics.Analytics;
 
 import ads.AdManager;
 
-import listener.AdStartPageListener;
+import adcallback.AdStartPageListener;
 
 import java.util.Observable;
 import java.util.Observer;
@@ -422,8 +422,8 @@ public class LuckyWheelView extends FrameLayout implements Observer, View.OnClic
                     updateLimitNumber();
 
                     // The stored points are mapped to a wheel value, then matched against
-                    // itemsArray, and the first match wins. With no match, the position stays -1
-                    // and both the spin and the analytics event are skipped.
+                    // itemsArray, and the first match wins. With no match, the position stays -1,
+                    // the spin and the analytics event are skipped and the wheel is free again.
                     int priceValue = AppPrefs.getWheelPoints();
                     priceValue = WheelValueMapper.mapPoints(priceValue);
 
@@ -447,7 +447,10 @@ public class LuckyWheelView extends FrameLayout implements Observer, View.OnClic
                         bundle.putInt("wheel_tap_count", RotateLimitCounter.getTapCount());
                         Analytics.logEvent("LuckyWheel", bundle);
 
-                        ServerApi.setLastWheelTime(System.currentTimeMillis());
+                        ServerApi.setLastPlayWheelTime(System.currentTimeMillis());
+                    } else {
+                        isPlaying = false;
+                        setRotateBtnEnable(true);
                     }
                 },500);
             }

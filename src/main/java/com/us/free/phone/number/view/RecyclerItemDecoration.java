@@ -23,7 +23,7 @@ public class RecyclerItemDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
         outRect.top = itemSpace;
-        int itemPosition = parent.g0(view);
+        int itemPosition = parent.getChildAdapterPosition(view);
         // With itemSpace 20 and two columns, the left item gets 20/10 and the right item gets
         // 10/20, so the middle gap equals the outer margins.
         if (itemPosition % itemNum == 0) {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.us.free.phone.number.R;
 
 import app.prefs.AppPrefs;
-import rotate.RotateLimitCounter;
+import counter.RotateLimitCounter;
 
 /**
  * Shows the wheel count against its limit as "count/limit", for example "3/5".

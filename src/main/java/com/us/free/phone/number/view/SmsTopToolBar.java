@@ -44,7 +44,7 @@ public class SmsTopToolBar extends RelativeLayout {
         btnBack = findViewById(R.id.btn_back);
         btnCall = findViewById(R.id.btnCall);
         tvAddress = findViewById(R.id.tv_sms_title);
-        btnSearch = findViewById(R.id.btn_search);
+        btnSearch = findViewById(R.id.iv_search);
     }
 
     /**

@@ -26,8 +26,8 @@ import com.us.free.phone.number.main.contacts.ContactDetailActivity;
 import com.us.free.phone.number.main.contacts.ContactManager;
 import com.us.free.phone.number.main.contacts.PhoneContact;
 import com.us.free.phone.number.model.DataManager;
-import admanager.AdManager;
-import adfragment.AdConfigHelper;
+import ads.AdManager;
+import adconfig.AdConfigHelper;
 import toast.ToastUtils;
 import helper.CountryFlagHelper;
 

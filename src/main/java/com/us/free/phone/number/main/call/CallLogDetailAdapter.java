@@ -1,6 +1,6 @@
 package com.us.free.phone.number.main.call;
 
-import helper.TimeFormatUtils;
+import utils.TimeFormatUtils;
 
 import android.provider.CallLog;
 

@@ -54,7 +54,7 @@ public class CallLogDetailBottomSheet extends BottomSheetDialogFragment implemen
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        dialog = new BottomSheetDialog(getLifecycleActivity());
+        dialog = new BottomSheetDialog(getActivity());
         dialog.setContentView(R.layout.dialog_call_log_detail_more);
         // Binding must follow setContentView, because the buttons only exist once the layout is
         // set on the dialog.

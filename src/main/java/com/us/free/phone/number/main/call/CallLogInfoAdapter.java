@@ -22,7 +22,6 @@ import com.us.free.phone.number.model.DataManager;
 
 import java.util.Date;
 import java.util.List;
-import java.util.TimeZone;
 
 /**
  * Lists one row per call group. A non-empty keyword swaps the location text for the number with
@@ -81,8 +80,9 @@ public class CallLogInfoAdapter extends BaseQuickAdapter<CallLogInfo, BaseViewHo
                 helper.setText(R.id.tv_gps, gpsContent);
             }
         }
-        // The click listener is registered even when the group has no latest call.
-        helper.addOnClickListener(R.id.item_root_view);
+        // The "more" button's click goes to the host (the detail screen), even when the group has
+        // no latest call; a tap elsewhere on the row is the row's own click.
+        helper.addOnClickListener(R.id.iv_more);
     }
 
     /**
@@ -105,9 +105,8 @@ public class CallLogInfoAdapter extends BaseQuickAdapter<CallLogInfo, BaseViewHo
         } else {
             flags = DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_MONTH;
         }
-        // The default zone's offset at the call's time is added to the timestamp before it is
-        // formatted.
-        return DateUtils.formatDateTime(context, dbDateTime + TimeZone.getDefault().getOffset(dbDateTime), flags);
+        // formatDateTime shows the timestamp in the default (local) zone.
+        return DateUtils.formatDateTime(context, dbDateTime, flags);
     }
 
     /**

@@ -42,7 +42,7 @@ import java.util.List;
 
 import flags.FlagHelper;
 import app.prefs.AppPrefs;
-import log.Logger;
+import logging.Logger;
 
 import org.pjsip.pjsua2.app.R;
 

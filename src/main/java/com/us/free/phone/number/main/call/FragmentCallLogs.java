@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.prefs.AppPrefs;
-import log.Logger;
+import logging.Logger;
 import callback.PointsCallback;
 import analytics.Analytics;
 import popup.PopupHelper;

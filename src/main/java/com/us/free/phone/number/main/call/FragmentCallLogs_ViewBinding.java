@@ -21,18 +21,18 @@ import com.us.free.phone.number.view.TopToolBar;
  */
 public class FragmentCallLogs_ViewBinding implements Unbinder {
     private FragmentCallLogs target;
-    private View accountsView;
-    private View accountStatusView;
+    private View searchView;
+    private View dialView;
     private View avatarView;
     private View msgAlertClickView;
 
     public FragmentCallLogs_ViewBinding(final FragmentCallLogs target, View source) {
         this.target = target;
-        target.callsToolBar = Utils.findRequiredViewAsType(source, R.id.call_topToolbar, "field 'callsToolBar'", TopToolBar.class);
+        target.callsToolBar = Utils.findRequiredViewAsType(source, R.id.tool_bar, "field 'callsToolBar'", TopToolBar.class);
         // findRequiredView throws if the id is absent from source. The quoted description is what
         // that error message names.
-        View view = Utils.findRequiredView(source, R.id.call_avatar, "field 'ivAvatar' and method 'onClick'");
-        target.ivAvatar = Utils.castView(view, R.id.call_avatar, "field 'ivAvatar'", RoundedImageView.class);
+        View view = Utils.findRequiredView(source, R.id.iv_avatar, "field 'ivAvatar' and method 'onClick'");
+        target.ivAvatar = Utils.castView(view, R.id.iv_avatar, "field 'ivAvatar'", RoundedImageView.class);
         // Kept so unbind can remove the listener. The target's ivAvatar field is cleared
         // separately.
         this.avatarView = view;
@@ -44,11 +44,11 @@ public class FragmentCallLogs_ViewBinding implements Unbinder {
                 target.onClick(p0);
             }
         });
-        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.calls_recyclerView, "field 'recyclerView'", RecyclerView.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.calls_recycler_view, "field 'recyclerView'", RecyclerView.class);
         target.rootView = Utils.findRequiredViewAsType(source, R.id.root_view, "field 'rootView'", FrameLayout.class);
         target.contentWrapper = Utils.findRequiredViewAsType(source, R.id.content_wrapper, "field 'contentWrapper'", ViewGroup.class);
-        View view2 = Utils.findRequiredView(source, R.id.msg_alertview, "field 'msgAlertView' and method 'onClick'");
-        target.msgAlertView = Utils.castView(view2, R.id.msg_alertview, "field 'msgAlertView'", MsgAlertView.class);
+        View view2 = Utils.findRequiredView(source, R.id.msg_alert_view, "field 'msgAlertView' and method 'onClick'");
+        target.msgAlertView = Utils.castView(view2, R.id.msg_alert_view, "field 'msgAlertView'", MsgAlertView.class);
         this.msgAlertClickView = view2;
         view2.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -56,18 +56,17 @@ public class FragmentCallLogs_ViewBinding implements Unbinder {
                 target.onClick(p0);
             }
         });
-        // call_accounts and call_account_status only get a click handler. They have no field on
-        // the target.
-        View view3 = Utils.findRequiredView(source, R.id.call_accounts, "method 'onClick'");
-        this.accountsView = view3;
+        // iv_search and tv_dial only get a click handler. They have no field on the target.
+        View view3 = Utils.findRequiredView(source, R.id.iv_search, "method 'onClick'");
+        this.searchView = view3;
         view3.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);
             }
         });
-        View view4 = Utils.findRequiredView(source, R.id.call_account_status, "method 'onClick'");
-        this.accountStatusView = view4;
+        View view4 = Utils.findRequiredView(source, R.id.tv_dial, "method 'onClick'");
+        this.dialView = view4;
         view4.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -95,9 +94,9 @@ public class FragmentCallLogs_ViewBinding implements Unbinder {
         this.avatarView = null;
         this.msgAlertClickView.setOnClickListener(null);
         this.msgAlertClickView = null;
-        this.accountsView.setOnClickListener(null);
-        this.accountsView = null;
-        this.accountStatusView.setOnClickListener(null);
-        this.accountStatusView = null;
+        this.searchView.setOnClickListener(null);
+        this.searchView = null;
+        this.dialView.setOnClickListener(null);
+        this.dialView = null;
     }
 }

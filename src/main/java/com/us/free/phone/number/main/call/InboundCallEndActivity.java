@@ -48,9 +48,9 @@ public class InboundCallEndActivity extends AppCompatActivity {
             // Defaults to true when absent. hangUp passes true only when the close ad was not
             // ready.
             this.showExitAd = getIntent().getBooleanExtra("key_show_exit_ad", true);
-            // For example, 125 s gives "2" and "5", displayed as "2:5".
+            // For example, 125 s gives "2" and "05", displayed as "2:05".
             String durationMinutes = Long.toString(duration / 60);
-            String durationSeconds = Long.toString(duration % 60);
+            String durationSeconds = String.format(java.util.Locale.US, "%02d", duration % 60);
             String durationText = durationMinutes + ":" + durationSeconds;
             this.durationText.setText(durationText);
             this.costText.setText(Long.toString(cost));
@@ -63,9 +63,9 @@ public class InboundCallEndActivity extends AppCompatActivity {
                 // Result 0 is the value IncomingCallActivity.onActivityResult tests for, together
                 // with request code 1.
                 InboundCallEndActivity.this.setResult(0, intent2);
-                // On the ad path this listener does not call finish; only the no-ad path does.
+                // On the ad path the screen finishes once the exit ad closes (or at once without one).
                 if (InboundCallEndActivity.this.showExitAd) {
-                    AdManager.getInstance().showAd(InboundCallEndActivity.this, "voip_startpage", null);
+                    AdManager.getInstance().showAd(InboundCallEndActivity.this, "voip_startpage", InboundCallEndActivity.this::finish);
                 } else {
                     InboundCallEndActivity.this.finish();
                 }

@@ -41,7 +41,7 @@ import com.us.free.phone.number.R;
 import com.us.free.phone.number.main.MainActivity;
 import com.us.free.phone.number.model.CallRecord;
 import com.us.free.phone.number.model.DataManager;
-import log.Logger;
+import logging.Logger;
 import broadcast.BroadcastManager;
 import ads.AdManager;
 
@@ -107,6 +107,8 @@ public class IncomingCallActivity extends AppCompatActivity {
     private String callerNumber;
     private int remainingMinutes;
     private AudioManager audioManager;
+    private final AudioFocusChange focusListener = new AudioFocusChange();
+    private AudioFocusRequest focusRequest;
     /**
      * Set to true by hangUp; never reset in this class.
      */
@@ -445,9 +447,9 @@ public class IncomingCallActivity extends AppCompatActivity {
         }
         int rates = this.ratePerMinute;
         int charged = AppPrefs.getPoints();
-        // A 60000 unit gives whole minutes, and +1 charges the minute in progress. For example, 90
-        // s gives (1 + 1) * 125 = 250.
-        long chargedValue = (TimeUtils.getTimeSpan(SystemClock.elapsedRealtime(), this.connectedAt, 60000) + 1) * rates;
+        // Every started minute of the elapsed whole seconds is charged, as hangUp charges it. For
+        // example, 90 s gives (1 + 1) * 125 = 250.
+        long chargedValue = ((elapsed / 60) + (elapsed % 60 > 0 ? 1 : 0)) * rates;
         // For example, 1000 points at 125 allows 8 minutes, or 480 s. At 90 s elapsed this leaves
         // 390. Integer division drops leftover points.
         long timeLeft = ((charged / rates) * 60) - elapsed;
@@ -493,15 +495,20 @@ public class IncomingCallActivity extends AppCompatActivity {
             if (enable) {
                 this.previousAudioMode = this.audioManager.getMode();
                 if (Build.VERSION.SDK_INT >= 26) {
-                    AudioFocusRequest focusRequest = new AudioFocusRequest.Builder(2).setAudioAttributes(new AudioAttributes.Builder().setUsage(2).setContentType(1).build()).setAcceptsDelayedFocusGain(true).setOnAudioFocusChangeListener(new AudioFocusChange()).build();
-                    this.audioManager.requestAudioFocus(focusRequest);
+                    this.focusRequest = new AudioFocusRequest.Builder(2).setAudioAttributes(new AudioAttributes.Builder().setUsage(2).setContentType(1).build()).setAcceptsDelayedFocusGain(true).setOnAudioFocusChangeListener(this.focusListener).build();
+                    this.audioManager.requestAudioFocus(this.focusRequest);
                 } else {
-                    this.audioManager.requestAudioFocus(new AudioFocusChange(), 0, 2);
+                    this.audioManager.requestAudioFocus(this.focusListener, 0, 2);
                 }
                 this.audioManager.setMode(3);
             } else {
                 this.audioManager.setMode(this.previousAudioMode);
-                this.audioManager.abandonAudioFocus(null);
+                // Focus is given back under the request or listener it was taken with.
+                if (this.focusRequest != null) {
+                    this.audioManager.abandonAudioFocusRequest(this.focusRequest);
+                } else {
+                    this.audioManager.abandonAudioFocus(this.focusListener);
+                }
             }
         }
     }

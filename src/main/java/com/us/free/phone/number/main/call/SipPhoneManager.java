@@ -389,9 +389,11 @@ public class SipPhoneManager implements MyAppObserver {
             if (ci.getState() == pjsip_inv_state.PJSIP_INV_STATE_CONFIRMED) {
                 connectSipPhone();
             }
-            // Clearing currentCall here is what lets makeCall place another call.
+            // Clearing currentCall here is what lets makeCall place another call; the released
+            // line's account goes too, so the next call leases and registers a new one.
             if (ci.getState() == pjsip_inv_state.PJSIP_INV_STATE_DISCONNECTED) {
                 removeSipPhone();
+                logoutSipServer();
                 currentCall = null;
             }
         }

@@ -77,7 +77,7 @@ public class ContactDetailActivity extends BaseDialogActivity {
         // The leading "" keeps the expression a String concatenation. An empty last name is left
         // out.
         String name = "" + contact.getFirstName()
-                + (TextUtils.isEmpty(contact.getLastName()) ? "" : contact.getLastName());
+                + (TextUtils.isEmpty(contact.getLastName()) ? "" : " " + contact.getLastName());
         tvContactName.setText(name);
 
         boolean isLike = contact.getStarred() == 1;
@@ -214,7 +214,7 @@ public class ContactDetailActivity extends BaseDialogActivity {
                 // position indexes numbers directly, so the list must stay in step with what the
                 // adapter shows.
                 String address = numbers.get(position);
-                if (!isResumed) {
+                if (isResumed) {
                     PhoneNumberHelper.showCallInfoWithListener(ContactDetailActivity.this,
                             null, address, null, ContactDetailActivity.this);
                 }

@@ -95,7 +95,7 @@ public class ContactDetailBottomSheet extends BottomSheetDialogFragment implemen
   public Dialog onCreateDialog(Bundle savedInstanceState) {
     // The menu views live in the dialog rather than a fragment view, so ButterKnife binds against
     // the dialog.
-    dialog = new BottomSheetDialog(getLifecycleActivity());
+    dialog = new BottomSheetDialog(getActivity());
     dialog.setContentView(R.layout.contact_more_menu_bottom_sheet);
     ButterKnife.bind(this, dialog);
 

@@ -28,10 +28,10 @@ import com.free.base.BaseDialogFragment;
 import com.free.base.helper.util.AppUtils;
 import com.free.base.helper.util.PermissionUtils;
 import com.free.base.invite.InviteCenterActivity;
-import com.free.base.view.ContactTopToolBar;
 import com.free.base.view.SideBar;
 import com.us.free.phone.number.main.ResultCallback;
 import com.us.free.phone.number.main.search.SearchActivity;
+import com.us.free.phone.number.view.ContactTopToolBar;
 import com.us.free.phone.number.view.TotalCreditsView;
 
 import analytics.Analytics;
@@ -190,7 +190,7 @@ public class FragmentContacts extends BaseDialogFragment implements ContactsUpda
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(resultCode, resultCode, data);
+		super.onActivityResult(requestCode, resultCode, data);
 		Logger.d("FragmentContacts requestCode = " + requestCode 
 				+ " resultCode = " + resultCode + " data = " + data);
 		if (requestCode == 3001
@@ -322,9 +322,9 @@ public class FragmentContacts extends BaseDialogFragment implements ContactsUpda
 				// -1 means the touched letter has no header, and the list stays where it is.
 				int sectionPosition = sectionAdapter.findSectionPosition(s);
                 if (sectionPosition != -1) {
-                    recyclerView.l1(sectionPosition);
+                    recyclerView.scrollToPosition(sectionPosition);
                     LinearLayoutManager mLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                    mLayoutManager.A2(sectionPosition, 0);
+                    mLayoutManager.scrollToPositionWithOffset(sectionPosition, 0);
                 }
 			}
 		});

@@ -13,8 +13,8 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.free.base.view.ContactTopToolBar;
 import com.free.base.view.SideBar;
+import com.us.free.phone.number.view.ContactTopToolBar;
 
 import org.pjsip.pjsua2.app.R;
 

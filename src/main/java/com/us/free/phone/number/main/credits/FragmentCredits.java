@@ -2,9 +2,9 @@ package com.us.free.phone.number.main.credits;
 
 import adcallback.AdRewardCallback;
 import adcallback.AdStartPageListener;
-import common.ActionNames;
+import helper.ActionNames;
 import common.FeatureFlags;
-import common.TimeUtils;
+import com.free.base.helper.util.TimeUtils;
 
 import android.Manifest;
 import android.animation.ObjectAnimator;
@@ -55,7 +55,7 @@ import com.us.free.phone.number.model.AddCreditsRecord;
 import com.us.free.phone.number.model.AddCreditsRecord_;
 import com.us.free.phone.number.view.LuckyWheelView;
 
-import log.Logger;
+import logging.Logger;
 
 import points.AddPointsCallback;
 
@@ -85,15 +85,18 @@ import billing.BillingHelper;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import event.DataSaveEvent;
+import event.NotificationRefreshEvent;
+
 import events.RefreshCreditsEvent;
 import events.UpdateCreditsEvent;
 
 import analytics.Analytics;
 
 import ui.AnimUtils;
-import ui.ToastUtils;
+import toast.ToastUtils;
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import schedulers.SchedulerProvider;
 
@@ -153,6 +156,28 @@ public class FragmentCredits extends BaseFragment implements LuckyWheelView.OnLu
     private int luckyPoints;
     private CallRecordStore disposables = new CallRecordStore();
     private SharedPreferences prefs;
+
+    /**
+     * The credits tab; its arguments carry the action the app was started with.
+     */
+    public static FragmentCredits newInstance(String action) {
+        FragmentCredits fragment = new FragmentCredits();
+        Bundle args = new Bundle();
+        args.putString(ActionNames.get(".CREDITS_FRAGMENT_ACTION"), action);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    /**
+     * Records credits just earned, so today's total and the credits notification follow.
+     */
+    private void recordEarnedCredits(String source, int credits) {
+        if (credits <= 0) {
+            return;
+        }
+        EventBus.getDefault().post(new DataSaveEvent(source, credits));
+        EventBus.getDefault().post(new NotificationRefreshEvent());
+    }
 
     private void refreshAdView() {
         try {
@@ -226,6 +251,7 @@ public class FragmentCredits extends BaseFragment implements LuckyWheelView.OnLu
 
             @Override
             public void onSuccess(int creditDelta) {
+                recordEarnedCredits(eventType, pointDelta);
                 restartCountdownFor(eventType);
                 // The dialog is shown only on success, after delayMillis. The reward video uses
                 // 300 ms so the dialog appears after the ad closes.
@@ -285,6 +311,7 @@ public class FragmentCredits extends BaseFragment implements LuckyWheelView.OnLu
     }
 
     private void onInviteDialogDismissed(DialogInterface dialog) {
+        recordEarnedCredits("invite", AppPrefs.getInvitePoints());
         playAddPointsAnim(AppPrefs.getInvitePoints(), "invite");
         // Cleared after the animation so the invite dialog is not offered again the next time the
         // tab becomes visible.
@@ -351,8 +378,10 @@ public class FragmentCredits extends BaseFragment implements LuckyWheelView.OnLu
         // Clearing this flag lets check-in start again. startCheckIn refuses while the pending
         // dialog is up.
         pendingPointsDialog = false;
+        int pendingPoints = AppPrefs.getPendingPoints();
+        recordEarnedCredits("pending", pendingPoints);
         AppPrefs.setNewUser(false);
-        playAddPointsAnim(AppPrefs.getPendingPoints(), null);
+        playAddPointsAnim(pendingPoints, null);
         AppPrefs.clearInvitePoints();
         AdManager.getInstance().showAd(this, "voip_jifen");
     }
@@ -769,6 +798,11 @@ public class FragmentCredits extends BaseFragment implements LuckyWheelView.OnLu
             luckyWheelView.refreshDataWithoutAnim();
             Log.i("devlog", "luckyWheelView");
         }
+        // Opened straight on this tab, setUserVisibleHint(true) came before the fragment was
+        // added and could not offer the invite dialog: it is offered here.
+        if (getUserVisibleHint() && AppPrefs.getInvitePoints() > 0) {
+            showInviteDialogDelayed();
+        }
         // When no interstitial is ready, a pending load is stopped. When one is ready, the ad view
         // is refreshed instead.
         if (!AdManager.getInstance().isAdReady("voip_jifen")) {
@@ -958,11 +992,11 @@ public class FragmentCredits extends BaseFragment implements LuckyWheelView.OnLu
 
     /**
      * -1 means no check-in time was ever stored. Otherwise the check-in counts as due only when
-     * the stored time is today.
+     * the stored time is not today.
      */
     public boolean isCheckInDue() {
         long lastCheckInTime = PrefsHelper.getInstance().getLong("pref_last_check_in_time");
-        return lastCheckInTime == -1 || TimeUtils.isToday(lastCheckInTime);
+        return lastCheckInTime == -1 || !TimeUtils.isToday(lastCheckInTime);
     }
 
     public void collapseSheet() {
@@ -982,7 +1016,7 @@ public class FragmentCredits extends BaseFragment implements LuckyWheelView.OnLu
         DialogGetPoints dialog = new DialogGetPoints(getLifecycleActivity());
         dialog.setContent(getString(R.string.hg_pending_dialog_title), "+" + AppPrefs.getPendingPoints(),
                 Html.fromHtml(getString(R.string.hg_total_points_prompt_hint,
-                        String.valueOf(AppPrefs.getPendingPoints()))));
+                        String.valueOf(AppPrefs.getPoints()))));
         dialog.show();
         dialog.setOnDismissListener(this::onPendingDialogDismissed);
     }
@@ -1014,6 +1048,7 @@ public class FragmentCredits extends BaseFragment implements LuckyWheelView.OnLu
         dialogCheckIn = new CheckInDialog(getLifecycleActivity(), new CheckInDialog.CheckInListener() {
             @Override
             public void onCredited(int pointDelta) {
+                recordEarnedCredits("hourckn", pointDelta);
                 toggleCheckInAnim();
                 if (isAdded() && luckyWheelView != null) {
                     luckyWheelView.updateTotalCreditsView();

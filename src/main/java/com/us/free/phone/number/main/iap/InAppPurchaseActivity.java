@@ -12,18 +12,18 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.account.ServerApi;
 import analytics.Analytics;
 import bus.EventDispatcher;
-import callback.ResponseCallback;
+import network.ResponseCallback;
 import dialog.AddCreditsDialog;
 import event.CreditsChangedEvent;
 import http.HttpManager;
-import listener.RegisterListener;
+import callbacks.RegisterCallback;
 import logging.Logger;
 import app.prefs.AppPrefs;
 import app.rating.RateHelper;
 import report.PurchaseReporter;
 import toast.ToastUtils;
-import util.ResponseDecoder;
-import util.SimCountryUtils;
+import utils.ResponseDecoder;
+import codec.SimCountryUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.android.billingclient.api.Purchase;
@@ -108,12 +108,12 @@ public class InAppPurchaseActivity extends BaseActivity implements d_2, j_2 {
 
         recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
-        recyclerView.setItemAnimator(new androidx.recyclerview.widget.c_2());
+        recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
 
         iapAdapter = new IapAdapter(iapItems);
         iapAdapter.isFirstOnly(false);
         RecyclerItemDecoration itemDecoration = new RecyclerItemDecoration(DisplayUtils.dpToPx(16.0F), 2);
-        recyclerView.h(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
         recyclerView.setAdapter(iapAdapter);
         iapAdapter.setOnItemClickListener((adapter, view, position) -> {
             // The position indexes iapItems directly, so the list order must stay the sorted order
@@ -209,7 +209,7 @@ public class InAppPurchaseActivity extends BaseActivity implements d_2, j_2 {
 
         // Written before consuming, so a crash between consume and a successful server grant
         // leaves the record in prefs. It is cleared only on errcode 0.
-        savePendingRefill(purchase.g(), purchase.b(), purchase.a());
+        savePendingRefill(purchase.g(), purchase.b(), purchase.e());
         Logger.debug("jdoe consumeAndGrantPurchase originalJson " + purchase.c());
         g_2 consumeParams = g_2.b()
                 .b(purchase.e())
@@ -317,7 +317,7 @@ public class InAppPurchaseActivity extends BaseActivity implements d_2, j_2 {
     private void startPurchase(final IapItem item) {
         // The purchase flow starts only after register succeeds. On failure, only a toast is
         // shown.
-        ServerApi.getInstance().register(new RegisterListener() {
+        ServerApi.getInstance().register(new RegisterCallback() {
             @Override
             public void onFailure() {
                 showServerConnectionErrorToast();
@@ -418,7 +418,7 @@ public class InAppPurchaseActivity extends BaseActivity implements d_2, j_2 {
                 }
 
                 @Override
-                public void onFailure(Response response) {
+                public void onError(Response response) {
                     Analytics.stopTrace("credit", String.valueOf(response.code()));
                     PurchaseReporter.reportAddPointsFailure(InAppPurchaseActivity.this, response.code() + "\n" + response.message() + "\n" + response.body());
 
@@ -426,7 +426,7 @@ public class InAppPurchaseActivity extends BaseActivity implements d_2, j_2 {
                 }
 
                 @Override
-                public void onError(Exception exception) {
+                public void onFailure(Exception exception) {
                     Analytics.stopTrace("credit", "-3");
                     PurchaseReporter.reportAddPointsFailure(InAppPurchaseActivity.this, exception.getMessage());
 
@@ -481,15 +481,15 @@ public class InAppPurchaseActivity extends BaseActivity implements d_2, j_2 {
         if (recyclerView == null) {
             return;
         }
-        Snackbar.b0(recyclerView, R.string.iap_snackbar_pending, Snackbar.LENGTH_INDEFINITE)
-                .e0(R.string.iap_btn_pending, new View.OnClickListener() {
+        Snackbar.make(recyclerView, R.string.iap_snackbar_pending, Snackbar.LENGTH_INDEFINITE)
+                .setAction(R.string.iap_btn_pending, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // do nothing
                     }
                 })
-                .i0(getResources().getColor(android.R.color.white))
-                .R();
+                .setActionTextColor(getResources().getColor(android.R.color.white))
+                .show();
     }
 
     private void retryAddCredits(String productId, String orderId, String token, String originalJson, String signature) {
@@ -499,19 +499,19 @@ public class InAppPurchaseActivity extends BaseActivity implements d_2, j_2 {
 
     private void showAddCreditsError(String productId, String orderId, String token, String originalJson, String signature, boolean showServerError, String serverError) {
         String errorMessage = showServerError ? serverError : getString(R.string.iap_add_credit_dialog_msg);
-        androidx.appcompat.app.b_2.a_2 alertDialogBuilder = new androidx.appcompat.app.b_2.a_2(this);
-        alertDialogBuilder.n(R.string.iap_add_credit_dialog_title)
-                .g(errorMessage)
-                .k(R.string.btn_retry, new DialogInterface.OnClickListener() {
+        androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        alertDialogBuilder.setTitle(R.string.iap_add_credit_dialog_title)
+                .setMessage(errorMessage)
+                .setPositiveButton(R.string.btn_retry, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         // Retries resend the same values with no limit. Each retry needs a tap,
                         // and every failure opens a new dialog.
                         grantCredits(productId, orderId, token, originalJson, signature);
                     }
-                }).h(R.string.btn_feedback, this::openFeedback);
+                }).setNegativeButton(R.string.btn_feedback, this::openFeedback);
 
-        alertDialogBuilder.q();
+        alertDialogBuilder.show();
     }
 
     private void showCreditsDialog(int creditIncr) {
@@ -523,8 +523,8 @@ public class InAppPurchaseActivity extends BaseActivity implements d_2, j_2 {
         if (recyclerView == null) {
             return;
         }
-        Snackbar.b0(recyclerView, R.string.iap_restore_success, Snackbar.LENGTH_INDEFINITE)
-                .e0(R.string.iap_add_credits, new View.OnClickListener() {
+        Snackbar.make(recyclerView, R.string.iap_restore_success, Snackbar.LENGTH_INDEFINITE)
+                .setAction(R.string.iap_add_credits, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Goes through consumePurchase, so the refill record is written and the
@@ -532,7 +532,7 @@ public class InAppPurchaseActivity extends BaseActivity implements d_2, j_2 {
                         consumePurchase(purchase);
                     }
                 })
-                .i0(getResources().getColor(android.R.color.white))
-                .R();
+                .setActionTextColor(getResources().getColor(android.R.color.white))
+                .show();
     }
 }

@@ -54,6 +54,9 @@ public class SearchActivity extends com.free.base.BaseDialogActivity {
     private ArrayList<PhoneContact> contacts = new ArrayList<PhoneContact>();
     private SearchCallLogAdapter callLogAdapter;
     private ArrayList<CallLogInfo> callLogs = new ArrayList<CallLogInfo>();
+    // The whole results, which the footers' "see more" lists show.
+    private ArrayList<PhoneContact> allContacts = new ArrayList<PhoneContact>();
+    private ArrayList<CallLogInfo> allCallLogs = new ArrayList<CallLogInfo>();
 
     private String showType;
     private String keyword;
@@ -229,6 +232,7 @@ public class SearchActivity extends com.free.base.BaseDialogActivity {
         } else {
             searchResultView.setVisibility(View.VISIBLE);
             callListView.setVisibility(View.VISIBLE);
+            allCallLogs = new ArrayList<CallLogInfo>(list);
             callLogs.clear();
             // Keeps at most three entries: 5 results give indices 0 to 2, and 2 results give both.
             callLogs.addAll(list.subList(0, list.size() > 3 ? 3 : list.size()));
@@ -307,6 +311,7 @@ public class SearchActivity extends com.free.base.BaseDialogActivity {
         } else {
             searchResultView.setVisibility(View.VISIBLE);
             contactListView.setVisibility(View.VISIBLE);
+            allContacts = new ArrayList<PhoneContact>(searchResult);
             contacts.clear();
             // Capped at three, like the call log list.
             contacts.addAll(searchResult.subList(0, searchResult.size() > 3 ? 3 : searchResult.size()));
@@ -318,26 +323,24 @@ public class SearchActivity extends com.free.base.BaseDialogActivity {
     }
 
     /**
-     * Opens a new instance of this activity in call-detail mode. It passes the entries currently
-     * held in callLogs, at most three.
+     * Opens a new instance of this activity in call-detail mode with all the matching call logs.
      */
     private void openCallLogDetail() {
         Intent intent = new Intent(this, SearchActivity.class);
         intent.putExtra("key_show_type", "show_search_call_detail");
         intent.putExtra("key_keyword", keyword);
-        intent.putParcelableArrayListExtra("key_data_list", callLogs);
+        intent.putParcelableArrayListExtra("key_data_list", allCallLogs);
         startActivity(intent);
     }
 
     /**
-     * Opens a new instance of this activity in contact-detail mode with the entries currently held
-     * in contacts.
+     * Opens a new instance of this activity in contact-detail mode with all the matching contacts.
      */
     private void openContactDetail() {
         Intent intent = new Intent(this, SearchActivity.class);
         intent.putExtra("key_show_type", "show_search_contact_detail");
         intent.putExtra("key_keyword", keyword);
-        intent.putParcelableArrayListExtra("key_data_list", contacts);
+        intent.putParcelableArrayListExtra("key_data_list", allContacts);
         startActivity(intent);
     }
 

@@ -17,7 +17,7 @@ import com.us.free.phone.number.R;
 
 import java.util.List;
 
-import timeutil.TimeFormatUtils;
+import utils.TimeFormatUtils;
 
 /**
  * Call log rows for the search screen. Each CallLogInfo is shown through its latest call, and

@@ -95,9 +95,9 @@ public class SetPhoneActivity extends BaseActivity {
         // one of them is enough to read the line number.
         if (requestCode == 888) {
             TelephonyManager tMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-            if (androidx.core.content.a_2.a(this, "android.permission.READ_SMS") != 0
-                    && androidx.core.content.a_2.a(this, "android.permission.READ_PHONE_NUMBERS") != 0
-                    && androidx.core.content.a_2.a(this, "android.permission.READ_PHONE_STATE") != 0) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.READ_SMS") != 0
+                    && androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_NUMBERS") != 0
+                    && androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") != 0) {
                 return;
             }
             // 获取本机号码
@@ -117,6 +117,8 @@ public class SetPhoneActivity extends BaseActivity {
         ServerApi.getInstance().setEnabled(false);
         Intent intent = new Intent(SetPhoneActivity.this, MainActivity.class);
         if (done) {
+            // The tabs start this screen for 9000 and the credits tab waits for 9000 back.
+            setResult(9000);
             intent.setAction(ActionNames.build(".ADD_VERIFY_CREDITS_ACTION"));
             Analytics.logEvent("PhoneNo_Setted");
             Bundle param = new Bundle();

@@ -187,8 +187,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.r(true);
-            actionBar.s(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
         }
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -495,10 +495,10 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 }
             });
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.o("Debug Info");
-            builder.p(dialogView);
-            builder.l("OK", null);
-            builder.q();
+            builder.setTitle("Debug Info");
+            builder.setView(dialogView);
+            builder.setPositiveButton("OK", null);
+            builder.show();
         } catch (Exception exception) {
             exception.printStackTrace();
         }

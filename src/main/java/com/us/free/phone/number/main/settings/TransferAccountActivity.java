@@ -24,16 +24,16 @@ import io.reactivex.disposables.Disposable;
 
 import java.util.concurrent.TimeUnit;
 
-import scheduling.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import callback.ServerCallback;
 
 import toast.ToastUtils;
 
-import reactive.Observable;
+import io.reactivex.Observable;
 import reactive.SimpleObserver;
 
-import uithread.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Screen that moves this account to another number. The flow runs confirmTransfer, then
@@ -197,8 +197,8 @@ public class TransferAccountActivity extends BaseActivity {
         ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.r(true);
-            actionBar.s(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
         }
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

@@ -22,7 +22,7 @@ import com.google.firebase.auth.PhoneAuthProvider;
 import com.us.free.phone.number.R;
 import com.us.free.phone.number.app.App;
 
-import log.Logger;
+import logging.Logger;
 
 import java.util.concurrent.TimeUnit;
 

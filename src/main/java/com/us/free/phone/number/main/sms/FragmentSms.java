@@ -34,10 +34,10 @@ import butterknife.OnClick;
 
 import app.prefs.AppPrefs;
 
-import common.CountryFlags;
+import utils.CountryFlags;
 
-import functions.Consumer;
-import functions.Function;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import com.free.base.BaseDialogFragment;
 import com.free.base.helper.util.NetworkUtils;
@@ -55,9 +55,9 @@ import com.us.free.phone.number.main.contacts.PhoneContact;
 import com.us.free.phone.number.view.SmsTopToolBar;
 import com.us.free.phone.number.view.TotalCreditsView;
 
-import log.Logger;
+import logging.Logger;
 
-import scheduling.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import io.reactivex.disposables.Disposable;
 
@@ -73,10 +73,10 @@ import database.SmsDatabaseHelper;
 
 import region.RegionChecker;
 
-import reactive.Observable;
+import io.reactivex.Observable;
 import reactive.SimpleObserver;
 
-import uithread.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Lists one row per SMS conversation, read from the "sms" table through loader 123. The host
@@ -184,6 +184,7 @@ public class FragmentSms extends BaseDialogFragment implements LoaderManager.Loa
                                     cursor.getString(cursor.getColumnIndexOrThrow("read_state")),
                                     cursor.getString(cursor.getColumnIndexOrThrow("timestamp"))
                             );
+                            message.setId(cursor.getString(cursor.getColumnIndexOrThrow("id")));
 
                             String address = cursor.getString(cursor.getColumnIndexOrThrow("address"));
 
@@ -293,7 +294,7 @@ public class FragmentSms extends BaseDialogFragment implements LoaderManager.Loa
         String address = message.getAddress();
 
         if (readStatus.equals("0")) {
-            MainActivity.voipService.deleteConversation(address);
+            MainActivity.voipService.markConversationRead(address);
             initLoader();
         }
 
@@ -460,7 +461,7 @@ public class FragmentSms extends BaseDialogFragment implements LoaderManager.Loa
                 SQLiteDatabase db = MainActivity.voipService.getReadableDatabase();
                 // Grouped by address, so there is one row per conversation, with the newest
                 // conversation first.
-                Cursor c = db.query("sms", b(), c(), d(), "address", null, "timestamp DESC", null);
+                Cursor c = db.query("sms", getProjection(), getSelection(), getSelectionArgs(), "address", null, "timestamp DESC", null);
                 return c;
             }
         };
@@ -485,7 +486,7 @@ public class FragmentSms extends BaseDialogFragment implements LoaderManager.Loa
         SearchView searchView = topToolBar.findViewById(R.id.searchView);
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 if (smsAdapter != null) {
                     smsAdapter.getFilter().filter(query);
                 }
@@ -493,7 +494,7 @@ public class FragmentSms extends BaseDialogFragment implements LoaderManager.Loa
             }
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 return false;
             }
         });
@@ -557,14 +558,14 @@ public class FragmentSms extends BaseDialogFragment implements LoaderManager.Loa
             if (RegionChecker.isRegionSupported()) {
                 repickNumText.setVisibility(View.VISIBLE);
                 repickNumText.setText(R.string.fragment_sms_repick_number);
-                repickNumText.setTextColor(ContextCompat.d(getContext(), R.color.black));
+                repickNumText.setTextColor(ContextCompat.getColor(getContext(), R.color.black));
             }
         } else {
             if (AppPrefs.isSecondPhoneExpired()) {
                 pickNewNumLayout.setVisibility(View.VISIBLE);
                 repickNumText.setText(R.string.renew_now);
                 repickNumText.setVisibility(View.VISIBLE);
-                repickNumText.setTextColor(ContextCompat.d(getContext(), R.color.button_color));
+                repickNumText.setTextColor(ContextCompat.getColor(getContext(), R.color.button_color));
                 newNumDescLayout.setVisibility(View.GONE);
             } else {
                 pickNewNumLayout.setVisibility(View.GONE);
@@ -583,18 +584,18 @@ public class FragmentSms extends BaseDialogFragment implements LoaderManager.Loa
         }
         if (AppPrefs.hasSecondPhone()) {
             LoaderManager loaderManager = LoaderManager.getInstance(FragmentSms.this);
-            Loader loader = loaderManager.c(123);
+            Loader loader = loaderManager.getLoader(123);
             if (loader == null) {
-                loaderManager.d(123, null, FragmentSms.this);
+                loaderManager.initLoader(123, null, FragmentSms.this);
             } else {
-                loaderManager.f(123, null, FragmentSms.this);
+                loaderManager.restartLoader(123, null, FragmentSms.this);
             }
         }
     }
 
     protected void switchToTab(int index) {
         if (resultCallback != null) {
-            resultCallback.onResult(2);
+            resultCallback.onResult(index);
         }
     }
 

@@ -1,7 +1,7 @@
 package com.us.free.phone.number.main.sms;
 
-import a4.CountryHelper;
-import a4.FeatureFlags;
+import common.FeatureFlags;
+import country.CountryUtils;
 
 import android.content.Intent;
 import android.os.Build;
@@ -27,11 +27,11 @@ import com.alibaba.fastjson.JSONArray;
 import com.free.base.BaseActivity;
 import com.free.base.view.ActivityTopToolBar;
 
-import h7.Logger;
+import logging.Logger;
 import q7.RepickModeUtils;
-import s3.ToastUtils;
-import t3.HttpManager;
-import u3.ResponseCallback;
+import toast.ToastUtils;
+import http.HttpManager;
+import network.ResponseCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,7 +100,7 @@ public class SelectPhoneNumberActivity extends BaseActivity {
             }
 
             @Override
-            public void onResponse(Response response) {
+            public void onSuccess(Response response) {
                 try {
                     String string = response.body().string();
                     Logger.debug("response = " + string);
@@ -131,7 +131,7 @@ public class SelectPhoneNumberActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(Response response) {
+            public void onError(Response response) {
                 SearchListener searchListener2 = searchListener;
                 if (searchListener2 != null) {
                     searchListener2.onSelect("");
@@ -171,8 +171,8 @@ public class SelectPhoneNumberActivity extends BaseActivity {
         String stringExtra = getIntent().getStringExtra("key_get_phone_country_code");
         this.countryCode = stringExtra;
         if (!TextUtils.isEmpty(stringExtra)) {
-            this.ivNumCountry.setImageBitmap(CountryHelper.getFlagBitmap(this.countryCode));
-            this.tvNumCountryName.setText(CountryHelper.getCountryName(this.countryCode));
+            this.ivNumCountry.setImageBitmap(CountryUtils.getFlagBitmap(this.countryCode));
+            this.tvNumCountryName.setText(CountryUtils.getCountryName(this.countryCode));
         }
         // The adapter must exist before loadPhoneNumbers runs, because the response handler calls
         // notifyDataSetChanged on it.

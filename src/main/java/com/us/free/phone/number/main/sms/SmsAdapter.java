@@ -21,7 +21,9 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import avatar.AvatarFactory;
-import com.bumptech.glide.load.resource.bitmap.v_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.fyber.fairbid.sdk.R;
 import com.us.free.phone.number.main.MainActivity;
 import model.SmsMessage;
@@ -168,11 +170,11 @@ public class SmsAdapter extends RecyclerView.Adapter<SmsAdapter.SmsViewHolder> i
             {
                 try
                 {
-                    com.bumptech.glide.b_2.t(context)
-                            .o(uri)
-                            .f()
-                            .d0(new com.bumptech.glide.load.resource.bitmap.i_2(), new v_2(50))
-                            .q0(holder.avatar);
+                    Glide.with(context)
+                            .load(uri)
+                            .dontAnimate()
+                            .transform(new CenterCrop(), new RoundedCorners(50))
+                            .into(holder.avatar);
                 }
                 catch (Exception e)
                 {

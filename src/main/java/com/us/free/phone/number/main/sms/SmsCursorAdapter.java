@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import avatar.AvatarFactory;
 import com.us.free.phone.number.main.MainActivity;
 import com.us.free.phone.number.main.contacts.PhoneContact;
-import drawable.CircleBitmapDrawable;
+import graphics.CircleBitmapDrawable;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

@@ -46,11 +46,11 @@ import com.us.free.phone.number.main.contacts.PhoneContact;
 import com.us.free.phone.number.view.SmsTopToolBar;
 import com.us.free.phone.number.view.TotalCreditsView;
 
-import applog.AppLogger;
-import debug.Logger;
+import text.AppLogger;
+import logging.Logger;
 import broadcast.BroadcastManager;
 import http.HttpManager;
-import httpcallback.ResponseCallback;
+import network.ResponseCallback;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -127,7 +127,7 @@ public class SmsDetailedView extends BaseActivity implements LoaderManager.Loade
             messageList.setVisibility(View.GONE);
             contactList.setLayoutManager(new LinearLayoutManager(this));
             contactList.setItemAnimator(new DefaultItemAnimator());
-            contactList.h(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
+            contactList.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         } else {
             toolBar.setViewVisibilty(1);
             messageList.setLayoutManager(new LinearLayoutManager(this));
@@ -250,7 +250,7 @@ public class SmsDetailedView extends BaseActivity implements LoaderManager.Loade
                         if (number.length() != 0) {
                             NumberLabel nl = new NumberLabel();
                             pc.getThumbnailUri();
-                            nl.name = name;
+                            nl.number = name;
                             number = PhoneNumberHelper.formatE164(number);
                             nl.label = number;
                             contactSuggestions.add(nl);
@@ -264,11 +264,11 @@ public class SmsDetailedView extends BaseActivity implements LoaderManager.Loade
     }
 
     /**
-     * The activity must have a focused view; getCurrentFocus() returning null would throw here.
+     * Uses the window's token, so it also works when no view has focus.
      */
     public static void hideKeyboard(Activity activity) {
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(activity.getWindow().getDecorView().getWindowToken(), 0);
     }
 
     @Override
@@ -364,7 +364,7 @@ public class SmsDetailedView extends BaseActivity implements LoaderManager.Loade
             @Override
             public Cursor loadInBackground() {
                 return MainActivity.voipService.getReadableDatabase()
-                        .query("sms", b(), c(), d(),
+                        .query("sms", getProjection(), getSelection(), getSelectionArgs(),
                                 null, null, "timestamp",
                                 null);
             }
@@ -379,7 +379,7 @@ public class SmsDetailedView extends BaseActivity implements LoaderManager.Loade
             if (messageAdapter != null) {
                 messageAdapter.swapCursor(cursor);
                 // Passes the index of the last item; with one message that is 0.
-                messageList.l1(messageAdapter.getItemCount() - 1);
+                messageList.scrollToPosition(messageAdapter.getItemCount() - 1);
             }
         }
     }
@@ -390,11 +390,11 @@ public class SmsDetailedView extends BaseActivity implements LoaderManager.Loade
      */
     public void initLoader() {
         LoaderManager loaderManager = LoaderManager.getInstance(this);
-        Loader<Cursor> loader = loaderManager.c(SMS_LOADER_ID);
+        Loader<Cursor> loader = loaderManager.getLoader(SMS_LOADER_ID);
         if (loader == null) {
-            loaderManager.d(SMS_LOADER_ID, null, this);
+            loaderManager.initLoader(SMS_LOADER_ID, null, this);
         } else {
-            loaderManager.f(SMS_LOADER_ID, null, this);
+            loaderManager.restartLoader(SMS_LOADER_ID, null, this);
         }
     }
 
@@ -402,7 +402,7 @@ public class SmsDetailedView extends BaseActivity implements LoaderManager.Loade
     public void onLoaderReset(Loader<Cursor> arg0) {
         if (!isNewConversation) {
             messageAdapter.swapCursor(null);
-            messageList.l1(messageAdapter.getItemCount() - 1);
+            messageList.scrollToPosition(messageAdapter.getItemCount() - 1);
         }
     }
 
@@ -428,7 +428,7 @@ public class SmsDetailedView extends BaseActivity implements LoaderManager.Loade
                 @Override
                 public void run() {
                     messageAdapter.swapCursor(cursor);
-                    messageList.l1(messageAdapter.getItemCount() - 1);
+                    messageList.scrollToPosition(messageAdapter.getItemCount() - 1);
                 }
             });
         }
@@ -491,7 +491,7 @@ public class SmsDetailedView extends BaseActivity implements LoaderManager.Loade
 
             return;
         }
-        // Stays disabled until onComplete, which keeps a second tap from sending a duplicate while
+        // Stays disabled until onFinish, which keeps a second tap from sending a duplicate while
         // the request is in flight.
         sendButton.setEnabled(false);
         String token = PrefsHelper.getInstance().getString("key_sip_token");
@@ -509,9 +509,9 @@ public class SmsDetailedView extends BaseActivity implements LoaderManager.Loade
 
         HttpManager.getInstance().getClient().newCall(request).enqueue(new ResponseCallback() {
             @Override
-            public void onSuccess(Response response) {
+            public void onError(Response response) {
                 if (callback != null) {
-                    callback.onAccept();
+                    callback.onDecline();
                 }
 
             }
@@ -519,17 +519,17 @@ public class SmsDetailedView extends BaseActivity implements LoaderManager.Loade
             @Override
             public void onFailure(Exception error) {
                 if (callback != null) {
-                    callback.onAccept();
+                    callback.onDecline();
                 }
             }
 
             @Override
-            public void onComplete() {
+            public void onFinish() {
                 sendButton.setEnabled(true);
             }
 
             @Override
-            public void onResponse(Response response) {
+            public void onSuccess(Response response) {
                 try {
                     final String responseBody = response.body().string();
                     Logger.debug("LUKAS send SMS << " + responseBody);
@@ -542,15 +542,15 @@ public class SmsDetailedView extends BaseActivity implements LoaderManager.Loade
                             final Integer points = json.getInteger("points");
                             AppPrefs.setPoints(points);
                             if (callback != null) {
-                                callback.onDecline();
+                                callback.onAccept();
                             }
-                            // Returning here skips the trailing onAccept below, so only an "OK"
+                            // Returning here skips the trailing onDecline below, so only an "OK"
                             // result leaves the row marked "sent".
                             return;
                         } else {
                             // Codes 3, 2 and 1 each show their own dialog; any other code, or a
                             // body without "result", shows nothing but still falls through to
-                            // onAccept and marks the row failed.
+                            // onDecline and marks the row failed.
                             int error_code = json.getInteger("error_code");
 
                             // The server sends the remaining points with this error, so they are
@@ -573,7 +573,7 @@ public class SmsDetailedView extends BaseActivity implements LoaderManager.Loade
                     Toast.makeText(getApplicationContext(), "Error on the response", Toast.LENGTH_SHORT).show();
                 }
                 if (callback != null) {
-                    callback.onAccept();
+                    callback.onDecline();
                 }
             }
 
@@ -609,17 +609,17 @@ public class SmsDetailedView extends BaseActivity implements LoaderManager.Loade
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_send:
-                // In this class onAccept records the row as "failed" and onDecline as "sent";
-                // every path in sendMessage that does not reach a server "OK" ends in onAccept.
+                // onAccept records the row as "sent" and onDecline as "failed"; every path in
+                // sendMessage that does not reach a server "OK" ends in onDecline.
                 sendMessage(new ActionCallback() {
                     @Override
-                    public void onAccept() {
+                    public void onDecline() {
                         MainActivity.voipService.updateMessageStatus(lastMessageId, "failed");
                         loadMessagesFromDb();
                     }
 
                     @Override
-                    public void onDecline() {
+                    public void onAccept() {
                         try {
                             MainActivity.voipService.updateMessageStatus(lastMessageId, "sent");
                             loadMessagesFromDb();

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Asks the credits views to show the total credits again.
+ */
+public class UpdateCreditsEvent {
+}
