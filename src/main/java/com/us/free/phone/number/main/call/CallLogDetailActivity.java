@@ -29,7 +29,7 @@ import com.us.free.phone.number.model.DataManager;
 import ads.AdManager;
 import adconfig.AdConfigHelper;
 import toast.ToastUtils;
-import helper.CountryFlagHelper;
+import utils.CountryFlags;
 
 import java.util.List;
 
@@ -102,7 +102,7 @@ public class CallLogDetailActivity extends BaseDialogActivity {
         // number; otherwise both views keep their layout defaults.
         String countryCode = PhoneNumberHelper.getRegionCode(callLogBean.getFormatE164Number());
         if (!TextUtils.isEmpty(countryCode)) {
-            ivContactCountryFlag.setImageBitmap(CountryFlagHelper.getFlagBitmap(countryCode));
+            ivContactCountryFlag.setImageBitmap(CountryFlags.getFlagBitmap(countryCode));
             tvContactCountry.setText(DataManager.getGeoAndCarrier(callLogBean.getFormatE164Number()));
         }
 

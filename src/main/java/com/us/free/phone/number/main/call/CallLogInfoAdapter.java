@@ -13,7 +13,8 @@ import androidx.core.content.ContextCompat;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import helper.CountryFlagHelper;
+import country.CountryUtils;
+import utils.CountryFlags;
 import com.free.base.bean.CallLogBean;
 import com.free.base.bean.CallLogInfo;
 import com.free.base.helper.util.Utils;
@@ -59,9 +60,9 @@ public class CallLogInfoAdapter extends BaseQuickAdapter<CallLogInfo, BaseViewHo
             String countryCode = item.getCountryCode();
             CharSequence gpsContent;
             if (!TextUtils.isEmpty(countryCode)) {
-                helper.setImageBitmap(R.id.iv_call_country, CountryFlagHelper.getFlagBitmap(countryCode));
+                helper.setImageBitmap(R.id.iv_call_country, CountryFlags.getFlagBitmap(countryCode));
                 if (TextUtils.isEmpty(keyword)) {
-                    gpsContent = CountryFlagHelper.getCountryName(countryCode);
+                    gpsContent = CountryUtils.getCountryName(countryCode);
                 } else {
                     gpsContent = buildHighlightedText(callLogBean.getFormatE164Number());
                 }
@@ -70,7 +71,7 @@ public class CallLogInfoAdapter extends BaseQuickAdapter<CallLogInfo, BaseViewHo
                 String number = callLogBean.getFormatE164Number();
                 String regionCode = PhoneNumberHelper.getRegionCode(number);
                 if (!TextUtils.isEmpty(regionCode)) {
-                    helper.setImageBitmap(R.id.iv_call_country, CountryFlagHelper.getFlagBitmap(regionCode));
+                    helper.setImageBitmap(R.id.iv_call_country, CountryFlags.getFlagBitmap(regionCode));
                 }
                 if (TextUtils.isEmpty(keyword)) {
                     gpsContent = DataManager.getGeoAndCarrier(number);

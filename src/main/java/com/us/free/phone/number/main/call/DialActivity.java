@@ -40,7 +40,7 @@ import com.free.base.view.NumberPad;
 import java.util.ArrayList;
 import java.util.List;
 
-import flags.FlagHelper;
+import utils.CountryFlags;
 import app.prefs.AppPrefs;
 import logging.Logger;
 
@@ -192,7 +192,7 @@ public class DialActivity extends BaseDialogActivity implements CallButton.CallB
 		if (dialPlan != null) {
 			tvCountryTitle.setText(dialPlan.getCountryName());
 
-			Bitmap bitmap = FlagHelper.loadFlag(dialPlan.getCountryCode());
+			Bitmap bitmap = CountryFlags.getFlagBitmap(dialPlan.getCountryCode());
 			Drawable start = new BitmapDrawable(getResources(), bitmap);
 			// setCompoundDrawables draws nothing unless the bounds are already set, so both
 			// drawables get their bounds first.

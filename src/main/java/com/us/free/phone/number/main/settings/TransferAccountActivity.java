@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit;
 
 import io.reactivex.schedulers.Schedulers;
 
-import callback.ServerCallback;
+import callbacks.CheckUuidCallback;
 
 import toast.ToastUtils;
 
@@ -74,7 +74,7 @@ public class TransferAccountActivity extends BaseActivity {
         // Both server callbacks dismiss this dialog first.
         showKProgressDialog();
 
-        ServerApi.getInstance().checkUuid(targetAccount, new ServerCallback() {
+        ServerApi.getInstance().checkUuid(targetAccount, new CheckUuidCallback() {
             @Override
             public void onFailure() {
                 dismissKProgressDialog();
