@@ -14,7 +14,7 @@ import analytics.Analytics;
 import bus.EventDispatcher;
 import network.ResponseCallback;
 import dialog.AddCreditsDialog;
-import event.CreditsChangedEvent;
+import events.AddPointsEvent;
 import http.HttpManager;
 import callbacks.RegisterCallback;
 import logging.Logger;
@@ -397,7 +397,7 @@ public class InAppPurchaseActivity extends BaseActivity implements d_2, j_2 {
                             PurchaseReporter.reportAddPointsSuccess(InAppPurchaseActivity.this);
                             // The event carries the increment, while setPoints stores the server's
                             // total.
-                            EventDispatcher.getDefault().post(new CreditsChangedEvent(points, "buy"));
+                            EventDispatcher.getDefault().post(new AddPointsEvent(points, "buy"));
 
                             AppPrefs.setPoints(pointsResponse.getPoints());
 
