@@ -16,7 +16,7 @@ public class CallHelper {
         if (TextUtils.isEmpty(number)) {
             return;
         }
-        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", number, null));
+        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             Utils.getApp().startActivity(intent);

@@ -343,7 +343,7 @@ public class DialActivity extends BaseDialogActivity implements CallButton.CallB
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				return false;
+				return true;
 			}
 		});
 

@@ -235,7 +235,7 @@ public class FragmentCallLogs extends BaseDialogFragment {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				return false;
+				return true;
 			}
 		});
 		callLogAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {

@@ -124,6 +124,11 @@ public class ContactDetailActivity extends BaseDialogActivity {
                 openEditor();
             }
 
+            @Override
+            public void onDelete() {
+                showDeleteConfirm();
+            }
+
             // The sheet sends this on every closing action, so edits or star changes appear once
             // it goes away.
             @Override

@@ -62,7 +62,7 @@ public class ContactDetailBottomSheet extends BottomSheetDialogFragment implemen
   /**
    * Every listed item closes the sheet afterwards. Any other id leaves it open.
    */
-  @OnClick({R.id.tvCancel, R.id.tvEditContactPeople, R.id.tvHomeScreen, R.id.tvShare})
+  @OnClick({R.id.tvCancel, R.id.tvEditContactPeople, R.id.tvHomeScreen, R.id.tvShare, R.id.tvDelete})
   @Override
   public void onClick(View v) {
     boolean isNeedCloseSheet = true;
@@ -77,6 +77,11 @@ public class ContactDetailBottomSheet extends BottomSheetDialogFragment implemen
       case R.id.tvEditContactPeople:
         if (null != listener) {
           listener.onEdit();
+        }
+        break;
+      case R.id.tvDelete:
+        if (null != listener) {
+          listener.onDelete();
         }
         break;
       case R.id.tvCancel:
@@ -106,6 +111,8 @@ public class ContactDetailBottomSheet extends BottomSheetDialogFragment implemen
     void onShare();
 
     void onEdit();
+
+    void onDelete();
 
     void onDismiss();
   }

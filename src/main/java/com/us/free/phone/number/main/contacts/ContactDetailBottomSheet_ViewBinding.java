@@ -9,7 +9,7 @@ import butterknife.internal.Utils;
 import com.us.free.phone.number.R;
 
 /**
- * Wires the four menu items to the sheet's single onClick, which tells them apart by view id.
+ * Wires the five menu items to the sheet's single onClick, which tells them apart by view id.
  */
 public class ContactDetailBottomSheet_ViewBinding implements Unbinder {
   private ContactDetailBottomSheet target;
@@ -21,6 +21,8 @@ public class ContactDetailBottomSheet_ViewBinding implements Unbinder {
   private View view2131362033;
 
   private View view2131362035;
+
+  private View tvDeleteView;
 
   /**
    * Each lookup throws if its id is missing from the bound dialog layout.
@@ -61,6 +63,14 @@ public class ContactDetailBottomSheet_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
+    view = Utils.findRequiredView(source, R.id.tvDelete, "method 'onClick'");
+    tvDeleteView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
   }
 
   /**
@@ -81,5 +91,7 @@ public class ContactDetailBottomSheet_ViewBinding implements Unbinder {
     view2131362033 = null;
     view2131362035.setOnClickListener(null);
     view2131362035 = null;
+    tvDeleteView.setOnClickListener(null);
+    tvDeleteView = null;
   }
 }

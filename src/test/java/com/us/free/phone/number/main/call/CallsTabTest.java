@@ -82,7 +82,9 @@ public class CallsTabTest {
 
     @After
     public void tearDown() {
-        // A sheet left open would still hear the next test's SIP events.
+        // A sheet left open would still hear the next test's SIP events; a click's debounce
+        // ends on the looper.
+        shadowOf(Looper.getMainLooper()).idle();
         if (mainController != null) mainController.pause().stop().destroy();
         TimeZone.setDefault(zone);
         server.stop();
@@ -252,9 +254,19 @@ public class CallsTabTest {
         saveCall(1, 20);
         FragmentCallLogs tab = openTab(null);
         RecyclerView list = tab.requireView().findViewById(R.id.calls_recycler_view);
-        shownRow(list).performLongClick();
+        // The long press is handled: lifting the finger doesn't also tap the row.
+        assertTrue(shownRow(list).performLongClick());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_call_log_operation_delete).performClick();
         assertTrue(DataManager.getCallRecordList().isEmpty());
         assertTrue(await(() -> rows(list).isEmpty()));
+    }
+
+    @Test
+    public void quickActionCallLinksTheNumberAsWritten() throws Exception {
+        saveCall(1, 10);
+        FragmentCallLogs tab = openTab(null);
+        shownRow(tab.requireView().findViewById(R.id.calls_recycler_view)).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_call_log_operation_call).performClick();
+        assertEquals("tel:" + NUMBER, shadowOf(app).getNextStartedActivity().getDataString());
     }
 }

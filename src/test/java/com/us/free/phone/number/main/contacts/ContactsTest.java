@@ -211,7 +211,12 @@ public class ContactsTest {
     @Test
     public void deleteRemovesContactAndTabDropsIt() throws Exception {
         ContactDetailActivity detail = openDetailFromTab("Bob Stone");
-        detail.showDeleteConfirm();
+        detail.findViewById(R.id.btn_toolbar_more).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvDelete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.delete_contact_message, "Bob Stone"),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_message)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_ok).performClick();
         assertEquals(-1, provider.starredOf(bob));
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
