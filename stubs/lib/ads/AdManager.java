@@ -199,10 +199,11 @@ public class AdManager extends Observable {
         return hasCachedAd(placeId);
     }
 
-    /** Takes the placement's ad out of the cache once it has been shown. */
+    /** Takes the placement's shown ad out of the cache; an ad loaded after it stays. */
     public void markAdShown(String placeId) {
-        AdObject ad = cache.remove(placeId);
-        if (ad != null) {
+        AdObject ad = cache.get(placeId);
+        if (ad != null && !ad.isAdAvailable()) {
+            cache.remove(placeId);
             changed(ad);
         }
     }

@@ -63,6 +63,8 @@ public class IncomingCallActivityTest {
 
     @After
     public void tearDown() {
+        // The ended call's flag would have the next test's tabs fetch the credits again.
+        IncomingCallActivity.callEnded = false;
         server.stop();
     }
 

@@ -63,6 +63,12 @@ public class FragmentCreditsTest {
     public void setUp() throws Exception {
         server = new BackendServer();
         System.setProperty("server.url", server.start());
+        register();
+        AdManager.getInstance().prepareAdPlaces();
+        service = Robolectric.buildService(BackgroundService.class).create();
+    }
+
+    private static void register() throws InterruptedException {
         boolean[] signedUp = new boolean[1];
         ServerApi.getInstance().register(new RegisterCallback() {
             @Override public void onSuccess() {
@@ -73,8 +79,6 @@ public class FragmentCreditsTest {
             }
         });
         assertTrue(await(() -> signedUp[0]));
-        AdManager.getInstance().prepareAdPlaces();
-        service = Robolectric.buildService(BackgroundService.class).create();
     }
 
     @After
@@ -148,7 +152,6 @@ public class FragmentCreditsTest {
 
     @Test
     public void hourlyCheckInCreditsTheOpenHourOnceAndRefusesASecondTry() throws Exception {
-        AppPrefs.clearInvitePoints();
         openCreditsTab();
         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
 
@@ -169,28 +172,29 @@ public class FragmentCreditsTest {
     }
 
     @Test
-    public void wheelSpinCreditsItsStopValueAndCountsAgainstTheDailyLimit() throws Exception {
-        AppPrefs.clearInvitePoints();
-        AppPrefs.setFortuneWheelLimitNumber(1);
+    public void wheelSpinCreditsItsStopValueAgainAfterTheCountdownUpToTheDailyLimit() throws Exception {
+        AppPrefs.setFortuneWheelLimitNumber(2);
         openCreditsTab();
         int before = serverPoints();
-        tap(credits.luckyWheelView.findViewById(R.id.rotateBtnGo));
-        // The server's wheel points (20) are a wheel value: the wheel stops there.
-        assertEquals("+20", awaitPointsDialog());
-        assertEquals(20, valueUnderPointer());
-        assertEquals(before + 20, serverPoints());
-        assertEquals(1, RotateLimitCounter.getTodayCount());
-        assertTrue(!credits.luckyWheelView.isPlayingLuckyWheel());
-        tap(latestDialog().findViewById(R.id.btn_get_points_ok));
+        for (int spin = 1; spin <= 2; spin++) {
+            tap(credits.luckyWheelView.findViewById(R.id.rotateBtnGo));
+            // The server's wheel points (20) are a wheel value: the wheel stops there.
+            assertEquals("+20", awaitPointsDialog());
+            assertEquals(20, valueUnderPointer());
+            assertEquals(before + 20 * spin, serverPoints());
+            assertEquals(spin, RotateLimitCounter.getTodayCount());
+            assertTrue(!credits.luckyWheelView.isPlayingLuckyWheel());
+            tap(latestDialog().findViewById(R.id.btn_get_points_ok));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(AppPrefs.getWheelInterval() + 1));
+        }
 
         tap(credits.luckyWheelView.findViewById(R.id.rotateBtnGo));
         assertTrue(await(() -> latestDialog() instanceof ExceedLimitDialog));
-        assertEquals(before + 20, serverPoints());
+        assertEquals(before + 40, serverPoints());
     }
 
     @Test
     public void wheelPointsMatchingNoWheelValueLeaveTheWheelFree() throws Exception {
-        AppPrefs.clearInvitePoints();
         AppPrefs.setWheelPoints(1);
         openCreditsTab();
         int before = serverPoints();
@@ -203,28 +207,34 @@ public class FragmentCreditsTest {
 
     @Test
     public void rewardedVideoCreditsItsReward() throws Exception {
-        AppPrefs.clearInvitePoints();
         openCreditsTab();
         // rewardPoints 30000 from sign-up: 30 s, or half again either way.
         assertTrue(Arrays.asList(15, 30, 45).contains(watchRewardVideo()));
     }
 
     @Test
-    public void inviteDialogAddsItsPoints() throws Exception {
-        int invitePoints = AppPrefs.getInvitePoints();
-        assertTrue(invitePoints > 0);
+    public void inviteDialogShowsOnceWhatAFriendsSignUpAdded() throws Exception {
+        assertEquals(0, AppPrefs.getInvitePoints());
+        String me = FeatureFlags.getUuid();
+        FeatureFlags.setAccount("friend-device", true);
+        AppPrefs.setReferrerAndChannel(AppPrefs.getInviteCode());
+        register();
+        FeatureFlags.setAccount(me, true);
+        AppPrefs.setReferrerAndChannel("");
+        register();
         openCreditsTab();
 
-        assertEquals("+" + invitePoints, awaitPointsDialog());
+        assertEquals("+500", awaitPointsDialog());
         tap(latestDialog().findViewById(R.id.btn_get_points_ok));
         TextView today = credits.luckyWheelView.findViewById(R.id.tvTodayGetPoints);
-        assertTrue(await(() -> today.getText().toString().equals(String.valueOf(invitePoints))));
+        assertTrue(await(() -> today.getText().toString().equals("500")));
         assertEquals(0, AppPrefs.getInvitePoints());
+        assertEquals(1500, AppPrefs.getPoints());
+        assertEquals(1500, serverPoints());
     }
 
     @Test
     public void offlineTheEarningButtonsShowTheNetworkNotice() throws Exception {
-        AppPrefs.clearInvitePoints();
         openCreditsTab();
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         String notice = app.getString(R.string.network_error_message);
@@ -242,7 +252,6 @@ public class FragmentCreditsTest {
 
     @Test
     public void todaysCreditsAddUpAfterTwoEarnings() throws Exception {
-        AppPrefs.clearInvitePoints();
         openCreditsTab();
         int total = checkIn() + watchRewardVideo();
 
