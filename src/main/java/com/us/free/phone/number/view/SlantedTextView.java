@@ -14,4 +14,12 @@ public class SlantedTextView extends AppCompatTextView {
         super(context, attrs);
         setRotation(-45f);
     }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        // Turned about its bottom-right corner, the label's top and end stay inside the row's corner.
+        setPivotX(w);
+        setPivotY(h);
+    }
 }

@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -116,6 +117,23 @@ public class InAppPurchaseActivityTest {
         assertEquals("+10,000", row(list, 2, R.id.tvExtraCredits));
         assertEquals("210,000", row(list, 3, R.id.tvNewCredits));
         assertEquals("$29.99", row(list, 3, R.id.tvPrice));
+    }
+
+    @Test
+    public void extraCreditsLabelShowsWholeInsideItsRow() throws Exception {
+        RecyclerView list = open(true).findViewById(R.id.recycler_view);
+        for (int position = 0; position < 4; position++) {
+            View label = list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tvExtraCredits);
+            View row = (View) label.getParent();
+            float[] corners = {0, 0, label.getWidth(), 0, 0, label.getHeight(), label.getWidth(), label.getHeight()};
+            label.getMatrix().mapPoints(corners);
+            for (int i = 0; i < corners.length; i += 2) {
+                float x = label.getLeft() + corners[i];
+                float y = label.getTop() + corners[i + 1];
+                assertTrue("row " + position + " cuts its label at " + x + "," + y,
+                        x >= 0 && x <= row.getWidth() && y >= 0 && y <= row.getHeight());
+            }
+        }
     }
 
     @Test
