@@ -50,7 +50,7 @@ public class ServerApi {
     private static ServerApi instance;
 
     public static boolean isSignedIn() {
-        return AppPrefs.isForbidden();
+        return !TextUtils.isEmpty(AppPrefs.getSipNumber());
     }
 
     public static String getServerUrl() {

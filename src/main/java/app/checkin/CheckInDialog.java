@@ -250,16 +250,27 @@ public class CheckInDialog extends BaseDialog implements View.OnClickListener {
     private void performCheckIn() {
         try {
             Logger.d("开始签到...");
+            // A check-in on the day after the last one extends the streak, one on the same day
+            // keeps it, and any other starts it again at 1.
+            long now = System.currentTimeMillis();
+            long lastCheckIn = PrefsHelper.getInstance().getLong("pref_last_check_in_time");
+            int lastStreak = Math.max(PrefsHelper.getInstance().getInt("pref_last_sign_in_counts"), 0);
+            streakCount = TimeUtils.isSameDay(lastCheckIn, now) ? Math.max(lastStreak, 1)
+                    : TimeUtils.isSameDay(lastCheckIn, now - 24 * 3600 * 1000L) ? lastStreak + 1 : 1;
+            totalSignInCount = Math.max(PrefsHelper.getInstance().getInt("pref_last_sign_in_total_counts"), 0) + 1;
+            // The hour is the one tapped, even when the server answers after it has passed.
+            final int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
             // These prefs are written before the server answers, so they change even when
             // addPoints fails.
-            PrefsHelper.getInstance().putLong("pref_last_check_in_time", System.currentTimeMillis());
+            PrefsHelper.getInstance().putLong("pref_last_check_in_time", now);
             PrefsHelper.getInstance().putInt("pref_last_sign_in_counts", this.streakCount);
             PrefsHelper.getInstance().putInt("pref_last_sign_in_total_counts", this.totalSignInCount);
             AppPrefs.getInstance().addPoints(earnedCredits, "hourckn", new SignInCallback() {
                 @Override
                 public void onFailure(String error) {
-                    // On failure the button only switches to close; no slot is marked.
-                    showAlreadyCheckedIn();
+                    // On failure no slot is marked, and the button stays on check-in for a retry.
+                    ToastUtils.show(activity, R.string.points_check_in_error);
+                    checkInButton.setClickable(true);
                 }
 
                 @Override
@@ -268,8 +279,7 @@ public class CheckInDialog extends BaseDialog implements View.OnClickListener {
                     // listener receives that amount.
                     earnedCredits = points;
                     resultView.setCreditText("+" + Integer.toString(points));
-                    // The hour is read when the success arrives, not when the button was tapped.
-                    markSlotChecked(Calendar.getInstance().get(Calendar.HOUR_OF_DAY));
+                    markSlotChecked(hour);
                     playResultAnimation();
                     Bundle bundle = new Bundle();
                     bundle.putString("portal", fromCredits ? "credits" : "calls");

@@ -72,11 +72,11 @@ public class RateHelper {
         // 被用户关闭时记录的尝试次数
         long lastMaskTimes = RatePrefs.getMaskStartTime();
 
-        // With the mask recorded at 7 tries, a try count of 28 or more returns false here.
+        // With the mask recorded at 7 tries, a try count below 27 returns false here.
         if (isMasked) {
             // 被屏蔽
-            // 尝试次数超过屏蔽时的次数 + 20 时不弹出
-            if (tryShowTimes > lastMaskTimes + 20) {
+            // 尝试次数未达到屏蔽时的次数 + 20 时不弹出
+            if (tryShowTimes < lastMaskTimes + 20) {
                 return false;
             }
         }

@@ -1,6 +1,7 @@
 package app.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -117,7 +118,9 @@ public class ServerApiTest {
 
     @Test
     public void signUpStoresTheAccountAndPostsSignInEvent() throws Exception {
+        assertFalse(ServerApi.isSignedIn());
         assertTrue(register());
+        assertTrue(ServerApi.isSignedIn());
         String sip = server.accountOf(FeatureFlags.getUuid()).getString("sip");
         assertEquals(sip, AppPrefs.getSipNumber());
         assertEquals(1000, AppPrefs.getPoints());

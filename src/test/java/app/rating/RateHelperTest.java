@@ -35,4 +35,10 @@ public class RateHelperTest {
         RateHelper.markRatedGood();
         assertFalse(RateHelper.canShowRatePrompt());
     }
+
+    @Test
+    public void closedPromptStaysMasked() {
+        RateHelper.startRateMask();
+        assertFalse(RateHelper.canShowRatePrompt());
+    }
 }

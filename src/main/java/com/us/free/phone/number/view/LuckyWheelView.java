@@ -91,7 +91,7 @@ public class LuckyWheelView extends FrameLayout implements Observer, View.OnClic
     }
 
     private boolean checkIfSuspend(){
-        return  ServerApi.isSignedIn();
+        return AppPrefs.isForbidden();
     }
 
     /**
@@ -355,6 +355,10 @@ public class LuckyWheelView extends FrameLayout implements Observer, View.OnClic
      * rotate button.
      */
     public void startFortuneWheel(boolean fromCredits){
+        // A tap while an ad loads or the wheel spins starts nothing more.
+        if (isPlaying) {
+            return;
+        }
         if(checkIfSuspend()){
             if(null!=onLuckWheelListener){
                 onLuckWheelListener.onShowSpamDialog();
@@ -393,8 +397,8 @@ public class LuckyWheelView extends FrameLayout implements Observer, View.OnClic
 
         // isPlaying is set before the async load, so an ad update during loading cannot reselect
         // the button.
-        setRotateBtnEnable(false);
         isPlaying = true;
+        setRotateBtnEnable(false);
         AdManager.getInstance().loadAd("voip_jifen", new AdStartPageListener() {
             @Override
             public void onLoadStart() {
@@ -457,8 +461,8 @@ public class LuckyWheelView extends FrameLayout implements Observer, View.OnClic
 
             @Override
             public void onLoadError(int errorCode) {
-                setRotateBtnEnable(true);
                 isPlaying = false;
+                setRotateBtnEnable(true);
             }
         });
     }

@@ -92,9 +92,9 @@ public class NumberView extends View {
         // Only the descent is kept; it nudges the baseline, not the full line height.
         mTextHeight = fontMetrics.descent;
         startNumber.clear();
-        // Integer.parseInt throws on a non-digit such as '-', which is why negatives never reach
-        // this loop.
-        for (int i = 0; i < mNumberString.length(); i++) {
+        // Integer.parseInt throws on a non-digit such as '-', so a negative number, drawn as
+        // static text, gets no rolling digits.
+        for (int i = 0; i < mNumberString.length() && !mNumberString.startsWith("-"); i++) {
             Integer integer = Integer.parseInt(mNumberString.charAt(i) + "");
             // Each digit starts five steps ahead. Digit 3 becomes 8, and onDraw then counts down
             // 8,7,6,5,4,3.
@@ -163,7 +163,7 @@ public class NumberView extends View {
             Paint.FontMetrics fontMetrics = mTextPaint.getFontMetrics();
             mTextHeight = fontMetrics.descent;
             float screenStartX = paddingLeft + (contentWidth - mTextWidth) / 2;
-            float y = (getHeight() - mTextHeight) / 2 + getY();
+            float y = (getHeight() - mTextHeight + mTextSize) / 2;
             canvas.drawText(mNumberString, screenStartX, y, mTextPaint);
         }
     }

@@ -272,17 +272,17 @@ public class FragmentCredits extends BaseFragment implements LuckyWheelView.OnLu
     }
 
     /**
-     * Returns true whenever the user is signed in, and then shows the spam dialog unless one is
+     * Returns true whenever the user is forbidden, and then shows the spam dialog unless one is
      * already showing. Every caller stops when this is true.
      */
     private boolean isSpamLimited() {
-        boolean isSignedIn = ServerApi.isSignedIn();
-        if (isSignedIn) {
+        boolean isForbidden = AppPrefs.isForbidden();
+        if (isForbidden) {
             if (limitDialog == null || !limitDialog.isShowing()) {
                 limitDialog = SpamDialog.create(getLifecycleActivity());
             }
         }
-        return isSignedIn;
+        return isForbidden;
     }
 
     private void scheduleLuckyCheck() {
@@ -936,9 +936,9 @@ public class FragmentCredits extends BaseFragment implements LuckyWheelView.OnLu
     }
 
     private void startCheckIn(final boolean fromCreditsTab) {
-        // Signed-in users can start check-in only from this tab's button, not from a dispatched
-        // action.
-        if (ServerApi.isSignedIn() && !fromCreditsTab) {
+        // Forbidden users get the spam dialog only from this tab's button; a dispatched action
+        // stops silently.
+        if (AppPrefs.isForbidden() && !fromCreditsTab) {
             return;
         }
 

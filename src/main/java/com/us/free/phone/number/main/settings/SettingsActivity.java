@@ -158,6 +158,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                     public void onFailure() {
                         dismissKProgressDialog();
                         toast.ToastUtils.show(SettingsActivity.this, "switch startActivity caller id failed.");
+                        // The switch goes back to the stored flag, which the failure left as it was.
+                        refreshToggles();
                     }
 
                     @Override
@@ -478,9 +480,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                             String text = s.toString().trim();
                             if (!TextUtils.isEmpty(text)) {
                                 // Minutes are turned into milliseconds: 5 becomes 300000. The
-                                // multiplication is done in int, so any entry above 35791 wraps
-                                // before it is stored.
-                                AppPrefs.setForbiddenTime(Integer.parseInt(text) * 60 * 1000);
+                                // multiplication is done in long, so large entries do not wrap.
+                                AppPrefs.setForbiddenTime(Integer.parseInt(text) * 60 * 1000L);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -46,6 +46,7 @@ public class VerifyPhoneActivity extends AppCompatActivity {
             // verifyCode does nothing until this id has been set, so taps that come earlier are
             // ignored without a message.
             verificationId = phoneVerifyId;
+            progressBar.setVisibility(View.GONE);
         }
 
         @Override
@@ -82,10 +83,6 @@ public class VerifyPhoneActivity extends AppCompatActivity {
                 TimeUnit.SECONDS,
                 TaskExecutors.MAIN_THREAD,
                 verificationCallbacks);
-
-        // verifyPhoneNumber returns before any callback fires, so the bar is hidden as soon as the
-        // request is issued.
-        progressBar.setVisibility(View.GONE);
     }
 
     private void signInWithCredential(PhoneAuthCredential credential) {

@@ -157,6 +157,8 @@ public class FragmentCreditsTest {
 
         assertEquals(10, checkIn());
         assertEquals('1', PrefsHelper.getInstance().getString("key_hourly_check_in_states").charAt(hour));
+        assertEquals(1, PrefsHelper.getInstance().getInt("pref_last_sign_in_counts"));
+        assertEquals(1, PrefsHelper.getInstance().getInt("pref_last_sign_in_total_counts"));
         assertTrue(!credits.isCheckInDue());
 
         // Same hour again: the dialog offers only "close", and nothing more is credited.
@@ -191,6 +193,16 @@ public class FragmentCreditsTest {
         tap(credits.luckyWheelView.findViewById(R.id.rotateBtnGo));
         assertTrue(await(() -> latestDialog() instanceof ExceedLimitDialog));
         assertEquals(before + 40, serverPoints());
+    }
+
+    @Test
+    public void secondTapWhileTheWheelSpinsStartsNothing() throws Exception {
+        openCreditsTab();
+        View rotate = credits.luckyWheelView.findViewById(R.id.rotateBtnGo);
+        tap(rotate);
+        rotate.performClick();
+        assertEquals("+20", awaitPointsDialog());
+        assertEquals(1, RotateLimitCounter.getTodayCount());
     }
 
     @Test
