@@ -182,8 +182,7 @@ public class CallLogDetailActivity extends BaseDialogActivity {
         bottomSheet.setCallback(new CallLogDetailBottomSheet.SheetCallback() {
             @Override
             public void onDismiss() {
-                // Rebuild the screen once the sheet closes.
-                initViews();
+                // Closing the sheet changes nothing on this screen; a delete finishes it.
             }
 
             @Override

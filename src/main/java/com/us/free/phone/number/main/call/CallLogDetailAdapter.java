@@ -32,10 +32,7 @@ public class CallLogDetailAdapter extends BaseQuickAdapter<CallLogBean, BaseView
             case CallLog.Calls.INCOMING_TYPE:
                 helper.setText(R.id.tv_more_info, R.string.call_log_name_incoming);
                 helper.setImageResource(R.id.iv_call_direction, R.drawable.icon_incoming);
-                // An incoming call with zero duration leaves the duration text as it was.
-                if (duration > 0) {
-                    helper.setText(R.id.tv_call_duration, Utils.getAppContext().getString(R.string.call_log_calling_time, TimeFormatUtils.formatDuration(duration)));
-                }
+                helper.setText(R.id.tv_call_duration, Utils.getAppContext().getString(R.string.call_log_calling_time, TimeFormatUtils.formatDuration(duration)));
                 break;
             case CallLog.Calls.OUTGOING_TYPE:
                 helper.setText(R.id.tv_more_info, R.string.call_log_name_outgoing);

@@ -436,16 +436,15 @@ public class DialActivity extends BaseDialogActivity implements CallButton.CallB
 			if (callLogInfoList == null) return;
 			if (callLogAdapter != null) {
 				try {
-					// The visible list is reset to the full list, dropping any active filter,
-					// although the adapter keyword stays set.
+					// The visible list is refilled from the new full list through the typed
+					// filter, which also sets the adapter keyword.
 					visibleCallLogs.clear();
 					callLogAdapter.notifyDataSetChanged();
 
 					allCallLogs.clear();
 					allCallLogs.addAll(callLogInfoList);
 
-					visibleCallLogs.addAll(allCallLogs);
-					callLogAdapter.notifyDataSetChanged();
+					filterCallLogs(addressText.getText().toString().trim());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

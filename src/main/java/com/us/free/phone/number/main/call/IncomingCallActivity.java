@@ -170,6 +170,7 @@ public class IncomingCallActivity extends AppCompatActivity {
         this.callReceiver = new CallReceiver();
         // Registered here as well as in onResume, so a cancel that arrives before the first
         // onResume is still seen. The receiverRegistered flag prevents a double registration.
+        // It stays registered until onDestroy, so a cancel while the screen is off is seen too.
         registerCallReceiver();
         Uri notification = RingtoneManager.getDefaultUri(1);
         this.ringtone = RingtoneManager.getRingtone(getApplicationContext(), notification);
@@ -281,6 +282,7 @@ public class IncomingCallActivity extends AppCompatActivity {
                 this.handler.removeCallbacks(this.timeoutTask);
             }
         }
+        unregisterCallReceiver();
     }
 
     @Override
@@ -292,8 +294,6 @@ public class IncomingCallActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // The receiver is off while paused, so a cancel broadcast in that window is not handled.
-        unregisterCallReceiver();
     }
 
     @Override
@@ -373,6 +373,9 @@ public class IncomingCallActivity extends AppCompatActivity {
         if (this.ringtone != null && this.ringtone.isPlaying()) {
             this.ringtone.stop();
         }
+        // Speaker and microphone mute are device-wide: the call's settings end with it.
+        this.audioManager.setSpeakerphoneOn(false);
+        this.audioManager.setMicrophoneMute(false);
         finish();
     }
 

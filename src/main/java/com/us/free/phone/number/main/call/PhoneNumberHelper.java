@@ -174,10 +174,11 @@ public class PhoneNumberHelper {
     }
 
     /**
-     * Returns the input unchanged unless isValidNumber accepts it.
+     * Returns the input unchanged unless isValidNumber accepts it; a valid number is formatted in
+     * the dial plan's country it was checked against.
      */
     public static String formatIfValid(String targetPhone) {
-        return isValidNumber(targetPhone) ? formatInternational(targetPhone) : targetPhone;
+        return isValidNumber(targetPhone) ? formatNumber(targetPhone, AppPrefs.getInstance().getDialPlan().getCountryCode(), PhoneNumberFormat.INTERNATIONAL) : targetPhone;
     }
 
     public static String formatInternational(String targetPhone) {

@@ -498,7 +498,11 @@ public class SipPhoneManager implements MyAppObserver {
 
             @Override
             public void onFailure() {
-
+                // No line to register with: this login fails, as a refused registration does.
+                setRegistering(false);
+                SipRegisterEvent event = new SipRegisterEvent();
+                event.success = false;
+                EventDispatcher.getDefault().post(event);
             }
 
 

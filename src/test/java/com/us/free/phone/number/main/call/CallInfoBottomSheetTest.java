@@ -3,6 +3,7 @@ package com.us.free.phone.number.main.call;
 import static android.Manifest.permission.READ_PHONE_STATE;
 import static android.Manifest.permission.RECORD_AUDIO;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.pjsip.pjsua2.pjsip_inv_state.PJSIP_INV_STATE_CONFIRMED;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,6 +36,8 @@ import org.pjsip.pjsua2.pjsip_inv_state;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * An outgoing call from the call sheet, through SIP registration and dialling, to its charge and
@@ -66,8 +69,7 @@ public class CallInfoBottomSheetTest {
         return done.getAsBoolean();
     }
 
-    @Test
-    public void callPlacedFromSheetIsDialledOverSipChargedAndRecorded() throws Exception {
+    private static void signUp() throws InterruptedException {
         boolean[] signedUp = new boolean[1];
         ServerApi.getInstance().register(new RegisterCallback() {
             @Override public void onSuccess() {
@@ -78,6 +80,11 @@ public class CallInfoBottomSheetTest {
             }
         });
         assertTrue(await(() -> signedUp[0]));
+    }
+
+    @Test
+    public void callPlacedFromSheetIsDialledOverSipChargedAndRecorded() throws Exception {
+        signUp();
         assertEquals(1000, AppPrefs.getPoints());
 
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -106,6 +113,21 @@ public class CallInfoBottomSheetTest {
         assertEquals(1, records.size());
         assertEquals(30, records.get(0).getDuration());
         assertEquals(100, records.get(0).getRates());
+    }
+
+    @Test
+    public void lineRefusedByTheServerFailsTheLogin() throws Exception {
+        signUp();
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        CallInfoBottomSheet sheet = CallInfoBottomSheet.newInstance("+14155550123", "US", null);
+        sheet.show(host.get().getSupportFragmentManager(), CallInfoBottomSheet.TAG);
+        assertTrue(await(() -> sheet.priceBean != null && sheet.btnCall.isShown()));
+        // Spent elsewhere since the balance was shown: the server leases no line.
+        server.setPoints(FeatureFlags.getUuid(), 0);
+        sheet.btnCall.performClick();
+        assertTrue(await(() -> app.getString(R.string.sip_login_fail).equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(SipPhoneManager.getInstance().isRegistering());
+        host.pause().stop().destroy();
     }
 
     private static pjsip_inv_state stateOf(MyCall call) {

@@ -269,4 +269,27 @@ public class CallsTabTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_call_log_operation_call).performClick();
         assertEquals("tel:" + NUMBER, shadowOf(app).getNextStartedActivity().getDataString());
     }
+
+    @Test
+    public void dialPadLongPressIsHandled() throws Exception {
+        saveCall(1, 10);
+        DialActivity dial = openDialPad();
+        dial.toggleNumberPad(false);
+        assertTrue(shownRow(dial.findViewById(R.id.calls_recycler_view)).performLongClick());
+    }
+
+    @Test
+    public void closingTheDetailMenuAddsNothingToTheScreen() throws Exception {
+        saveCall(1, 10);
+        ActivityController<CallLogDetailActivity> controller = Robolectric.buildActivity(CallLogDetailActivity.class,
+                new Intent(app, CallLogDetailActivity.class).putExtra("key_call_log", CallLogQuery.queryAllCallLogs().get(0))).setup();
+        CallLogDetailActivity detail = controller.get();
+        int fragments = detail.getSupportFragmentManager().getFragments().size();
+        detail.findViewById(R.id.btn_toolbar_more).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(fragments, detail.getSupportFragmentManager().getFragments().size());
+        controller.pause().stop().destroy();
+    }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Inbound calls as the push delivers them: ring, answer or decline, the caller's cancel, the saved
@@ -77,10 +79,14 @@ public class IncomingCallActivityTest {
     }
 
     private IncomingCallActivity ring() {
+        return ringing().get();
+    }
+
+    private ActivityController<IncomingCallActivity> ringing() {
         Intent push = new Intent(app, IncomingCallActivity.class).setAction("ACTION_INCOMING_CALL")
                 .putExtra("INCOMING_CALL_INVITE", new CallInvite(CALLER))
                 .putExtra("INCOMING_CALL_NOTIFICATION_ID", 7);
-        return Robolectric.buildActivity(IncomingCallActivity.class, push).setup().get();
+        return Robolectric.buildActivity(IncomingCallActivity.class, push).setup();
     }
 
     private static String text(android.app.Activity activity, int id) {
@@ -166,5 +172,28 @@ public class IncomingCallActivityTest {
         CallRecord record = onlyRecord();
         assertEquals(2, record.getType());
         assertEquals(3, record.getDuration());
+    }
+
+    @Test
+    public void muteEndsWithTheCall() throws Exception {
+        ActivityController<IncomingCallActivity> controller = ringing();
+        IncomingCallActivity screen = controller.get();
+        screen.findViewById(R.id.accept_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.findViewById(R.id.mute_button).performClick();
+        screen.findViewById(R.id.hangup_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(app.getSystemService(AudioManager.class).isMicrophoneMute());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void callerCancelWhileTheScreenIsOffIsSavedAsMissed() throws Exception {
+        ActivityController<IncomingCallActivity> ringing = ringing().pause().stop();
+        BroadcastManager.getInstance(app).sendBroadcast(new Intent("ACTION_CANCEL_CALL"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ringing.get().isFinishing());
+        assertEquals(2, onlyRecord().getType());
+        ringing.destroy();
     }
 }

@@ -8,12 +8,18 @@ import app.prefs.AppPrefs;
 
 import com.free.base.helper.util.PrefsHelper;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhoneNumberHelperTest {
+
+    @After
+    public void tearDown() {
+        AppPrefs.getInstance().setDialPlan(null);
+    }
 
     @Test
     public void numbersAreFormattedPlacedAndChecked() {
@@ -29,5 +35,13 @@ public class PhoneNumberHelperTest {
 
         assertFalse(PhoneNumberHelper.isValidNumber("12"));
         assertEquals("12", PhoneNumberHelper.formatIfValid("12"));
+    }
+
+    @Test
+    public void nationalNumberIsFormattedInTheDialPlansCountry() {
+        PrefsHelper.getInstance().putString("key_country_code_by_verified_phone", "US");
+        AppPrefs.getInstance().setDialPlan(PhoneNumberHelper.findDialPlan("GB"));
+
+        assertEquals("+44 20 7946 0018", PhoneNumberHelper.formatIfValid("020 7946 0018"));
     }
 }
