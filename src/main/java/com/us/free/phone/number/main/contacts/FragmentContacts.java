@@ -122,9 +122,10 @@ public class FragmentContacts extends BaseDialogFragment implements ContactsUpda
 		for (PhoneContact contact : contacts) {
 			ContactsSection section = new ContactsSection(contact);
 			try {
-				// Uses the first character of the converted full name, upper-cased. An empty
-				// converted name makes substring throw, and the catch drops that contact.
-				String sortLetter = AppLogger.getInstance().convert(contact.getFullName()).substring(0,1).toUpperCase();
+				// Uses the first character of the converted full name, upper-cased. A contact
+				// without a name goes to the "#" group.
+				String convertedName = AppLogger.getInstance().convert(contact.getFullName());
+				String sortLetter = convertedName.isEmpty() ? "#" : convertedName.substring(0,1).toUpperCase();
 				if (sortLetter.matches("[A-Z]")) {
 					section.setSortLetters(sortLetter.toUpperCase());
 					// A letter header is added once, with the first contact of that letter. Final

@@ -230,6 +230,7 @@ public class SearchActivity extends com.free.base.BaseDialogActivity {
         if (list == null || list.isEmpty()) {
             callListView.setVisibility(View.GONE);
         } else {
+            searchPlaceholderView.setVisibility(View.GONE);
             searchResultView.setVisibility(View.VISIBLE);
             callListView.setVisibility(View.VISIBLE);
             allCallLogs = new ArrayList<CallLogInfo>(list);
@@ -245,9 +246,10 @@ public class SearchActivity extends com.free.base.BaseDialogActivity {
 
     /**
      * Queries call logs off the main thread. onPostExecute runs on the main thread, where the
-     * views are updated.
+     * views are updated only while the keyword queried is still the one in the input.
      */
     private class CallLogQueryTask extends AsyncTask<String, Void, List<CallLogInfo>> {
+        private String keyword;
 
         @Override
         protected void onPreExecute() {
@@ -258,13 +260,16 @@ public class SearchActivity extends com.free.base.BaseDialogActivity {
         @Override
         protected List<CallLogInfo> doInBackground(String... strings) {
             // Exactly one argument, the keyword, is passed by queryCallLogs.
-            return CallLogQuery.queryCallLogInfos(strings[0]);
+            keyword = strings[0];
+            return CallLogQuery.queryCallLogInfos(keyword);
         }
 
         @Override
         protected void onPostExecute(List<CallLogInfo> list) {
             super.onPostExecute(list);
-            showCallLogResults(list);
+            if (TextUtils.equals(keyword, SearchActivity.this.keyword)) {
+                showCallLogResults(list);
+            }
             Logger.d("查询通话记录列表完成...");
         }
     }
@@ -309,6 +314,7 @@ public class SearchActivity extends com.free.base.BaseDialogActivity {
         if (searchResult == null || searchResult.isEmpty()) {
             contactListView.setVisibility(View.GONE);
         } else {
+            searchPlaceholderView.setVisibility(View.GONE);
             searchResultView.setVisibility(View.VISIBLE);
             contactListView.setVisibility(View.VISIBLE);
             allContacts = new ArrayList<PhoneContact>(searchResult);

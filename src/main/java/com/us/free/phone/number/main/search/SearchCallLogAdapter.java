@@ -100,6 +100,8 @@ public class SearchCallLogAdapter extends BaseQuickAdapter<CallLogInfo, BaseView
                         helper.setText(R.id.tv_phone_and_address,
                                 highlightKeyword(info.getNumber() + " " + Utils.getContext().getString(R.string.call_duration_tip, TimeFormatUtils.formatDuration(duration))));
                     }
+                } else {
+                    helper.setText(R.id.tv_phone_and_address, R.string.call_not_answered);
                 }
                 break;
             case CallLog.Calls.MISSED_TYPE://"未接"

@@ -62,13 +62,15 @@ public class SearchContactAdapter extends BaseQuickAdapter<PhoneContact, BaseVie
             helper.setText(R.id.tv_name, highlightKeyword(name));
         }
         List<String> numbers = item.getNumbersOrAddresses();
-        // Contacts without numbers leave tv_phone unset.
+        // tv_phone is cleared first, so a recycled row shows no number of the contact bound before.
+        // Contacts without numbers leave it empty.
+        helper.setText(R.id.tv_phone, "");
         if (numbers == null || numbers.isEmpty()) {
             return;
         }
         String number = null;
-        // With a keyword, the first number containing it is shown. If none matches, tv_phone is
-        // not set. Without a keyword, the first number is shown plainly.
+        // With a keyword, the first number containing it is shown. If none matches, tv_phone stays
+        // empty. Without a keyword, the first number is shown plainly.
         if (!TextUtils.isEmpty(keyword)) {
             for (String s : numbers) {
                 if (s.toLowerCase().contains(keyword)) {

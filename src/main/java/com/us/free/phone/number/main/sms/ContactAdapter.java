@@ -61,6 +61,8 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
             int color = colorPalette.colorFor(code);
             AvatarFactory avatar = AvatarFactory.getInstance().createAvatar(code, color);
             holder.avatarView.setImageDrawable(avatar);
+        } else {
+            holder.avatarView.setImageDrawable(null);
         }
     }
 
@@ -75,9 +77,11 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
-                // An empty query puts back the full list reference.
+                // Runs off the main thread, so the result is only handed to publishResults; the
+                // list the rows read is replaced there. An empty query gives the full list back.
+                List<NumberLabel> results;
                 if (charString.isEmpty()) {
-                    filteredContacts = contacts;
+                    results = contacts;
                 } else {
                     List<NumberLabel> filteredList = new ArrayList<>();
                     for (NumberLabel row : contacts) {
@@ -87,11 +91,11 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
                             filteredList.add(row);
                         }
                     }
-                    filteredContacts = filteredList;
+                    results = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredContacts;
+                filterResults.values = results;
                 return filterResults;
             }
 
@@ -118,8 +122,12 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
                 @Override
                 public void onClick(View view) {
                     // The position is looked up in filteredContacts, so a click while filtered
-                    // reports the shown entry.
-                    listener.onContactClick(filteredContacts.get(getAdapterPosition()));
+                    // reports the shown entry. A row whose position is unknown while the list
+                    // is updated reports nothing.
+                    int position = getAdapterPosition();
+                    if (position != RecyclerView.NO_POSITION) {
+                        listener.onContactClick(filteredContacts.get(position));
+                    }
                 }
             });
         }

@@ -47,11 +47,12 @@ public class SmsAdapter extends RecyclerView.Adapter<SmsAdapter.SmsViewHolder> i
     AvatarColorPalette colors = AvatarColorPalette.DEFAULT;
 
     /**
-     * Both lists are only changed in place, so each field keeps the same list object for the
-     * adapter's whole life.
+     * visibleMessages is only changed in place, so it keeps the same list object for the adapter's
+     * whole life. allMessages is replaced by a new list on each setMessages, never changed, so the
+     * filter can read it off the main thread.
      */
     private List<SmsMessage> visibleMessages = new ArrayList<>();
-    private List<SmsMessage> allMessages = new ArrayList<>();
+    private volatile List<SmsMessage> allMessages = new ArrayList<>();
 
     public interface ItemClickListener {
 
@@ -99,8 +100,7 @@ public class SmsAdapter extends RecyclerView.Adapter<SmsAdapter.SmsViewHolder> i
     {
         visibleMessages.clear();
         visibleMessages.addAll(m);
-        allMessages.clear();
-        allMessages.addAll(m);
+        allMessages = new ArrayList<>(m);
     }
 
     /**
@@ -215,6 +215,9 @@ public class SmsAdapter extends RecyclerView.Adapter<SmsAdapter.SmsViewHolder> i
             holder.titleText.setTypeface(null, Typeface.NORMAL);
             holder.subtitleText.setTypeface(null, Typeface.NORMAL);
             holder.timeText.setTypeface(null, Typeface.NORMAL);
+            // The title's colour is never changed, so it gives back the layout's colour.
+            holder.subtitleText.setTextColor(holder.titleText.getTextColors());
+            holder.timeText.setTextColor(holder.titleText.getTextColors());
         }
 
         String inputDate = sms.getDate();
@@ -262,19 +265,18 @@ public class SmsAdapter extends RecyclerView.Adapter<SmsAdapter.SmsViewHolder> i
         }
 
         /**
-         * Asks for confirmation, then deletes the message at the given position and has the
+         * Asks for confirmation, then deletes the conversation of the given message and has the
          * fragment reload its data.
          */
-        private void showDeleteDialog(final int position)
+        private void showDeleteDialog(final String messageId)
         {
             final AlertDialog.Builder builder = new AlertDialog.Builder(SmsAdapter.this.context);
             builder.setTitle(2131886318);
             builder.setMessage(2131886317);
             builder.setPositiveButton(2131886319, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    // The id is read only when the positive button is pressed. It uses the
-                    // position captured when the dialog was opened.
-                    final String messageId = visibleMessages.get(position).getId();
+                    // The id was taken at the long press, so a reload while the dialogs are open
+                    // cannot point it at another row.
                     deleteMessage(messageId);
                     fragment.initLoader();
                 }
@@ -290,7 +292,8 @@ public class SmsAdapter extends RecyclerView.Adapter<SmsAdapter.SmsViewHolder> i
 
         @Override
         public void onClick(View v) {
-            if (listener != null) {
+            // A row whose position is unknown while the list is updated reports nothing.
+            if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 SmsMessage msg = visibleMessages.get(getAdapterPosition());
                 String id = msg.getId();
                 // The colour is keyed on the last character of the id, so a message always gets
@@ -304,6 +307,10 @@ public class SmsAdapter extends RecyclerView.Adapter<SmsAdapter.SmsViewHolder> i
         public boolean onLongClick(View view)
         {
             // A long press opens a one-item menu. Picking that item opens the delete confirmation.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return true;
+            }
+            final String messageId = visibleMessages.get(getAdapterPosition()).getId();
             final String[] items = { SmsAdapter.this.context.getString(2131886319) };
             ArrayAdapter<String> adapter = new ArrayAdapter<String>(
                     SmsAdapter.this.context, android.R.layout.simple_list_item_1, android.R.id.text1, items);
@@ -313,7 +320,7 @@ public class SmsAdapter extends RecyclerView.Adapter<SmsAdapter.SmsViewHolder> i
                     {
                         public void onClick( DialogInterface dialog, int item ) {
                             dialog.dismiss();
-                            showDeleteDialog(getAdapterPosition());
+                            showDeleteDialog(messageId);
                         }
                     }).show();
             // Returning true consumes the long press, so no click is delivered afterwards.

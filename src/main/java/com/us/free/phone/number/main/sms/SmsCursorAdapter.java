@@ -111,7 +111,8 @@ public class SmsCursorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         @Override
         public void onClick(View v) {
-            if (listener != null)
+            // A row whose position is unknown while the list is updated reports nothing.
+            if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION)
             {
                 cursor.moveToPosition(getAdapterPosition());
 
@@ -368,7 +369,7 @@ public class SmsCursorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     /**
      * Returns the previous cursor without closing it, or null if the same cursor is passed.
-     * Swapping to null sends no change notification.
+     * Swapping to null also sends a change notification, so the list empties.
      */
     public Cursor swapCursor(Cursor c)
     {
@@ -377,10 +378,7 @@ public class SmsCursorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         Cursor oldCursor = cursor;
         this.cursor = c;
-        if (c != null)
-        {
-            this.notifyDataSetChanged();
-        }
+        this.notifyDataSetChanged();
         return oldCursor;
     }
 

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.ContactsContract;
@@ -207,12 +206,11 @@ public class SmsDetailedView extends BaseActivity implements LoaderManager.Loade
 
     /**
      * Takes the number from the first row of the picked contact; a null result, an empty cursor or
-     * a missing column is swallowed and the field is left unchanged.
+     * a missing column is swallowed and the field is left unchanged. The cursor is closed on every
+     * path.
      */
     private void fillNumberFromContact(Intent data) {
-        try {
-            Uri uri = data.getData();
-            Cursor cursor = getContentResolver().query(uri, null, null, null, null);
+        try (Cursor cursor = getContentResolver().query(data.getData(), null, null, null, null)) {
             cursor.moveToFirst();
             int phoneIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
             int nameIndex = cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME);

@@ -36,6 +36,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The search screen, opened from the contacts tab, finds contacts and call-log entries by part of a
@@ -55,6 +58,8 @@ public class SearchActivityTest {
     @After
     public void tearDown() {
         server.stop();
+        ShadowPausedAsyncTask.reset();
+        ReflectionHelpers.setStaticField(ContactManager.class, "instance", null);
     }
 
     private static boolean await(BooleanSupplier done) throws InterruptedException {
@@ -141,5 +146,60 @@ public class SearchActivityTest {
         SearchActivity all = Robolectric.buildActivity(SearchActivity.class, more).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(4, names(all.findViewById(R.id.rv_contact_list)).size());
+    }
+
+    @Test
+    public void onlyTheCurrentKeywordsCallsShowAndNotOverThePlaceholder() throws Exception {
+        // Each call-log query waits until the test runs it, so queries can end out of order.
+        List<Runnable> queries = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(queries::add);
+        DataManager.saveCallRecord(DataManager.createCallRecord("Dave", "+442079460018"));
+        ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class).setup();
+        SearchActivity search = controller.get();
+        EditText input = search.findViewById(R.id.et_search_input);
+        RecyclerView calls = search.findViewById(R.id.rv_call_record);
+
+        input.setText("Dav");
+        queries.remove(0).run();
+        assertTrue(await(() -> names(calls).contains("Dave")));
+        assertEquals(View.GONE, search.searchPlaceholderView.getVisibility());
+
+        input.setText("Dave");
+        input.setText("zzz");
+        queries.remove(1).run();
+        queries.remove(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, calls.getVisibility());
+
+        input.setText("Dav");
+        input.setText("");
+        queries.remove(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, search.searchResultView.getVisibility());
+        assertEquals(View.VISIBLE, search.searchPlaceholderView.getVisibility());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void contactRowShowsNoNumberOfTheContactShownBefore() throws Exception {
+        shadowOf(app).grantPermissions(READ_CONTACTS);
+        ContactsProviderFake provider = ContactsProviderFake.install();
+        provider.add("Alice", "Wong", null, false, "+14155550102");
+        provider.add("Bob", "Stone", null, false, "+14155550101");
+        ContactManager.getInstance().fetchContacts();
+        assertTrue(await(() -> ContactManager.getInstance().getContacts() != null
+                && ContactManager.getInstance().getContacts().size() == 2));
+        ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class).setup();
+        EditText input = controller.get().findViewById(R.id.et_search_input);
+        RecyclerView contacts = controller.get().findViewById(R.id.rv_contact_list);
+
+        input.setText("0102");
+        assertTrue(await(() -> names(contacts).equals(List.of("Alice Wong"))));
+        // Bob matches by name only, so his row shows no number.
+        input.setText("bob");
+        assertTrue(await(() -> names(contacts).equals(List.of("Bob Stone"))));
+        TextView phone = contacts.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_phone);
+        assertEquals("", phone.getText().toString());
+        controller.pause().stop().destroy();
     }
 }

@@ -1,5 +1,6 @@
 package com.us.free.phone.number.main.sms;
 
+import static android.Manifest.permission.READ_CONTACTS;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,8 @@ import callbacks.RegisterCallback;
 import com.google.android.material.tabs.TabLayout;
 import com.us.free.phone.number.R;
 import com.us.free.phone.number.main.MainActivity;
+import com.us.free.phone.number.main.contacts.ContactManager;
+import com.us.free.phone.number.main.contacts.ContactsProviderFake;
 import common.FeatureFlags;
 import database.SmsDatabaseHelper;
 
@@ -40,7 +43,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The SMS tab, a conversation, and getting a number, against the backend replacement.
@@ -72,6 +77,7 @@ public class FragmentSmsTest {
     public void tearDown() {
         server.stop();
         MainActivity.voipService = null;
+        ReflectionHelpers.setStaticField(ContactManager.class, "instance", null);
     }
 
     private static boolean await(BooleanSupplier done) throws InterruptedException {
@@ -260,5 +266,56 @@ public class FragmentSmsTest {
         assertTrue(await(again::isFinishing));
         assertEquals(expires + 30L * 86400, AppPrefs.getSecondPhoneExpired());
         assertEquals(700, AppPrefs.getPoints());
+    }
+
+    @Test
+    public void suggestionTappedWhileTheListUpdatesPicksNothing() throws Exception {
+        shadowOf(app).grantPermissions(READ_CONTACTS);
+        ContactsProviderFake provider = ContactsProviderFake.install();
+        provider.add("Alice", "Wong", null, false, "+14155550102");
+        provider.add("Bob", "Stone", null, false, "+14155550101");
+        ContactManager.getInstance().fetchContacts();
+        assertTrue(await(() -> ContactManager.getInstance().getContacts() != null
+                && ContactManager.getInstance().getContacts().size() == 2));
+        Intent compose = new Intent(app, SmsDetailedView.class).putExtra("is_new_conversation", true);
+        ActivityController<SmsDetailedView> controller = Robolectric.buildActivity(SmsDetailedView.class, compose).setup();
+        RecyclerView suggestions = controller.get().findViewById(R.id.contact_list);
+        EditText number = controller.get().findViewById(R.id.et_search_number);
+        assertTrue(await(() -> row(suggestions, 1) != null));
+        View alice = row(suggestions, 0);
+
+        // Typing filters the list; until the next layout its rows have no position.
+        number.setText("0101");
+        alice.performClick();
+        assertEquals("0101", number.getText().toString());
+        assertTrue(await(() -> row(suggestions, 0) != null));
+        row(suggestions, 0).performClick();
+        assertEquals("+14155550101", number.getText().toString());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void deleteConfirmedAfterTheListReloadsDeletesTheConversationPressed() throws Exception {
+        haveNumber();
+        String other = "+14155550199";
+        String insert = "INSERT INTO sms (address, message, folder_name, timestamp) VALUES (?, ?, 'inbox', ?)";
+        MainActivity.voipService.getWritableDatabase().execSQL(insert, new Object[]{FRIEND, "one", "2024-05-01 10:00:00"});
+        MainActivity.voipService.getWritableDatabase().execSQL(insert, new Object[]{other, "two", "2024-05-01 11:00:00"});
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        FragmentSms sms = openSmsTab(controller.get());
+        assertTrue(await(() -> row(sms.recyclerView, 0) != null));
+        row(sms.recyclerView, 0).performLongClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+
+        // With the confirmation open, a message from FRIEND comes in and the list is reloaded.
+        MainActivity.voipService.getWritableDatabase().execSQL(insert, new Object[]{FRIEND, "three", "2024-05-01 12:00:00"});
+        controller.pause().resume();
+        assertTrue(await(() -> "three".equals(((TextView) row(sms.recyclerView, 0).findViewById(R.id.subtitle)).getText().toString())));
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("0", column("SELECT COUNT(*) FROM sms WHERE address = ?", other));
+        assertEquals("2", column("SELECT COUNT(*) FROM sms WHERE address = ?", FRIEND));
+        controller.pause().stop().destroy();
     }
 }
