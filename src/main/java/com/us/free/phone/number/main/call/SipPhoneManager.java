@@ -285,11 +285,17 @@ public class SipPhoneManager implements MyAppObserver {
             @Override
             public void onError(Response response) {
                 ToastUtils.show(context, R.string.tip_get_sip_phone_failed);
+                if (callback != null) {
+                    callback.onFailure();
+                }
             }
 
             @Override
             public void onFailure(Exception e) {
                 ToastUtils.show(context, R.string.tip_get_sip_phone_failed);
+                if (callback != null) {
+                    callback.onFailure();
+                }
             }
         });
     }

@@ -127,6 +127,13 @@ public class CallInfoBottomSheetTest {
         sheet.btnCall.performClick();
         assertTrue(await(() -> app.getString(R.string.sip_login_fail).equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(SipPhoneManager.getInstance().isRegistering());
+
+        // Nor does a server that can't be reached.
+        ShadowToast.reset();
+        server.stop();
+        sheet.btnCall.performClick();
+        assertTrue(await(() -> app.getString(R.string.sip_login_fail).equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(SipPhoneManager.getInstance().isRegistering());
         host.pause().stop().destroy();
     }
 
