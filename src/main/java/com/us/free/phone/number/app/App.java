@@ -1,5 +1,4 @@
 package com.us.free.phone.number.app;
-
 import android.os.Handler;
 
 import androidx.core.content.ContextCompat;
@@ -10,6 +9,7 @@ import com.free.base.helper.util.AdPlacementKeys;
 import com.free.base.helper.util.PrefsHelper;
 import com.free.base.helper.util.Utils;
 import com.google.android.gms.ads.MobileAds;
+import com.us.free.phone.number.R;
 import com.us.free.phone.number.model.MyObjectBox;
 import com.us.free.phone.number.service.CheckInAlertService;
 
@@ -84,7 +84,7 @@ public class App extends App2 {
         AppPrefs.setBaseUrl(serverUrl);
 
         AdManager.getInstance().init(false, AdPlacementKeys.getKey("audience"), serverUrl,
-                1, ContextCompat.getColor(this, 2131099720));
+                1, ContextCompat.getColor(this, R.color.ad_accent_color));
 
         AudienceNetworkAds.initialize(this);// setup AudienceNetworkAds config
 

@@ -1,13 +1,13 @@
 package com.us.free.phone.number.main;
-
 import android.os.Handler;
 
 import com.free.base.BaseActivity;
+import com.us.free.phone.number.R;
 
 public class ExitActivity extends BaseActivity {
 
     public ExitActivity() {
-        super(2131558437);
+        super(R.layout.activity_exit);
     }
 
     private Handler handler = new Handler();

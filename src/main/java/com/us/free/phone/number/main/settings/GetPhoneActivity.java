@@ -80,7 +80,7 @@ public class GetPhoneActivity extends AppCompatActivity {
                     // A number equal to the stored second phone number is refused and goes no
                     // further.
                     if (!TextUtils.isEmpty(tp) && tp.equals(phoneNumber)) {
-                        numberInput.setError(getString(2131886781));
+                        numberInput.setError(getString(R.string.error_second_phone_number));
                         return;
                     }
                     // The field is read when the Runnable runs 200 ms later, so a second submit in

@@ -230,7 +230,7 @@ public class SetPhoneActivity extends BaseActivity {
         }
 
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-        dialog.setTitle(2131886181);
+        dialog.setTitle(R.string.title_use_line_number);
         dialog.setMessage(phoneNumber);
         dialog.setPositiveButton(getResources().getString(R.string.card_add_positive),
                 new DialogInterface.OnClickListener() {

@@ -95,7 +95,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         // when a number exists.
         phoneNumberText.setText(PhoneNumberHelper.formatInternational(phoneNumber));
         if (!TextUtils.isEmpty(phoneNumber)) {
-            statusText.setText(2131886713);
+            statusText.setText(R.string.caller_id_status_verified);
             phoneNumberText.setVisibility(View.VISIBLE);
             boolean enableShowCallerId = PrefsHelper.getInstance().getBoolean("key_enable_show_caller_id");
             callerIdSwitch.setChecked(enableShowCallerId);

@@ -43,7 +43,7 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
     @NonNull
     @Override
     public ContactViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(2131558607, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_contact_suggestion, parent, false);
         return new ContactViewHolder(view);
     }
 
@@ -116,8 +116,8 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
         public ContactViewHolder(@NonNull View itemView) {
             super(itemView);
             nameView = itemView.findViewById(R.id.name);
-            numberView = itemView.findViewById(2131362594);
-            avatarView = itemView.findViewById(2131362856);
+            numberView = itemView.findViewById(R.id.tv_suggestion_number);
+            avatarView = itemView.findViewById(R.id.iv_suggestion_avatar);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

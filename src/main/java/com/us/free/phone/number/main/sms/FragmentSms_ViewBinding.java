@@ -1,5 +1,4 @@
 package com.us.free.phone.number.main.sms;
-
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -16,6 +15,7 @@ import butterknife.internal.Utils;
 import com.free.base.view.MsgAlertView;
 import com.free.base.view.roundedimageview.RoundedImageView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.us.free.phone.number.R;
 import com.us.free.phone.number.view.SmsTopToolBar;
 
 /**
@@ -40,11 +40,11 @@ public class FragmentSms_ViewBinding implements Unbinder {
 
     public FragmentSms_ViewBinding(final FragmentSms target, View source) {
         this.target = target;
-        target.topToolBar = Utils.findRequiredViewAsType(source, 2131362818, "field 'topToolBar'", SmsTopToolBar.class);
+        target.topToolBar = Utils.findRequiredViewAsType(source, R.id.top_toolbar, "field 'topToolBar'", SmsTopToolBar.class);
         // This view both fills a field and gets a click handler, so it is looked up once and then
         // cast, not searched for twice.
-        View view = Utils.findRequiredView(source, 2131362376, "field 'ivAvatar' and method 'onClick'");
-        target.ivAvatar = Utils.castView(view, 2131362376, "field 'ivAvatar'", RoundedImageView.class);
+        View view = Utils.findRequiredView(source, R.id.iv_avatar, "field 'ivAvatar' and method 'onClick'");
+        target.ivAvatar = Utils.castView(view, R.id.iv_avatar, "field 'ivAvatar'", RoundedImageView.class);
         this.avatarClickView = view;
         // Debounced, so rapid repeated taps may reach onClick only once.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -53,13 +53,13 @@ public class FragmentSms_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        target.lySmsList = Utils.findRequiredViewAsType(source, 2131362754, "field 'lySmsList'", LinearLayout.class);
-        target.pickNewNumLayout = Utils.findRequiredViewAsType(source, 2131362598, "field 'pickNewNumLayout'", RelativeLayout.class);
-        target.repickNumText = Utils.findRequiredViewAsType(source, 2131363003, "field 'repickNumText'", TextView.class);
-        target.lyNewSms = Utils.findRequiredViewAsType(source, 2131362456, "field 'lyNewSms'", LinearLayout.class);
-        target.newNumDescLayout = Utils.findRequiredViewAsType(source, 2131362556, "field 'newNumDescLayout'", LinearLayout.class);
-        View view2 = Utils.findRequiredView(source, 2131362496, "field 'msgAlertView' and method 'onClick'");
-        target.msgAlertView = Utils.castView(view2, 2131362496, "field 'msgAlertView'", MsgAlertView.class);
+        target.lySmsList = Utils.findRequiredViewAsType(source, R.id.lySmsList, "field 'lySmsList'", LinearLayout.class);
+        target.pickNewNumLayout = Utils.findRequiredViewAsType(source, R.id.ly_no_num_layout, "field 'pickNewNumLayout'", RelativeLayout.class);
+        target.repickNumText = Utils.findRequiredViewAsType(source, R.id.repick_ph_num_text, "field 'repickNumText'", TextView.class);
+        target.lyNewSms = Utils.findRequiredViewAsType(source, R.id.lyNewSms, "field 'lyNewSms'", LinearLayout.class);
+        target.newNumDescLayout = Utils.findRequiredViewAsType(source, R.id.newNumDescLayout, "field 'newNumDescLayout'", LinearLayout.class);
+        View view2 = Utils.findRequiredView(source, R.id.msgAlertView, "field 'msgAlertView' and method 'onClick'");
+        target.msgAlertView = Utils.castView(view2, R.id.msgAlertView, "field 'msgAlertView'", MsgAlertView.class);
         this.msgAlertClickView = view2;
         view2.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -67,8 +67,8 @@ public class FragmentSms_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        View view3 = Utils.findRequiredView(source, 2131362231, "field 'fabNew' and method 'onClick'");
-        target.fabNew = Utils.castView(view3, 2131362231, "field 'fabNew'", FloatingActionButton.class);
+        View view3 = Utils.findRequiredView(source, R.id.fab_new, "field 'fabNew' and method 'onClick'");
+        target.fabNew = Utils.castView(view3, R.id.fab_new, "field 'fabNew'", FloatingActionButton.class);
         this.fabNewClickView = view3;
         view3.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -76,14 +76,14 @@ public class FragmentSms_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        target.recyclerView = Utils.findRequiredViewAsType(source, 2131362755, "field 'recyclerView'", RecyclerView.class);
-        target.progressBar = Utils.findRequiredViewAsType(source, 2131362747, "field 'progressBar'", ProgressBar.class);
-        target.ivCountryUS = Utils.findRequiredViewAsType(source, 2131362388, "field 'ivCountryUS'", ImageView.class);
-        target.ivCountryUK = Utils.findRequiredViewAsType(source, 2131362387, "field 'ivCountryUK'", ImageView.class);
-        target.ivCountryCA = Utils.findRequiredViewAsType(source, 2131362384, "field 'ivCountryCA'", ImageView.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+        target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+        target.ivCountryUS = Utils.findRequiredViewAsType(source, R.id.iv_country_us, "field 'ivCountryUS'", ImageView.class);
+        target.ivCountryUK = Utils.findRequiredViewAsType(source, R.id.iv_country_uk, "field 'ivCountryUK'", ImageView.class);
+        target.ivCountryCA = Utils.findRequiredViewAsType(source, R.id.iv_country_ca, "field 'ivCountryCA'", ImageView.class);
         // These views fill no field. They are bound only to forward taps to the same onClick,
         // which must tell them apart by the view it receives.
-        View view4 = Utils.findRequiredView(source, 2131362047, "method 'onClick'");
+        View view4 = Utils.findRequiredView(source, R.id.btn_pick_new_num, "method 'onClick'");
         this.clickViewE = view4;
         view4.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -91,7 +91,7 @@ public class FragmentSms_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        View view5 = Utils.findRequiredView(source, 2131362026, "method 'onClick'");
+        View view5 = Utils.findRequiredView(source, R.id.iv_search, "method 'onClick'");
         this.clickViewF = view5;
         view5.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -99,7 +99,7 @@ public class FragmentSms_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        View view6 = Utils.findRequiredView(source, 2131363026, "method 'onClick'");
+        View view6 = Utils.findRequiredView(source, R.id.lyShowUk, "method 'onClick'");
         this.clickViewG = view6;
         view6.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -107,7 +107,7 @@ public class FragmentSms_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        View view7 = Utils.findRequiredView(source, 2131363020, "method 'onClick'");
+        View view7 = Utils.findRequiredView(source, R.id.lyShowCA, "method 'onClick'");
         this.clickViewH = view7;
         view7.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -115,7 +115,7 @@ public class FragmentSms_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        View view8 = Utils.findRequiredView(source, 2131362062, "method 'onClick'");
+        View view8 = Utils.findRequiredView(source, R.id.iv_close, "method 'onClick'");
         this.clickViewI = view8;
         view8.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -75,7 +75,7 @@ public class NumberSelectAdapter extends RecyclerView.Adapter<NumberSelectAdapte
     public NumberViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         View mainGroup = LayoutInflater.from(parent.getContext()).
-                inflate(2131558587, parent, false);
+                inflate(R.layout.item_phone_number, parent, false);
         return new NumberViewHolder(mainGroup);
     }
 
@@ -97,7 +97,7 @@ public class NumberSelectAdapter extends RecyclerView.Adapter<NumberSelectAdapte
         }
         else
         {
-            holder.label.setTextColor(ContextCompat.getColor(recyclerView.getContext(), 2131099768));
+            holder.label.setTextColor(ContextCompat.getColor(recyclerView.getContext(), R.color.number_unselected));
             holder.radioButton.setVisibility(View.GONE);
         }
 

@@ -50,27 +50,27 @@ import okhttp3.Response;
 public class RenewPhonePlanActivity extends BaseActivity {
     private static final String URL = "https://api.phone-numbers.example/twilio_services.php";
 
-    @BindView(2131362752)
+    @BindView(R.id.phone_top_toolbar)
     ActivityTopToolBar topToolBar;
-    @BindView(2131362595)
+    @BindView(R.id.phone_plan_layout)
     RelativeLayout phonePlanLayout;
-    @BindView(2131362114)
+    @BindView(R.id.confirm_number_button)
     CardView confirmNumberButton;
-    @BindView(2131362372)
+    @BindView(R.id.iv_plan_country)
     ImageView ivCountry;
-    @BindView(2131362912)
+    @BindView(R.id.tv_plan_country)
     TextView tvCountry;
-    @BindView(2131362989)
+    @BindView(R.id.tv_new_phone_number)
     TextView tvNewPhoneNumber;
-    @BindView(2131363007)
+    @BindView(R.id.tv_subscribe_desc)
     TextView tv_subscribe_desc;
-    @BindView(2131363038)
+    @BindView(R.id.view_plan_0)
     ItemSubscriptionView viewPlan0;
-    @BindView(2131363039)
+    @BindView(R.id.view_plan_1)
     ItemSubscriptionView viewPlan1;
-    @BindView(2131363040)
+    @BindView(R.id.view_plan_2)
     ItemSubscriptionView viewPlan2;
-    @BindView(2131363041)
+    @BindView(R.id.view_plan_3)
     ItemSubscriptionView viewPlan3;
 
     private Unbinder unbinder;

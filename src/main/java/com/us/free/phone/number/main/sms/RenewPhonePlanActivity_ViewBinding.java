@@ -1,5 +1,4 @@
 package com.us.free.phone.number.main.sms;
-
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -12,6 +11,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.free.base.view.ActivityTopToolBar;
+import com.us.free.phone.number.R;
 import com.us.free.phone.number.view.ItemSubscriptionView;
 
 /**
@@ -27,17 +27,17 @@ public class RenewPhonePlanActivity_ViewBinding implements Unbinder {
 
     public RenewPhonePlanActivity_ViewBinding(final RenewPhonePlanActivity target, View source) {
         this.target = target;
-        target.topToolBar = Utils.findRequiredViewAsType(source, 2131362752, "field 'topToolBar'", ActivityTopToolBar.class);
-        target.phonePlanLayout = Utils.findRequiredViewAsType(source, 2131362595, "field 'phonePlanLayout'", RelativeLayout.class);
-        target.confirmNumberButton = Utils.findRequiredViewAsType(source, 2131362114, "field 'confirmNumberButton'", CardView.class);
-        target.ivCountry = Utils.findRequiredViewAsType(source, 2131362372, "field 'ivCountry'", ImageView.class);
-        target.tvCountry = Utils.findRequiredViewAsType(source, 2131362912, "field 'tvCountry'", TextView.class);
-        target.tvNewPhoneNumber = Utils.findRequiredViewAsType(source, 2131362989, "field 'tvNewPhoneNumber'", TextView.class);
-        target.tv_subscribe_desc = Utils.findRequiredViewAsType(source, 2131363007, "field 'tv_subscribe_desc'", TextView.class);
+        target.topToolBar = Utils.findRequiredViewAsType(source, R.id.phone_top_toolbar, "field 'topToolBar'", ActivityTopToolBar.class);
+        target.phonePlanLayout = Utils.findRequiredViewAsType(source, R.id.phone_plan_layout, "field 'phonePlanLayout'", RelativeLayout.class);
+        target.confirmNumberButton = Utils.findRequiredViewAsType(source, R.id.confirm_number_button, "field 'confirmNumberButton'", CardView.class);
+        target.ivCountry = Utils.findRequiredViewAsType(source, R.id.iv_plan_country, "field 'ivCountry'", ImageView.class);
+        target.tvCountry = Utils.findRequiredViewAsType(source, R.id.tv_plan_country, "field 'tvCountry'", TextView.class);
+        target.tvNewPhoneNumber = Utils.findRequiredViewAsType(source, R.id.tv_new_phone_number, "field 'tvNewPhoneNumber'", TextView.class);
+        target.tv_subscribe_desc = Utils.findRequiredViewAsType(source, R.id.tv_subscribe_desc, "field 'tv_subscribe_desc'", TextView.class);
         // viewPlan0 to viewPlan3 share one handler, so onClick must distinguish the plans by the
         // view it is given.
-        View view = Utils.findRequiredView(source, 2131363038, "field 'viewPlan0' and method 'onClick'");
-        target.viewPlan0 = Utils.castView(view, 2131363038, "field 'viewPlan0'", ItemSubscriptionView.class);
+        View view = Utils.findRequiredView(source, R.id.view_plan_0, "field 'viewPlan0' and method 'onClick'");
+        target.viewPlan0 = Utils.castView(view, R.id.view_plan_0, "field 'viewPlan0'", ItemSubscriptionView.class);
         this.plan0ClickView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -45,8 +45,8 @@ public class RenewPhonePlanActivity_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        View view2 = Utils.findRequiredView(source, 2131363039, "field 'viewPlan1' and method 'onClick'");
-        target.viewPlan1 = Utils.castView(view2, 2131363039, "field 'viewPlan1'", ItemSubscriptionView.class);
+        View view2 = Utils.findRequiredView(source, R.id.view_plan_1, "field 'viewPlan1' and method 'onClick'");
+        target.viewPlan1 = Utils.castView(view2, R.id.view_plan_1, "field 'viewPlan1'", ItemSubscriptionView.class);
         this.plan1ClickView = view2;
         view2.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -54,8 +54,8 @@ public class RenewPhonePlanActivity_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        View view3 = Utils.findRequiredView(source, 2131363040, "field 'viewPlan2' and method 'onClick'");
-        target.viewPlan2 = Utils.castView(view3, 2131363040, "field 'viewPlan2'", ItemSubscriptionView.class);
+        View view3 = Utils.findRequiredView(source, R.id.view_plan_2, "field 'viewPlan2' and method 'onClick'");
+        target.viewPlan2 = Utils.castView(view3, R.id.view_plan_2, "field 'viewPlan2'", ItemSubscriptionView.class);
         this.plan2ClickView = view3;
         view3.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -65,8 +65,8 @@ public class RenewPhonePlanActivity_ViewBinding implements Unbinder {
         });
         // viewPlan3's click view is stored as clickViewE. The name differs, but unbind() still
         // detaches it.
-        View view4 = Utils.findRequiredView(source, 2131363041, "field 'viewPlan3' and method 'onClick'");
-        target.viewPlan3 = Utils.castView(view4, 2131363041, "field 'viewPlan3'", ItemSubscriptionView.class);
+        View view4 = Utils.findRequiredView(source, R.id.view_plan_3, "field 'viewPlan3' and method 'onClick'");
+        target.viewPlan3 = Utils.castView(view4, R.id.view_plan_3, "field 'viewPlan3'", ItemSubscriptionView.class);
         this.clickViewE = view4;
         view4.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -1,5 +1,4 @@
 package com.us.free.phone.number.main.sms;
-
 import common.FeatureFlags;
 import country.CountryUtils;
 
@@ -26,6 +25,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.free.base.BaseActivity;
 import com.free.base.view.ActivityTopToolBar;
+import com.us.free.phone.number.R;
 
 import logging.Logger;
 import q7.RepickModeUtils;
@@ -52,31 +52,31 @@ public class SelectPhoneNumberActivity extends BaseActivity {
      * Bound fields are not private because the binding class in this package assigns them
      * directly.
      */
-    @BindView(2131362061)
+    @BindView(R.id.btn_pick_number)
     protected Button btnPickNumber;
 
-    @BindView(2131362399)
+    @BindView(R.id.iv_num_country)
     ImageView ivNumCountry;
 
-    @BindView(2131362416)
+    @BindView(R.id.layout_phone_num_list)
     RelativeLayout layoutPhoneNumLst;
 
-    @BindView(2131361983)
+    @BindView(R.id.phone_number_list)
     protected RecyclerView phoneLstView;
 
-    @BindView(2131362251)
+    @BindView(R.id.phone_progress)
     protected ProgressBar progressBar;
     private Unbinder unbinder;
 
-    @BindView(2131362752)
+    @BindView(R.id.phone_top_toolbar)
     protected ActivityTopToolBar topToolBar;
 
-    @BindView(2131362990)
+    @BindView(R.id.tv_num_country_name)
     TextView tvNumCountryName;
     List<String> phoneNumbers = new ArrayList();
 
     public SelectPhoneNumberActivity() {
-        super(2131558454);
+        super(R.layout.activity_select_phone_number);
     }
 
     /**
@@ -154,7 +154,7 @@ public class SelectPhoneNumberActivity extends BaseActivity {
 
             @Override
             public void onSelect(String number) {
-                ToastUtils.show(SelectPhoneNumberActivity.this, 2131886330);
+                ToastUtils.show(SelectPhoneNumberActivity.this, R.string.sms_load_numbers_failed);
                 SelectPhoneNumberActivity.this.progressBar.setVisibility(8);
             }
         });
@@ -162,7 +162,7 @@ public class SelectPhoneNumberActivity extends BaseActivity {
 
     private void showRepickModeLayout() {
         Logger.verbose("JDOE showRepickModeLayout");
-        this.topToolBar.setToolbarTitle(2131886667);
+        this.topToolBar.setToolbarTitle(R.string.sms_repick_number_title);
     }
 
     @Override
@@ -234,7 +234,7 @@ public class SelectPhoneNumberActivity extends BaseActivity {
         }
     }
 
-    @OnClick(2131362061)
+    @OnClick(R.id.btn_pick_number)
     public void onButtonPickClicked(View view) {
         // Nothing starts until a number has been selected.
         if (this.adapter.getSelectedNumber() != null) {

@@ -1,5 +1,4 @@
 package com.us.free.phone.number.main.sms;
-
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -14,6 +13,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.free.base.view.ActivityTopToolBar;
+import com.us.free.phone.number.R;
 
 /**
  * Fills SelectPhoneNumberActivity's bound fields and routes pick-button taps to
@@ -28,8 +28,8 @@ public class SelectPhoneNumberActivity_ViewBinding implements Unbinder {
 
     public SelectPhoneNumberActivity_ViewBinding(final SelectPhoneNumberActivity target, View source) {
         this.target = target;
-        View view = Utils.findRequiredView(source, 2131362061, "field 'btnPickNumber' and method 'onButtonPickClicked'");
-        target.btnPickNumber = Utils.castView(view, 2131362061, "field 'btnPickNumber'", Button.class);
+        View view = Utils.findRequiredView(source, R.id.btn_pick_number, "field 'btnPickNumber' and method 'onButtonPickClicked'");
+        target.btnPickNumber = Utils.castView(view, R.id.btn_pick_number, "field 'btnPickNumber'", Button.class);
         this.pickNumberClickView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -37,12 +37,12 @@ public class SelectPhoneNumberActivity_ViewBinding implements Unbinder {
                 target.onButtonPickClicked(v);
             }
         });
-        target.phoneLstView = Utils.findRequiredViewAsType(source, 2131361983, "field 'phoneLstView'", RecyclerView.class);
-        target.topToolBar = Utils.findRequiredViewAsType(source, 2131362752, "field 'topToolBar'", ActivityTopToolBar.class);
-        target.progressBar = Utils.findRequiredViewAsType(source, 2131362251, "field 'progressBar'", ProgressBar.class);
-        target.layoutPhoneNumLst = Utils.findRequiredViewAsType(source, 2131362416, "field 'layoutPhoneNumLst'", RelativeLayout.class);
-        target.ivNumCountry = Utils.findRequiredViewAsType(source, 2131362399, "field 'ivNumCountry'", ImageView.class);
-        target.tvNumCountryName = Utils.findRequiredViewAsType(source, 2131362990, "field 'tvNumCountryName'", TextView.class);
+        target.phoneLstView = Utils.findRequiredViewAsType(source, R.id.phone_number_list, "field 'phoneLstView'", RecyclerView.class);
+        target.topToolBar = Utils.findRequiredViewAsType(source, R.id.phone_top_toolbar, "field 'topToolBar'", ActivityTopToolBar.class);
+        target.progressBar = Utils.findRequiredViewAsType(source, R.id.phone_progress, "field 'progressBar'", ProgressBar.class);
+        target.layoutPhoneNumLst = Utils.findRequiredViewAsType(source, R.id.layout_phone_num_list, "field 'layoutPhoneNumLst'", RelativeLayout.class);
+        target.ivNumCountry = Utils.findRequiredViewAsType(source, R.id.iv_num_country, "field 'ivNumCountry'", ImageView.class);
+        target.tvNumCountryName = Utils.findRequiredViewAsType(source, R.id.tv_num_country_name, "field 'tvNumCountryName'", TextView.class);
     }
 
     @Override

@@ -234,7 +234,7 @@ public class SmsAdapter extends RecyclerView.Adapter<SmsAdapter.SmsViewHolder> i
                 getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         // attachToRoot is false because RecyclerView adds the row view itself.
-        View mainGroup = inflater.inflate(2131558608, parent, false);
+        View mainGroup = inflater.inflate(R.layout.item_sms_conversation, parent, false);
 
         return new SmsViewHolder(mainGroup);
     }
@@ -271,9 +271,9 @@ public class SmsAdapter extends RecyclerView.Adapter<SmsAdapter.SmsViewHolder> i
         private void showDeleteDialog(final String messageId)
         {
             final AlertDialog.Builder builder = new AlertDialog.Builder(SmsAdapter.this.context);
-            builder.setTitle(2131886318);
-            builder.setMessage(2131886317);
-            builder.setPositiveButton(2131886319, new DialogInterface.OnClickListener() {
+            builder.setTitle(R.string.sms_delete_conversation_title);
+            builder.setMessage(R.string.sms_delete_conversation_message);
+            builder.setPositiveButton(R.string.sms_delete, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     // The id was taken at the long press, so a reload while the dialogs are open
                     // cannot point it at another row.
@@ -311,7 +311,7 @@ public class SmsAdapter extends RecyclerView.Adapter<SmsAdapter.SmsViewHolder> i
                 return true;
             }
             final String messageId = visibleMessages.get(getAdapterPosition()).getId();
-            final String[] items = { SmsAdapter.this.context.getString(2131886319) };
+            final String[] items = { SmsAdapter.this.context.getString(R.string.sms_delete) };
             ArrayAdapter<String> adapter = new ArrayAdapter<String>(
                     SmsAdapter.this.context, android.R.layout.simple_list_item_1, android.R.id.text1, items);
 

@@ -74,7 +74,7 @@ public class SmsCursorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             this.dateHeader = (TextView) itemView.findViewById(R.id.timestamp);
             this.timeText = (TextView) itemView.findViewById(R.id.time);
             this.statusIcon= (ImageView) itemView.findViewById(R.id.unread);
-            this.row = itemView.findViewById(2131362750);
+            this.row = itemView.findViewById(R.id.sms_bubble_row);
             this.row.setOnClickListener(this);
             this.row.setOnLongClickListener(this);
         }
@@ -312,12 +312,12 @@ public class SmsCursorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (!folderName.equals("inbox"))
         {
             if (folderName.equals("sending"))
-                holder.statusIcon.setImageResource(2131231183);
+                holder.statusIcon.setImageResource(R.drawable.ic_sms_sending);
             else
             if (folderName.equals("failed"))
-                holder.statusIcon.setImageResource(2131231188);
+                holder.statusIcon.setImageResource(R.drawable.ic_sms_failed);
             else
-                holder.statusIcon.setImageResource(2131231190);
+                holder.statusIcon.setImageResource(R.drawable.ic_sms_sent);
             holder.statusIcon.setVisibility(View.VISIBLE);
         }
         else
@@ -396,9 +396,9 @@ public class SmsCursorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         int layoutId;
 
         if (viewType == 0)
-            layoutId = 2131558599;
+            layoutId = R.layout.item_sms_incoming;
         else
-            layoutId = 2131558600;
+            layoutId = R.layout.item_sms_outgoing;
 
         View mainGroup = inflater.
                 inflate(layoutId, parent, false);

@@ -72,7 +72,7 @@ public class SplashActivity extends BaseActivity implements ConsentDialogFragmen
     private View splashContent;
 
     public SplashActivity() {
-        super(2131558458);
+        super(R.layout.activity_splash);
     }
 
     private void handleDeepLink(Intent intent) {
@@ -212,18 +212,18 @@ public class SplashActivity extends BaseActivity implements ConsentDialogFragmen
         String message;
         int requestCode;
         if (isPhone) {
-            title = getString(2131886701, appName);
-            message = getString(2131886699);
+            title = getString(R.string.permission_phone_title, appName);
+            message = getString(R.string.permission_phone_message);
             requestCode = 1;
         } else {
-            title = getString(2131886787);
-            message = getString(2131886700, appName);
+            title = getString(R.string.storage_permission_title);
+            message = getString(R.string.permission_storage_message, appName);
             requestCode = 2;
         }
-        new AlertDialog.Builder(this,2131951873)
+        new AlertDialog.Builder(this,R.style.SplashDialogTheme)
                 .setTitle(title)
                 .setMessage(message)
-                .setPositiveButton(2131886144, (dialog, which) -> onPermissionRationalePositive(requestCode, dialog, which))
+                .setPositiveButton(R.string.choose_folder, (dialog, which) -> onPermissionRationalePositive(requestCode, dialog, which))
                 .setNegativeButton(com.fyber.fairbid.sdk.R.string.cancel, (dialog, which) -> onRationaleCancel(dialog, which))
                 .show();
     }
@@ -243,11 +243,11 @@ public class SplashActivity extends BaseActivity implements ConsentDialogFragmen
 
     private void showStorageAccessDialog() {
         String appName = getString(R.string.app_name);
-        String msg = getString(2131886421, appName, appName);
-        new AlertDialog.Builder(this,2131951873)
-                .setTitle(2131886422)
+        String msg = getString(R.string.storage_access_message, appName, appName);
+        new AlertDialog.Builder(this,R.style.SplashDialogTheme)
+                .setTitle(R.string.storage_access_title)
                 .setMessage(msg)
-                .setPositiveButton(2131886144, (dialog, which) -> onSettingsPositive(dialog, which))
+                .setPositiveButton(R.string.choose_folder, (dialog, which) -> onSettingsPositive(dialog, which))
                 .setNegativeButton(com.fyber.fairbid.sdk.R.string.cancel, (dialog, which) -> onStorageCancel(dialog, which))
                 .show();
     }
@@ -396,7 +396,7 @@ public class SplashActivity extends BaseActivity implements ConsentDialogFragmen
         if (AppUtils.wasPermissionPermanentlyDenied()) {
             ToastUtils.show(this, "Phone and Storage onNeverAskAgain");
         }
-        Spanned denyMsg = Html.fromHtml(getString(2131886625));
+        Spanned denyMsg = Html.fromHtml(getString(R.string.permission_denied_message));
         new AlertDialog.Builder(this)
                 .setMessage(denyMsg.toString())
                 .setPositiveButton(com.fyber.fairbid.sdk.R.string.ok, new DialogInterface.OnClickListener() {
@@ -420,15 +420,15 @@ public class SplashActivity extends BaseActivity implements ConsentDialogFragmen
     }
 
     void showPermissionRationale(final PermissionRationaleCallback callback) {
-        Spanned rationaleMsg = Html.fromHtml(getString(2131886670, AppUtils.getPrivacyPolicyUrl()));
+        Spanned rationaleMsg = Html.fromHtml(getString(R.string.permission_rationale_message, AppUtils.getPrivacyPolicyUrl()));
         new AlertDialog.Builder(this)
                 .setMessage(rationaleMsg.toString())
-                .setPositiveButton(2131886142, new DialogInterface.OnClickListener() {
+                .setPositiveButton(R.string.permission_rationale_allow, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         callback.proceed();
                     }
-                }).setNegativeButton(2131886145, new DialogInterface.OnClickListener() {
+                }).setNegativeButton(R.string.permission_rationale_exit, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         callback.cancel();
@@ -457,20 +457,20 @@ public class SplashActivity extends BaseActivity implements ConsentDialogFragmen
     @Override
     protected void initViews() {
         progressBar = (CircularProgressBar) findViewById(com.fyber.fairbid.sdk.R.id.progressBar);
-        loadingView = findViewById(2131362252);
-        exitView = findViewById(2131362012);
-        splashContent = findViewById(2131361971);
+        loadingView = findViewById(R.id.loading_view);
+        exitView = findViewById(R.id.exit_view);
+        splashContent = findViewById(R.id.splash_content);
 
         // Until terms are accepted, startup waits for the continue button. Otherwise it begins
         // right away.
         if (!AppPrefs.isPolicyAccepted()) {
-            termsText = (TextView) findViewById(2131362908);
-            Spanned termMsg = Html.fromHtml(getString(2131886742, AppUtils.getPrivacyPolicyUrl()));
+            termsText = (TextView) findViewById(R.id.terms_text);
+            Spanned termMsg = Html.fromHtml(getString(R.string.terms_message, AppUtils.getPrivacyPolicyUrl()));
             termsText.setText(termMsg);
             termsText.setOnClickListener(this::onPrivacyClick);
             exitView.setVisibility(View.VISIBLE);
             exitView.setOnClickListener(this::onExitClick);
-            findViewById(2131362017).setOnClickListener(new View.OnClickListener() {
+            findViewById(R.id.btn_continue).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     AppPrefs.setPolicyAccepted(true);
