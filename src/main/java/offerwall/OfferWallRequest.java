@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.free.base.helper.util.AppUtils;
-import com.fyber.offerwall.c0_2;
+import com.fyber.offerwall.CredentialStore;
 import com.fyber.requesters.RequestError;
 
 import java.util.HashMap;
@@ -30,7 +30,7 @@ public class OfferWallRequest extends OfferRequest {
     private OfferWallRequest(String appId, OfferWallListener listener) {
         super(appId);
         this.listener = listener;
-        c0_2.b.a.put(CREDENTIAL_KEY, appId);
+        CredentialStore.INSTANCE.credentials.put(CREDENTIAL_KEY, appId);
     }
 
     public static OfferWallRequest create(OfferWallListener listener) {

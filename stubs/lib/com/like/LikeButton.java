@@ -1,6 +1,6 @@
 // Stands in for com.like.LikeButton of the LikeButton library (com.github.jd-alexander:LikeButton,
 // not on Maven Central): a star that a tap toggles between liked and not liked, telling its
-// listener; g() is its isLiked().
+// listener.
 package com.like;
 
 import android.content.Context;
@@ -9,11 +9,9 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import likebutton.LikeListener;
-
 public class LikeButton extends AppCompatImageView implements View.OnClickListener {
     private boolean liked;
-    private LikeListener likeListener;
+    private OnLikeListener likeListener;
 
     public LikeButton(Context context) {
         this(context, null);
@@ -30,11 +28,11 @@ public class LikeButton extends AppCompatImageView implements View.OnClickListen
         showState();
     }
 
-    public boolean g() {
+    public boolean isLiked() {
         return liked;
     }
 
-    public void setOnLikeListener(LikeListener listener) {
+    public void setOnLikeListener(OnLikeListener listener) {
         likeListener = listener;
     }
 
@@ -48,9 +46,9 @@ public class LikeButton extends AppCompatImageView implements View.OnClickListen
         showState();
         if (likeListener != null) {
             if (liked) {
-                likeListener.onLiked(this);
+                likeListener.liked(this);
             } else {
-                likeListener.onUnliked(this);
+                likeListener.unLiked(this);
             }
         }
     }

@@ -2,8 +2,8 @@
 // generated Foo_ class hands to the store.
 package io.objectbox;
 
-import u7.b_2;
-import u7.c_2;
+import io.objectbox.internal.CursorFactory;
+import io.objectbox.internal.IdGetter;
 
 public interface EntityInfo<T> {
     String getEntityName();
@@ -18,7 +18,7 @@ public interface EntityInfo<T> {
 
     Property<T> getIdProperty();
 
-    c_2<T> getIdGetter();
+    IdGetter<T> getIdGetter();
 
-    b_2<T> getCursorFactory();
+    CursorFactory<T> getCursorFactory();
 }

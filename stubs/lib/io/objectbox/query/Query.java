@@ -1,5 +1,4 @@
-// Stands in for ObjectBox's io.objectbox.query.Query (io.objectbox:objectbox-java). L() is the
-// shortened name the code calls for find().
+// Stands in for ObjectBox's io.objectbox.query.Query (io.objectbox:objectbox-java).
 package io.objectbox.query;
 
 import io.objectbox.Box;
@@ -22,7 +21,7 @@ public class Query<T> {
     /**
      * The matching entities in id order; empty, never null, when none matches.
      */
-    public List<T> L() {
+    public List<T> find() {
         return box.internalFind(condition);
     }
 
@@ -30,6 +29,6 @@ public class Query<T> {
      * The observer gets the results at once and again after each change to the box.
      */
     public SubscriptionBuilder<List<T>> subscribe(DataSubscriptionList dataSubscriptionList) {
-        return new SubscriptionBuilder<>(dataSubscriptionList, box, this::L);
+        return new SubscriptionBuilder<>(dataSubscriptionList, box, this::find);
     }
 }

@@ -2,7 +2,7 @@ package app.offers.request;
 
 import android.content.Context;
 
-import com.fyber.offerwall.c0_2;
+import com.fyber.offerwall.CredentialStore;
 import com.fyber.requesters.RequestError;
 import com.fyber.utils.FyberLogger;
 
@@ -49,32 +49,24 @@ public abstract class OfferRequest {
      */
     public boolean requestOffers(Context context) {
         if (!SdkUtils.isSupported()) {
-            FyberLogger.h(getLogTag(), RequestError.DEVICE_NOT_SUPPORTED.getDescription());
+            FyberLogger.w(getLogTag(), RequestError.DEVICE_NOT_SUPPORTED.getDescription());
             return false;
         }
         SdkUtils.initialize(context);
         RequestParams requestParams = getRequestParams();
-        String credentialKey = getCredentialKey();
-        c0_2 offerwall = c0_2.b;
-        String str = null;
-        if (StringUtils.isEmpty(null)) {
-            str = offerwall.a.get(credentialKey);
-        }
-        Request request = new Request(str, requestParams);
-        Map<String, String> map = this.extraParameters;
-        if (CollectionUtils.isNotEmpty(map)) {
+        String credential = CredentialStore.INSTANCE.credentials.get(getCredentialKey());
+        Request request = new Request(credential, requestParams);
+        if (CollectionUtils.isNotEmpty(extraParameters)) {
             if (request.extraParams == null) {
                 request.extraParams = new HashMap();
             }
             // Extras merge into any existing map, so a key in extraParameters replaces one already
             // set.
-            request.extraParams.putAll(map);
+            request.extraParams.putAll(extraParameters);
         }
         request.forceRefresh = true;
         // Runs after extras and forceRefresh are set, so a subclass can change either.
-        Request decorateRequest = decorateRequest(request);
-        RequestTask requestTask = new RequestTask(decorateRequest, getResponseHandler());
-        new Thread(requestTask).start();
+        new Thread(new RequestTask(decorateRequest(request), getResponseHandler())).start();
         return true;
     }
 }

@@ -3,8 +3,7 @@ package com.us.free.phone.number.model;
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
-
-import u7.b_2;
+import io.objectbox.internal.CursorFactory;
 
 /**
  * Reads AddCreditsRecord fields and writes them to the native cursor. The property ids must match
@@ -39,7 +38,7 @@ public final class AddCreditsRecordCursor extends Cursor<AddCreditsRecord> {
     /**
      * Handed out as AddCreditsRecord_.__CURSOR_FACTORY.
      */
-    static final class Factory implements b_2<AddCreditsRecord> {
+    static final class Factory implements CursorFactory<AddCreditsRecord> {
         @Override
         public Cursor<AddCreditsRecord> createCursor(Transaction tx, long cursorHandle, BoxStore boxStoreForEntities) {
             return new AddCreditsRecordCursor(tx, cursorHandle, boxStoreForEntities);

@@ -2,9 +2,8 @@ package com.us.free.phone.number.model;
 
 import io.objectbox.EntityInfo;
 import io.objectbox.Property;
-
-import u7.b_2;
-import u7.c_2;
+import io.objectbox.internal.CursorFactory;
+import io.objectbox.internal.IdGetter;
 
 /**
  * Static metadata that ObjectBox uses to map AddCreditsRecord to its stored entity.
@@ -19,7 +18,7 @@ public final class AddCreditsRecord_ implements EntityInfo<AddCreditsRecord> {
 
     public final static String __ENTITY_NAME = "AddCreditsRecord";
 
-    public final static b_2<AddCreditsRecord> __CURSOR_FACTORY = new AddCreditsRecordCursor.Factory();
+    public final static CursorFactory<AddCreditsRecord> __CURSOR_FACTORY = new AddCreditsRecordCursor.Factory();
 
     final static AddCreditsRecordIdGetter __ID_GETTER = new AddCreditsRecordIdGetter();
 
@@ -55,12 +54,12 @@ public final class AddCreditsRecord_ implements EntityInfo<AddCreditsRecord> {
     }
 
     @Override
-    public c_2<AddCreditsRecord> getIdGetter() {
+    public IdGetter<AddCreditsRecord> getIdGetter() {
         return __ID_GETTER;
     }
 
     @Override
-    public b_2<AddCreditsRecord> getCursorFactory() {
+    public CursorFactory<AddCreditsRecord> getCursorFactory() {
         return __CURSOR_FACTORY;
     }
 
@@ -79,7 +78,7 @@ public final class AddCreditsRecord_ implements EntityInfo<AddCreditsRecord> {
         return __ENTITY_ID;
     }
 
-    static final class AddCreditsRecordIdGetter implements c_2<AddCreditsRecord> {
+    static final class AddCreditsRecordIdGetter implements IdGetter<AddCreditsRecord> {
         @Override
         public long getId(AddCreditsRecord object) {
             return object.id;

@@ -3,8 +3,7 @@ package com.us.free.phone.number.model;
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
-
-import u7.b_2;
+import io.objectbox.internal.CursorFactory;
 
 /**
  * Reads CallRecord fields and writes them to the native cursor. The property ids must match those
@@ -56,7 +55,7 @@ public final class CallRecordCursor extends Cursor<CallRecord> {
     /**
      * Handed out as CallRecord_.__CURSOR_FACTORY.
      */
-    static final class Factory implements b_2<CallRecord> {
+    static final class Factory implements CursorFactory<CallRecord> {
         @Override
         public Cursor<CallRecord> createCursor(Transaction tx, long cursorHandle, BoxStore boxStoreForEntities) {
             return new CallRecordCursor(tx, cursorHandle, boxStoreForEntities);

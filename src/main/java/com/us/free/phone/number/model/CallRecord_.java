@@ -2,9 +2,8 @@ package com.us.free.phone.number.model;
 
 import io.objectbox.EntityInfo;
 import io.objectbox.Property;
-
-import u7.b_2;
-import u7.c_2;
+import io.objectbox.internal.CursorFactory;
+import io.objectbox.internal.IdGetter;
 
 /**
  * Static metadata that ObjectBox uses to map CallRecord to its stored entity.
@@ -19,7 +18,7 @@ public final class CallRecord_ implements EntityInfo<CallRecord> {
 
     public final static String __ENTITY_NAME = "CallRecord";
 
-    public final static b_2<CallRecord> __CURSOR_FACTORY = new CallRecordCursor.Factory();
+    public final static CursorFactory<CallRecord> __CURSOR_FACTORY = new CallRecordCursor.Factory();
 
     final static CallRecordIdGetter __ID_GETTER = new CallRecordIdGetter();
 
@@ -69,12 +68,12 @@ public final class CallRecord_ implements EntityInfo<CallRecord> {
     }
 
     @Override
-    public c_2<CallRecord> getIdGetter() {
+    public IdGetter<CallRecord> getIdGetter() {
         return __ID_GETTER;
     }
 
     @Override
-    public b_2<CallRecord> getCursorFactory() {
+    public CursorFactory<CallRecord> getCursorFactory() {
         return __CURSOR_FACTORY;
     }
 
@@ -93,7 +92,7 @@ public final class CallRecord_ implements EntityInfo<CallRecord> {
         return __ENTITY_ID;
     }
 
-    static final class CallRecordIdGetter implements c_2<CallRecord> {
+    static final class CallRecordIdGetter implements IdGetter<CallRecord> {
         @Override
         public long getId(CallRecord object) {
             return object.id;

@@ -48,7 +48,7 @@ public class DataManager {
         List<PhoneNumberInfo> list = boxFor(PhoneNumberInfo.class).query()
                 .equal(PhoneNumberInfo_.phone, phone)
                 .build()
-                .L();
+                .find();
         return list.isEmpty() ? null : list.get(0);
     }
 

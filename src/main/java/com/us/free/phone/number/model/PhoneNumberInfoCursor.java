@@ -3,8 +3,7 @@ package com.us.free.phone.number.model;
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
-
-import u7.b_2;
+import io.objectbox.internal.CursorFactory;
 
 /**
  * Reads PhoneNumberInfo fields and writes them to the native cursor. The property ids must match
@@ -49,7 +48,7 @@ public final class PhoneNumberInfoCursor extends Cursor<PhoneNumberInfo> {
     /**
      * Handed out as PhoneNumberInfo_.__CURSOR_FACTORY.
      */
-    static final class Factory implements b_2<PhoneNumberInfo> {
+    static final class Factory implements CursorFactory<PhoneNumberInfo> {
         @Override
         public Cursor<PhoneNumberInfo> createCursor(Transaction tx, long cursorHandle, BoxStore boxStoreForEntities) {
             return new PhoneNumberInfoCursor(tx, cursorHandle, boxStoreForEntities);

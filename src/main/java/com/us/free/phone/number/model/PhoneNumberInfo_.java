@@ -2,9 +2,8 @@ package com.us.free.phone.number.model;
 
 import io.objectbox.EntityInfo;
 import io.objectbox.Property;
-
-import u7.b_2;
-import u7.c_2;
+import io.objectbox.internal.CursorFactory;
+import io.objectbox.internal.IdGetter;
 
 /**
  * Static metadata that ObjectBox uses to map PhoneNumberInfo to its stored entity.
@@ -22,7 +21,7 @@ public final class PhoneNumberInfo_ implements EntityInfo<PhoneNumberInfo> {
 
     public final static String __ENTITY_NAME = "PhoneNumberInfo";
 
-    public final static b_2<PhoneNumberInfo> __CURSOR_FACTORY = new PhoneNumberInfoCursor.Factory();
+    public final static CursorFactory<PhoneNumberInfo> __CURSOR_FACTORY = new PhoneNumberInfoCursor.Factory();
 
     final static PhoneNumberInfoIdGetter __ID_GETTER = new PhoneNumberInfoIdGetter();
 
@@ -72,12 +71,12 @@ public final class PhoneNumberInfo_ implements EntityInfo<PhoneNumberInfo> {
     }
 
     @Override
-    public c_2<PhoneNumberInfo> getIdGetter() {
+    public IdGetter<PhoneNumberInfo> getIdGetter() {
         return __ID_GETTER;
     }
 
     @Override
-    public b_2<PhoneNumberInfo> getCursorFactory() {
+    public CursorFactory<PhoneNumberInfo> getCursorFactory() {
         return __CURSOR_FACTORY;
     }
 
@@ -101,7 +100,7 @@ public final class PhoneNumberInfo_ implements EntityInfo<PhoneNumberInfo> {
     /**
      * Returns the raw field, which is 0 for an object that has never been stored.
      */
-    static final class PhoneNumberInfoIdGetter implements c_2<PhoneNumberInfo> {
+    static final class PhoneNumberInfoIdGetter implements IdGetter<PhoneNumberInfo> {
         @Override
         public long getId(PhoneNumberInfo object) {
             return object.id;

@@ -77,7 +77,7 @@ public class BackgroundService extends Service {
         Query<AddCreditsRecord> todayRecordQuery = creditsRecordBox.query()
                 .between(AddCreditsRecord_.timestamp, startMs, endMs)
                 .build();
-        List<AddCreditsRecord> todayRecords = todayRecordQuery.L();
+        List<AddCreditsRecord> todayRecords = todayRecordQuery.find();
         int todayCredits = 0;
         for (AddCreditsRecord r : todayRecords
                 ) {

@@ -61,11 +61,11 @@ public class DataManagerTest {
         long day = 24 * 3600000L;
 
         int credits = 0;
-        for (AddCreditsRecord record : query().between(AddCreditsRecord_.timestamp, now, now + day).build().L()) {
+        for (AddCreditsRecord record : query().between(AddCreditsRecord_.timestamp, now, now + day).build().find()) {
             credits += record.getCredits();
         }
         assertEquals(15, credits);
-        assertTrue(query().between(AddCreditsRecord_.timestamp, now - day, now - 1).build().L().isEmpty());
+        assertTrue(query().between(AddCreditsRecord_.timestamp, now - day, now - 1).build().find().isEmpty());
     }
 
     private static QueryBuilder<AddCreditsRecord> query() {

@@ -24,12 +24,12 @@ import com.free.base.dialog.MessageDialog;
 import com.free.base.helper.util.FragmentUtils;
 import com.free.base.view.ActivityTopToolBar;
 import com.like.LikeButton;
+import com.like.OnLikeListener;
 import com.us.free.phone.number.R;
 import com.us.free.phone.number.main.call.PhoneNumberHelper;
 
 import adconfig.AdConfigHelper;
 import ads.AdManager;
-import likebutton.LikeListener;
 import logging.Logger;
 import toast.ToastUtils;
 
@@ -227,15 +227,15 @@ public class ContactDetailActivity extends BaseDialogActivity {
         });
 
         // Liking and unliking both go through the same call with the button's current state.
-        startButton.setOnLikeListener(new LikeListener() {
+        startButton.setOnLikeListener(new OnLikeListener() {
             @Override
-            public void onLiked(LikeButton likeButton) {
-                ContactActions.starContact(ContactDetailActivity.this, likeButton.g());
+            public void liked(LikeButton likeButton) {
+                ContactActions.starContact(ContactDetailActivity.this, likeButton.isLiked());
             }
 
             @Override
-            public void onUnliked(LikeButton likeButton) {
-                ContactActions.starContact(ContactDetailActivity.this, likeButton.g());
+            public void unLiked(LikeButton likeButton) {
+                ContactActions.starContact(ContactDetailActivity.this, likeButton.isLiked());
             }
         });
 
