@@ -2,11 +2,12 @@ package app.checkin;
 
 import com.free.base.R;
 import com.free.base.dialog.BaseDialog;
+import com.free.base.credits.CreditsDialogs;
 import com.free.base.credits.checkin.CheckInResultView;
 import com.free.base.helper.util.PrefsHelper;
 
+import com.free.base.helper.util.AnimationSettings;
 import com.free.base.helper.util.TimeUtils;
-import a4.AnimationSettings;
 
 import android.app.Activity;
 import android.graphics.Color;
@@ -32,7 +33,6 @@ import logging.Logger;
 import app.prefs.AppPrefs;
 import analytics.Analytics;
 import toast.ToastUtils;
-import l3.CreditsDialogs;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -3,17 +3,12 @@ package com.free.base;
 import android.app.AlertDialog;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 /**
  * Base of the tab fragments that open the call sheet: it shows the sheet's errors as dialogs.
  */
 public class BaseDialogFragment extends Fragment implements ErrorHandler {
     private AlertDialog errorDialog;
-
-    public FragmentActivity getLifecycleActivity() {
-        return getActivity();
-    }
 
     private void showErrorDialog(int messageResId) {
         if (!isAdded()) return;

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import l3.CreditsDialogs;
+import com.free.base.credits.CreditsDialogs;
 
 /**
  * The check-in result: the credits won ("+10"), brought in with a grow effect and then pulsed once

@@ -4,7 +4,7 @@ import android.os.Handler;
 import androidx.core.content.ContextCompat;
 
 import com.facebook.ads.AudienceNetworkAds;
-import com.free.base.App2;
+import com.free.base.BaseApplication;
 import com.free.base.helper.util.AdPlacementKeys;
 import com.free.base.helper.util.PrefsHelper;
 import com.free.base.helper.util.Utils;
@@ -32,7 +32,7 @@ import startup.LaunchGuard;
 /**
  * Startup is all in onCreate, and it may return before any of it runs, including super.onCreate.
  */
-public class App extends App2 {
+public class App extends BaseApplication {
 
     public Handler mainHandler = new Handler();
 

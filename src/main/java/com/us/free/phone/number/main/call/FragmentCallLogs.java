@@ -87,7 +87,7 @@ public class FragmentCallLogs extends BaseDialogFragment {
 	 * The dialer opens only after the popup animation ends.
 	 */
 	private void openDialer(View view) {
-		PopupHelper.from(getLifecycleActivity(), view).setDuration(300).setBackgroundColor(R.color.colorPrimary).setListener(new PopupHelper.PopupCallback() {
+		PopupHelper.from(getActivity(), view).setDuration(300).setBackgroundColor(R.color.colorPrimary).setListener(new PopupHelper.PopupCallback() {
 			@Override
 			public void onAnimationEnd() {
 				DialActivity.start(getContext());
@@ -97,7 +97,7 @@ public class FragmentCallLogs extends BaseDialogFragment {
 
 	public void promptPhoneNumberSetup() {
 		MsgBean msgBean = AppPrefs.getMsgBean();
-		Activity activity = getLifecycleActivity();
+		Activity activity = getActivity();
 		// Only an "alert" message opens setup. The result goes to the activity with request code
 		// 9000, not to this fragment.
 		if (activity != null && msgBean != null && TextUtils.equals(msgBean.getType(), "alert")) {
@@ -149,7 +149,7 @@ public class FragmentCallLogs extends BaseDialogFragment {
 				}
 				break;
 			case R.id.iv_search:
-				PopupHelper.from(getLifecycleActivity(), view).setDuration(300).setBackgroundColor(R.color.colorPrimary).setListener(new PopupHelper.PopupCallback() {
+				PopupHelper.from(getActivity(), view).setDuration(300).setBackgroundColor(R.color.colorPrimary).setListener(new PopupHelper.PopupCallback() {
 					@Override
 					public void onAnimationEnd() {
 						Context context = getContext();
@@ -199,7 +199,7 @@ public class FragmentCallLogs extends BaseDialogFragment {
 					if (bean != null) {
 						// Requires an AppCompatActivity host. Entries without a latest call are
 						// ignored.
-						PhoneNumberHelper.showCallInfoWithListener((AppCompatActivity) getLifecycleActivity(), null, bean.getFormatE164Number(), bean.getCountryCode(), FragmentCallLogs.this);
+						PhoneNumberHelper.showCallInfoWithListener((AppCompatActivity) getActivity(), null, bean.getFormatE164Number(), bean.getCountryCode(), FragmentCallLogs.this);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -210,7 +210,7 @@ public class FragmentCallLogs extends BaseDialogFragment {
 			@Override
 			public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
 				try {
-					CallLogOperationDialog.show(getLifecycleActivity(), callLogs.get(position))
+					CallLogOperationDialog.show(getActivity(), callLogs.get(position))
 							.setListener(new CallLogOperationDialog.OperationCallback() {
 								@Override
 								public void onDetailClick(CallLogInfo info) {

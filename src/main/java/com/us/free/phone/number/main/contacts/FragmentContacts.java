@@ -235,7 +235,7 @@ public class FragmentContacts extends BaseDialogFragment implements ContactsUpda
 			break;
 			case R.id.btn_search:
 				// The search screen opens only after the 300 ms transition finishes.
-				TransitionAnimator.with(getLifecycleActivity(), v)
+				TransitionAnimator.with(getActivity(), v)
 					.duration(300L)
 					.color(R.color.colorPrimary)
 					.start(new TransitionAnimator.OnAnimationEndListener() {
@@ -251,7 +251,7 @@ public class FragmentContacts extends BaseDialogFragment implements ContactsUpda
 			break;
 			case R.id.btn_add_contact:
 				Analytics.logEvent("Contacts_Add");
-				TransitionAnimator.with(getLifecycleActivity(), v)
+				TransitionAnimator.with(getActivity(), v)
 					.duration(300L)
 					.color(R.color.colorPrimary)
 					.start(new TransitionAnimator.OnAnimationEndListener() {

@@ -243,7 +243,7 @@ public class FragmentCredits extends BaseFragment implements LuckyWheelView.OnLu
                     if (!TextUtils.isEmpty(message)) {
                         ToastUtils.showToast(requireActivity(), message);
                     } else {
-                        checkInDue();
+                        showNoNetworkDialog();
                     }
                     restartCountdownFor(eventType);
                 }
@@ -279,7 +279,7 @@ public class FragmentCredits extends BaseFragment implements LuckyWheelView.OnLu
         boolean isForbidden = AppPrefs.isForbidden();
         if (isForbidden) {
             if (limitDialog == null || !limitDialog.isShowing()) {
-                limitDialog = SpamDialog.create(getLifecycleActivity());
+                limitDialog = SpamDialog.create(getActivity());
             }
         }
         return isForbidden;
@@ -322,7 +322,7 @@ public class FragmentCredits extends BaseFragment implements LuckyWheelView.OnLu
         if (!isAdded()) {
             return;
         }
-        DialogGetPoints dialog = new DialogGetPoints(getLifecycleActivity());
+        DialogGetPoints dialog = new DialogGetPoints(getActivity());
         dialog.setContent(getString(R.string.hg_invite_dialog_title), "+" + AppPrefs.getInvitePoints(),
                 Html.fromHtml(getString(R.string.hg_total_points_prompt_hint, String.valueOf(AppPrefs
                         .getPoints()))));
@@ -357,7 +357,7 @@ public class FragmentCredits extends BaseFragment implements LuckyWheelView.OnLu
             return;
         }
 
-        pointsDialog = new DialogGetPoints(getLifecycleActivity());
+        pointsDialog = new DialogGetPoints(getActivity());
         String title = getString(R.string.hg_verify_dialog_title);
         // Offer completions get their own title. Every other event type uses the verify title.
         if (TextUtils.equals(eventType, "offer")) {
@@ -524,7 +524,7 @@ public class FragmentCredits extends BaseFragment implements LuckyWheelView.OnLu
     }
 
     private void showExceedLimitDialog() {
-        new ExceedLimitDialog(getLifecycleActivity()).show();
+        new ExceedLimitDialog(getActivity()).show();
     }
 
     private boolean showIntOrNativeAd() {
@@ -539,12 +539,12 @@ public class FragmentCredits extends BaseFragment implements LuckyWheelView.OnLu
     }
 
     private void showLimitTipsDialog() {
-        new LimitTipsDialog(getLifecycleActivity()).show();
+        new LimitTipsDialog(getActivity()).show();
     }
 
     private void showPointsDialogDelayed(final int pointDelta, final String eventType,
                                          final long millisDelayed) {
-        if (getLifecycleActivity() == null) {
+        if (getActivity() == null) {
             return;
         }
         handler.postDelayed(() -> showPointsDialog(eventType, pointDelta), millisDelayed);
@@ -554,7 +554,7 @@ public class FragmentCredits extends BaseFragment implements LuckyWheelView.OnLu
         // Checked in this order: offline, spam limit, then wheel busy. Nothing is logged or loaded
         // unless all three pass.
         if (!NetworkUtils.isConnected()) {
-            checkInDue();
+            showNoNetworkDialog();
             return;
         }
         if (isSpamLimited()) {
@@ -597,7 +597,7 @@ public class FragmentCredits extends BaseFragment implements LuckyWheelView.OnLu
 
     private void showSpamDialog() {
         if (limitDialog == null || !limitDialog.isShowing()) {
-            limitDialog = SpamDialog.create(getLifecycleActivity());
+            limitDialog = SpamDialog.create(getActivity());
         }
     }
 
@@ -688,8 +688,8 @@ public class FragmentCredits extends BaseFragment implements LuckyWheelView.OnLu
             @Override
             public void onStateChanged(@NonNull View bottomSheet, int newState) {
                 sheetState = newState;
-                if (getLifecycleActivity() != null) {
-                    MainActivity activity = (MainActivity) getLifecycleActivity();
+                if (getActivity() != null) {
+                    MainActivity activity = (MainActivity) getActivity();
                     // While the sheet is being dragged the activity's swipe is turned off, so the
                     // drag moves the sheet instead of switching tabs.
                     if (newState == BottomSheetBehavior.STATE_DRAGGING) {
@@ -841,7 +841,7 @@ public class FragmentCredits extends BaseFragment implements LuckyWheelView.OnLu
 
     @Override
     public void onShowNetworkUnreachable() {
-        checkInDue();
+        showNoNetworkDialog();
     }
 
     @Override
@@ -952,7 +952,7 @@ public class FragmentCredits extends BaseFragment implements LuckyWheelView.OnLu
         }
 
         if (!NetworkUtils.isConnected()) {
-            checkInDue();
+            showNoNetworkDialog();
             return;
         }
 
@@ -1013,7 +1013,7 @@ public class FragmentCredits extends BaseFragment implements LuckyWheelView.OnLu
         }
         // Set before showing, so a check-in tapped during the pending dialog is ignored.
         pendingPointsDialog = true;
-        DialogGetPoints dialog = new DialogGetPoints(getLifecycleActivity());
+        DialogGetPoints dialog = new DialogGetPoints(getActivity());
         dialog.setContent(getString(R.string.hg_pending_dialog_title), "+" + AppPrefs.getPendingPoints(),
                 Html.fromHtml(getString(R.string.hg_total_points_prompt_hint,
                         String.valueOf(AppPrefs.getPoints()))));
@@ -1025,7 +1025,7 @@ public class FragmentCredits extends BaseFragment implements LuckyWheelView.OnLu
         if (isSpamLimited()) {
             return;
         }
-        Activity activity = getLifecycleActivity();
+        Activity activity = getActivity();
         if (activity != null) {
             Intent intent = new Intent(activity, SetPhoneActivity.class);
             activity.startActivityForResult(intent, 9000);
@@ -1045,7 +1045,7 @@ public class FragmentCredits extends BaseFragment implements LuckyWheelView.OnLu
             return;
         }
 
-        dialogCheckIn = new CheckInDialog(getLifecycleActivity(), new CheckInDialog.CheckInListener() {
+        dialogCheckIn = new CheckInDialog(getActivity(), new CheckInDialog.CheckInListener() {
             @Override
             public void onCredited(int pointDelta) {
                 recordEarnedCredits("hourckn", pointDelta);

@@ -298,7 +298,7 @@ public class FragmentSms extends BaseDialogFragment implements LoaderManager.Loa
             initLoader();
         }
 
-        Intent intent = new Intent(getLifecycleActivity(), SmsDetailedView.class);
+        Intent intent = new Intent(getActivity(), SmsDetailedView.class);
         intent.putExtra("is_new_conversation", false);
         intent.putExtra("contact_number", address);
         intent.putExtra("contact_name", message.getName());
@@ -423,7 +423,7 @@ public class FragmentSms extends BaseDialogFragment implements LoaderManager.Loa
                 startActivityForResult(intent2, 11001);
                 break;
             case R.id.fab_new:
-                Intent intent3 = new Intent(getLifecycleActivity(), SmsDetailedView.class);
+                Intent intent3 = new Intent(getActivity(), SmsDetailedView.class);
                 intent3.putExtra("is_new_conversation", true);
                 intent3.putExtra("contact_number", "");
                 intent3.putExtra("contact_name", "");

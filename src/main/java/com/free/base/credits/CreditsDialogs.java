@@ -1,4 +1,4 @@
-package l3;
+package com.free.base.credits;
 
 /**
  * Shared types of the credits dialogs.

@@ -1,8 +1,6 @@
-package a4;
+package com.free.base.helper.util;
 
 import android.provider.Settings;
-
-import com.free.base.helper.util.Utils;
 
 /**
  * Whether the user has left system animations on (developer option "Animator duration scale").
