@@ -80,7 +80,7 @@ public class MainActivity extends BaseActivity implements ResultCallback {
      * Gets a fresh access token for the messaging and call services: the sign-up reply stores it.
      * The callback, when given, hears the outcome.
      */
-    public static void retrieveAccessToken2(RegisterCallback callback) {
+    public static void retrieveAccessToken(RegisterCallback callback) {
         ServerApi.getInstance().register(callback);
     }
 
@@ -98,7 +98,7 @@ public class MainActivity extends BaseActivity implements ResultCallback {
         if (TextUtils.equals(action, ActionNames.build(".ADD_VERIFY_CREDITS_ACTION"))
                 || TextUtils.equals(action, ActionNames.fullName(".SWITCH_CREDITS_FRAGMENT"))) {
             onResult(CREDITS_TAB);
-            // The call summary names the credits job to start there (invite, ...).
+            // The call summary names the credits action to run there (invite, ...).
             int detail = intent.getIntExtra(ActionNames.fullName(".SWITCH_CREDITS_FRAGMENT_DETAIL"), 0);
             if (detail != 0 && CREDITS_TAB < adapter.getCount()) {
                 ((FragmentCredits) adapter.getItem(CREDITS_TAB)).dispatchDelayedAction(detail);

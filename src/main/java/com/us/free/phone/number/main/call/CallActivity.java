@@ -134,7 +134,7 @@ public class CallActivity extends BaseActivity {
         setVolumeControlStream(AudioManager.STREAM_VOICE_CALL);
 
         SipPhoneManager manager = SipPhoneManager.getInstance();
-        rate = manager.getCallType();
+        rate = manager.getCallRate();
         CallRecord record = manager.getCurrentCallRecord();
         if (record != null) {
             tvContactName.setText(record.getDisplayName());

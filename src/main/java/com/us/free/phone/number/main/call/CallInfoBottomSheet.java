@@ -21,7 +21,6 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -339,16 +338,16 @@ public class CallInfoBottomSheet extends BottomSheetDialogFragment
 
         if (!isAdded()) return;
 
-        DialPlan prevFrom = AppPrefs.getInstance()
+        DialPlan previousPlan = AppPrefs.getInstance()
                 .getDialPlan();
 
         DialPlan plan = PhoneNumberHelper.findDialPlan(isoCountry);
         // Nothing changes unless both plans and a number exist. The dial plan is saved only with
         // the rewritten number, and refreshViews then fetches a new price.
-        if (plan != null && prevFrom != null && !TextUtils.isEmpty(normalizedNumber)) {
+        if (plan != null && previousPlan != null && !TextUtils.isEmpty(normalizedNumber)) {
             // Swap the old calling code prefix for the one of the newly chosen country
             normalizedNumber =
-                normalizedNumber.replaceFirst(prevFrom.getCountryCallingCode(),
+                normalizedNumber.replaceFirst(previousPlan.getCountryCallingCode(),
                     plan.getCountryCallingCode());
             AppPrefs.getInstance()
                     .setDialPlan(plan);
@@ -393,27 +392,25 @@ public class CallInfoBottomSheet extends BottomSheetDialogFragment
         // No price has arrived yet, so there is no rate to check against.
         if (priceBean == null) return;
 
-        // Despite the names, callerId holds the user's points balance and receiverId the
-        // per-minute rate.
-        int callerId = AppPrefs.getPoints();
-        int receiverId = priceBean.getPoints();
+        int points = AppPrefs.getPoints();
+        int rate = priceBean.getPoints();
 
         String status;
 
         Bundle bundle = new Bundle();
         bundle.putString("contact", normalizedNumber);
         bundle.putString("target", PhoneNumberHelper.getCountryCallingCode(normalizedNumber));
-        bundle.putString("price", String.valueOf(receiverId));
-        bundle.putString("credits", String.valueOf(callerId));
+        bundle.putString("price", String.valueOf(rate));
+        bundle.putString("credits", String.valueOf(points));
 
         // A rate at or above the server's maximum means the region is unsupported. This branch
         // needs a callback; without one the credit check below runs instead.
-        if (receiverId >= ServerApi.getInstance()
+        if (rate >= ServerApi.getInstance()
                 .getMaxRateScaled() && callback != null && isAdded()) {
             callback.onRegionUnsupported();
             dismiss();
             status = "district_not_supported";
-        } else if (callerId < receiverId && isAdded()) {
+        } else if (points < rate && isAdded()) {
             dismiss();
             CallRecord callRecord =
                 DataManager.createCallRecord(contact != null ? contact.getFullName() : normalizedNumber,
@@ -481,7 +478,7 @@ public class CallInfoBottomSheet extends BottomSheetDialogFragment
         if (callback != null) callback.onReset();
 
         SipPhoneManager.getInstance()
-                .setCallType(priceBean.getPoints());
+                .setCallRate(priceBean.getPoints());
         SipPhoneManager.getInstance()
                 .setCurrentTimeZone(priceBean.getTz());
 
@@ -540,12 +537,6 @@ public class CallInfoBottomSheet extends BottomSheetDialogFragment
         AppPrefs.getInstance()
                 .setDialPlan(dialPlan);
 
-        float callPrice = AppPrefs.getOutboundCallRate();
-
-        if (callPrice > 0) {
-            float callPriceInLocalCurrency = AppPrefs.getOutboundCallRate();
-        }
-
         refreshViews();
 
         return bottomSheetDialog;
@@ -576,10 +567,9 @@ public class CallInfoBottomSheet extends BottomSheetDialogFragment
 
     @Subscribe(threadMode = ThreadMode.MAIN) public void onEvent(SipRegisterEvent event) {
         Logger.d("state = " + event.success);
-        boolean state = event.success;
         // Closed first so its dismiss listener checks readiness before the call starts.
         dismissLoadingDialog();
-        if (state) {
+        if (event.success) {
             startCall(false);
             bottomSheetDialog.dismiss();
         } else {
@@ -604,7 +594,7 @@ public class CallInfoBottomSheet extends BottomSheetDialogFragment
     @OnClick(R.id.countryName)
     public void onSelectCountry(View view) {
         // The activity is null when the fragment is detached; no picker is opened then.
-        AppCompatActivity activity = (AppCompatActivity) getActivity();
+        FragmentActivity activity = getActivity();
         if (activity != null)
             startActivityForResult(new Intent(activity, CountryListActivity.class), 2019);
     }

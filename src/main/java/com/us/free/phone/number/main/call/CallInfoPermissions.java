@@ -20,21 +20,21 @@ final class CallInfoPermissions
     /**
      * Only request code 0, used by both requests below, is handled. Other codes are ignored.
      */
-    static void handlePermissionResult(CallInfoBottomSheet codecList,int requestCode, int[] grantResults)
+    static void handlePermissionResult(CallInfoBottomSheet sheet,int requestCode, int[] grantResults)
     {
         if (requestCode == 0)
         {
             if (PermissionChecker.verifyPermissions(grantResults))
             {
-                codecList.placeCall();
+                sheet.placeCall();
             }
-            else if (!PermissionChecker.shouldShowRationale(codecList, permissions))
+            else if (!PermissionChecker.shouldShowRationale(sheet, permissions))
             {
-                codecList.onPermissionNeverAskAgain();
+                sheet.onPermissionNeverAskAgain();
             }
             else
             {
-                codecList.onPermissionDenied();
+                sheet.onPermissionDenied();
             }
         }
     }
@@ -42,30 +42,30 @@ final class CallInfoPermissions
      * Places the call at once when already granted. Otherwise it either shows the rationale or
      * asks directly.
      */
-    static void ensurePermissions(CallInfoBottomSheet codecList)
+    static void ensurePermissions(CallInfoBottomSheet sheet)
     {
-        FragmentActivity fragmentActivity = codecList.requireActivity();
+        FragmentActivity fragmentActivity = sheet.requireActivity();
         if (PermissionChecker.hasSelfPermissions(fragmentActivity, permissions))
         {
-            codecList.placeCall();
+            sheet.placeCall();
         }
-        else if (PermissionChecker.shouldShowRationale(codecList, permissions))
+        else if (PermissionChecker.shouldShowRationale(sheet, permissions))
         {
-            codecList.onShowRationale();
+            sheet.onShowRationale();
         }
         else
         {
-            codecList.requestPermissions(permissions, 0);
+            sheet.requestPermissions(permissions, 0);
         }
     }
 
     /**
      * Request permissions
      */
-    static void requestCallPermissions(CallInfoBottomSheet callComposite)
+    static void requestCallPermissions(CallInfoBottomSheet sheet)
     {
         // Skips the rationale check. Uses the same code 0 that handlePermissionResult handles.
-        callComposite.requestPermissions(permissions,0);
+        sheet.requestPermissions(permissions,0);
     }
 
 }

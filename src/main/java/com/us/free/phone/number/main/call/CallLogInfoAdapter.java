@@ -94,9 +94,7 @@ public class CallLogInfoAdapter extends BaseQuickAdapter<CallLogInfo, BaseViewHo
         long dbDateTime = dbDate.getTime();
         Date now = new Date();
         String dayOfMonthStrA = (String) DateFormat.format("dd", now);
-        String monthStrA = (String) DateFormat.format("MMM", now);
         String dayOfMonthStrB = (String) DateFormat.format("dd", dbDate);
-        String monthStrB = (String) DateFormat.format("MMM", dbDate);
         int flags;
         // Today means the same day-of-month and less than 24 hours ago. Example: a call on the 5th
         // at 23:00 seen on the 6th at 08:00 fails the day test and shows a date. A call on the 5th

@@ -233,9 +233,9 @@ public class DialActivity extends BaseDialogActivity implements CallButton.CallB
 	 * Dials at most once: the field is cleared afterwards whatever happens. Null or empty input
 	 * does nothing.
 	 */
-	public void fillPendingNumber(String s) {
-		pendingNumber = s;
-		if (!TextUtils.isEmpty(s)) {
+	public void fillPendingNumber(String number) {
+		pendingNumber = number;
+		if (!TextUtils.isEmpty(number)) {
 			addressText.setAddress(pendingNumber);
 			onCallButtonClick();
 		}

@@ -136,7 +136,7 @@ public class FragmentCallLogs extends BaseDialogFragment {
 		if (context instanceof ResultCallback) {
 			this.listener = (ResultCallback) context;
 		} else {
-			throw new RuntimeException(context.toString() + " must implement OnFragmentInteractionListener");
+			throw new RuntimeException(context.toString() + " must implement ResultCallback");
 		}
 	}
 

@@ -47,27 +47,27 @@ public class FragmentCallLogs_ViewBinding implements Unbinder {
         target.recyclerView = Utils.findRequiredViewAsType(source, R.id.calls_recycler_view, "field 'recyclerView'", RecyclerView.class);
         target.rootView = Utils.findRequiredViewAsType(source, R.id.root_view, "field 'rootView'", FrameLayout.class);
         target.contentWrapper = Utils.findRequiredViewAsType(source, R.id.content_wrapper, "field 'contentWrapper'", ViewGroup.class);
-        View view2 = Utils.findRequiredView(source, R.id.msg_alert_view, "field 'msgAlertView' and method 'onClick'");
-        target.msgAlertView = Utils.castView(view2, R.id.msg_alert_view, "field 'msgAlertView'", MsgAlertView.class);
-        this.msgAlertClickView = view2;
-        view2.setOnClickListener(new DebouncingOnClickListener() {
+        view = Utils.findRequiredView(source, R.id.msg_alert_view, "field 'msgAlertView' and method 'onClick'");
+        target.msgAlertView = Utils.castView(view, R.id.msg_alert_view, "field 'msgAlertView'", MsgAlertView.class);
+        this.msgAlertClickView = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);
             }
         });
         // iv_search and tv_dial only get a click handler. They have no field on the target.
-        View view3 = Utils.findRequiredView(source, R.id.iv_search, "method 'onClick'");
-        this.searchView = view3;
-        view3.setOnClickListener(new DebouncingOnClickListener() {
+        view = Utils.findRequiredView(source, R.id.iv_search, "method 'onClick'");
+        this.searchView = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);
             }
         });
-        View view4 = Utils.findRequiredView(source, R.id.tv_dial, "method 'onClick'");
-        this.dialView = view4;
-        view4.setOnClickListener(new DebouncingOnClickListener() {
+        view = Utils.findRequiredView(source, R.id.tv_dial, "method 'onClick'");
+        this.dialView = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);

@@ -31,12 +31,12 @@ public class InboundCallEndActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_log_inbound_end);
-        this.toolBar = (ActivityTopToolBar) findViewById(R.id.call_end_toolbar);
-        this.callerIdText = (TextView) findViewById(R.id.call_end_callerid);
-        this.durationText = (TextView) findViewById(R.id.call_end_duration);
-        this.costText = (TextView) findViewById(R.id.call_end_cost);
-        this.creditsText = (TextView) findViewById(R.id.call_end_credits);
-        this.inviteButton = (ImageView) findViewById(R.id.call_end_invite);
+        this.toolBar = findViewById(R.id.call_end_toolbar);
+        this.callerIdText = findViewById(R.id.call_end_callerid);
+        this.durationText = findViewById(R.id.call_end_duration);
+        this.costText = findViewById(R.id.call_end_cost);
+        this.creditsText = findViewById(R.id.call_end_credits);
+        this.inviteButton = findViewById(R.id.call_end_invite);
         Intent intent = getIntent();
         if (intent != null) {
             String callerId = intent.getStringExtra("INBOUND_CALL_CALLERID");
@@ -51,18 +51,17 @@ public class InboundCallEndActivity extends AppCompatActivity {
             // For example, 125 s gives "2" and "05", displayed as "2:05".
             String durationMinutes = Long.toString(duration / 60);
             String durationSeconds = String.format(java.util.Locale.US, "%02d", duration % 60);
-            String durationText = durationMinutes + ":" + durationSeconds;
-            this.durationText.setText(durationText);
+            this.durationText.setText(durationMinutes + ":" + durationSeconds);
             this.costText.setText(Long.toString(cost));
             this.creditsText.setText(Long.toString(credits));
         }
         this.toolBar.setOnBackListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent2 = new Intent();
-                // Result 0 is the value IncomingCallActivity.onActivityResult tests for, together
-                // with request code 1.
-                InboundCallEndActivity.this.setResult(0, intent2);
+                Intent data = new Intent();
+                // RESULT_CANCELED is the value IncomingCallActivity.onActivityResult tests for,
+                // together with request code 1.
+                InboundCallEndActivity.this.setResult(RESULT_CANCELED, data);
                 // On the ad path the screen finishes once the exit ad closes (or at once without one).
                 if (InboundCallEndActivity.this.showExitAd) {
                     AdManager.getInstance().showAd(InboundCallEndActivity.this, "voip_startpage", InboundCallEndActivity.this::finish);

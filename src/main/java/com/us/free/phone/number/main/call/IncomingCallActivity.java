@@ -23,6 +23,7 @@ import android.os.Handler;
 import android.os.SystemClock;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -47,7 +48,6 @@ import ads.AdManager;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.HashMap;
 
 /**
  * Full-screen incoming call screen. It rings for a CallInvite, accepts or rejects it, and runs the
@@ -86,9 +86,9 @@ public class IncomingCallActivity extends AppCompatActivity {
     private boolean speakerOn;
     private boolean muted;
     /**
-     * -2 until setCallAudio(true) stores the mode that was in use.
+     * MODE_INVALID until setCallAudio(true) stores the mode that was in use.
      */
-    private int previousAudioMode = -2;
+    private int previousAudioMode = AudioManager.MODE_INVALID;
     private boolean creditExpired;
     /**
      * -1 until updateCallTimer runs. hangUp reports it as the remaining credits for a connected
@@ -113,10 +113,6 @@ public class IncomingCallActivity extends AppCompatActivity {
      * Set to true by hangUp; never reset in this class.
      */
     public static boolean callEnded;
-
-    public IncomingCallActivity() {
-        new HashMap<>();
-    }
 
     /**
      * Handles the two call actions delivered through BroadcastManager.
@@ -146,39 +142,38 @@ public class IncomingCallActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_log_inbound);
         // Show over the lock screen, turn the screen on and keep it on
-        getWindow().addFlags(2621568);
-        this.acceptButton = (ImageView) findViewById(R.id.accept_button);
-        this.rejectButton = (ImageView) findViewById(R.id.reject_button);
-        this.callerText = (TextView) findViewById(R.id.callerText);
-        this.inCallControls = (RelativeLayout) findViewById(R.id.in_call_controls);
-        this.inCallPanel = (LinearLayout) findViewById(R.id.in_call_panel);
-        this.hangUpLayout = (RelativeLayout) findViewById(R.id.hangup_layout);
-        this.minutesLeftText = (TextView) findViewById(R.id.minutes_left);
-        TextView bottomTextView = (TextView) findViewById(R.id.bottom_text);
-        this.remainingTimeText = (TextView) findViewById(R.id.remaining_time);
-        this.statusText = (TextView) findViewById(R.id.call_status);
-        this.timeText = (TextView) findViewById(R.id.clock_time);
-        this.amPmText = (TextView) findViewById(R.id.clock_ampm);
-        this.muteButton = (ImageView) findViewById(R.id.mute_button);
-        this.speakerButton = (ImageView) findViewById(R.id.speaker_button);
-        this.countryFlag = (ImageView) findViewById(R.id.country_flag);
-        this.countryNameText = (TextView) findViewById(R.id.country);
-        this.hangUpLayout.setVisibility(8);
-        this.inCallControls.setVisibility(8);
-        this.inCallPanel.setVisibility(8);
-        this.notificationManager = (NotificationManager) getSystemService("notification");
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        this.acceptButton = findViewById(R.id.accept_button);
+        this.rejectButton = findViewById(R.id.reject_button);
+        this.callerText = findViewById(R.id.callerText);
+        this.inCallControls = findViewById(R.id.in_call_controls);
+        this.inCallPanel = findViewById(R.id.in_call_panel);
+        this.hangUpLayout = findViewById(R.id.hangup_layout);
+        this.minutesLeftText = findViewById(R.id.minutes_left);
+        this.remainingTimeText = findViewById(R.id.remaining_time);
+        this.statusText = findViewById(R.id.call_status);
+        this.timeText = findViewById(R.id.clock_time);
+        this.amPmText = findViewById(R.id.clock_ampm);
+        this.muteButton = findViewById(R.id.mute_button);
+        this.speakerButton = findViewById(R.id.speaker_button);
+        this.countryFlag = findViewById(R.id.country_flag);
+        this.countryNameText = findViewById(R.id.country);
+        this.hangUpLayout.setVisibility(View.GONE);
+        this.inCallControls.setVisibility(View.GONE);
+        this.inCallPanel.setVisibility(View.GONE);
+        this.notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         this.callReceiver = new CallReceiver();
         // Registered here as well as in onResume, so a cancel that arrives before the first
         // onResume is still seen. The receiverRegistered flag prevents a double registration.
         // It stays registered until onDestroy, so a cancel while the screen is off is seen too.
         registerCallReceiver();
-        Uri notification = RingtoneManager.getDefaultUri(1);
-        this.ringtone = RingtoneManager.getRingtone(getApplicationContext(), notification);
-        this.audioManager = (AudioManager) getSystemService("audio");
+        Uri ringtoneUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
+        this.ringtone = RingtoneManager.getRingtone(getApplicationContext(), ringtoneUri);
+        this.audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         // Speaker is on while ringing. Accepting switches it to speakerOn, which starts false.
         this.audioManager.setSpeakerphoneOn(true);
-        // Volume keys adjust stream 0, the voice-call stream.
-        setVolumeControlStream(0);
+        // Volume keys adjust the voice-call stream.
+        setVolumeControlStream(AudioManager.STREAM_VOICE_CALL);
         this.handler = new Handler();
         this.handler.removeCallbacks(this.timeoutTask);
         this.handler.postDelayed(this.timeoutTask, 60000L);
@@ -188,7 +183,7 @@ public class IncomingCallActivity extends AppCompatActivity {
         // Must run before the caller views are filled, because it sets callInvite from the
         // launching intent.
         handleIntent(getIntent());
-        MainActivity.retrieveAccessToken2(null);
+        MainActivity.retrieveAccessToken(null);
         // Without an invite, callerNumber stays null and the caller and country views keep their
         // layout defaults.
         if (this.callInvite != null) {
@@ -332,7 +327,7 @@ public class IncomingCallActivity extends AppCompatActivity {
         long duration = 0;
         long cost = 0;
         int restCredits = AppPrefs.getPoints();
-        boolean adcloseReady = AdManager.getInstance().isAdReady("voip_close");
+        boolean closeAdReady = AdManager.getInstance().isAdReady("voip_close");
         if (this.connectedAt != -1) {
             callRecord.setType(0);
             // Counts whole seconds from connect, so ringing time is not included.
@@ -363,11 +358,11 @@ public class IncomingCallActivity extends AppCompatActivity {
         intent.putExtra("INBOUND_CALL_REST_CREDITS", restCredits);
         // The end screen shows its exit ad only when the close ad is not ready, so at most one of
         // the two ads is shown.
-        intent.putExtra("key_show_exit_ad",!adcloseReady);
+        intent.putExtra("key_show_exit_ad",!closeAdReady);
         // Request code 1 is the one onActivityResult checks.
         startActivityForResult(intent, 1);
         callEnded = true;
-        if (adcloseReady) {
+        if (closeAdReady) {
             AdManager.getInstance().showAd(this, "voip_close", null);
         }
         if (this.ringtone != null && this.ringtone.isPlaying()) {
@@ -382,7 +377,7 @@ public class IncomingCallActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if (requestCode == 1 && resultCode == 0 && this.ringtone != null && this.ringtone.isPlaying()) {
+        if (requestCode == 1 && resultCode == RESULT_CANCELED && this.ringtone != null && this.ringtone.isPlaying()) {
             this.ringtone.stop();
         }
     }
@@ -408,7 +403,7 @@ public class IncomingCallActivity extends AppCompatActivity {
         // Intents without an action are ignored.
         if (intent != null && intent.getAction() != null) {
             if (intent.getAction().equals("ACTION_INCOMING_CALL")) {
-                this.callInvite = (CallInvite) intent.getParcelableExtra("INCOMING_CALL_INVITE");
+                this.callInvite = intent.getParcelableExtra("INCOMING_CALL_INVITE");
                 if (this.callInvite != null) {
                     if (this.ringtone != null) {
                         this.ringtone.play();
@@ -417,9 +412,7 @@ public class IncomingCallActivity extends AppCompatActivity {
                     // Stored so accept and reject can cancel the incoming-call notification.
                     // Defaults to 0 when the extra is absent.
                     this.notificationId = intent.getIntExtra("INCOMING_CALL_NOTIFICATION_ID", 0);
-                    return;
                 }
-                return;
             } else if (intent.getAction().equals("ACTION_CANCEL_CALL")) {
                 if (this.ringtone != null) {
                     this.ringtone.stop();
@@ -428,11 +421,7 @@ public class IncomingCallActivity extends AppCompatActivity {
                 // call's own disconnect triggers hangUp.
                 if (this.callState == 0) {
                     hangUp();
-                    return;
                 }
-                return;
-            } else {
-                return;
             }
         }
     }
@@ -449,15 +438,15 @@ public class IncomingCallActivity extends AppCompatActivity {
             updateClock();
         }
         int rates = this.ratePerMinute;
-        int charged = AppPrefs.getPoints();
+        int points = AppPrefs.getPoints();
         // Every started minute of the elapsed whole seconds is charged, as hangUp charges it. For
         // example, 90 s gives (1 + 1) * 125 = 250.
-        long chargedValue = ((elapsed / 60) + (elapsed % 60 > 0 ? 1 : 0)) * rates;
+        long cost = ((elapsed / 60) + (elapsed % 60 > 0 ? 1 : 0)) * rates;
         // For example, 1000 points at 125 allows 8 minutes, or 480 s. At 90 s elapsed this leaves
         // 390. Integer division drops leftover points.
-        long timeLeft = ((charged / rates) * 60) - elapsed;
+        long timeLeft = ((points / rates) * 60) - elapsed;
         // Continuing the example: 1000 - 250 = 750.
-        this.remainingCredits = (int) (charged - chargedValue);
+        this.remainingCredits = (int) (points - cost);
         this.minutesLeftText.setText(getString(R.string.credits, new Object[]{Integer.valueOf(this.remainingCredits)}));
         // 750 / 125 = 6 minutes. Once less than one minute's rate is left, seconds are shown
         // instead.
@@ -491,19 +480,19 @@ public class IncomingCallActivity extends AppCompatActivity {
 
     /**
      * true saves the current mode, requests transient focus for speech (voice-communication usage)
-     * and switches to mode 3, MODE_IN_COMMUNICATION. false restores the saved mode.
+     * and switches to MODE_IN_COMMUNICATION. false restores the saved mode.
      */
     private void setCallAudio(boolean enable) {
         if (this.audioManager != null) {
             if (enable) {
                 this.previousAudioMode = this.audioManager.getMode();
-                if (Build.VERSION.SDK_INT >= 26) {
-                    this.focusRequest = new AudioFocusRequest.Builder(2).setAudioAttributes(new AudioAttributes.Builder().setUsage(2).setContentType(1).build()).setAcceptsDelayedFocusGain(true).setOnAudioFocusChangeListener(this.focusListener).build();
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    this.focusRequest = new AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT).setAudioAttributes(new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_VOICE_COMMUNICATION).setContentType(AudioAttributes.CONTENT_TYPE_SPEECH).build()).setAcceptsDelayedFocusGain(true).setOnAudioFocusChangeListener(this.focusListener).build();
                     this.audioManager.requestAudioFocus(this.focusRequest);
                 } else {
-                    this.audioManager.requestAudioFocus(this.focusListener, 0, 2);
+                    this.audioManager.requestAudioFocus(this.focusListener, AudioManager.STREAM_VOICE_CALL, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
                 }
-                this.audioManager.setMode(3);
+                this.audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
             } else {
                 this.audioManager.setMode(this.previousAudioMode);
                 // Focus is given back under the request or listener it was taken with.

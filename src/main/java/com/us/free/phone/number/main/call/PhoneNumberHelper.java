@@ -84,13 +84,13 @@ public class PhoneNumberHelper {
      * The argument is parsed as a number in the default region. Empty input, a parse failure or an
      * unresolved region all fall back to getDefaultRegion().
      */
-    public static String getRegionCode(String countryIso) {
+    public static String getRegionCode(String number) {
         PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
         String regionCode = null;
         try {
-            if (!TextUtils.isEmpty(countryIso)) {
-                PhoneNumber number = phoneUtil.parse(countryIso, getDefaultRegion());
-                regionCode = phoneUtil.getRegionCodeForNumber(number);
+            if (!TextUtils.isEmpty(number)) {
+                PhoneNumber phoneNumber = phoneUtil.parse(number, getDefaultRegion());
+                regionCode = phoneUtil.getRegionCodeForNumber(phoneNumber);
             }
         } catch (NumberParseException e) {
 
@@ -182,13 +182,11 @@ public class PhoneNumberHelper {
     }
 
     public static String formatInternational(String targetPhone) {
-        String phoneNumber = formatNumber(targetPhone, getDefaultRegion(), PhoneNumberFormat.INTERNATIONAL);
-        return phoneNumber;
+        return formatNumber(targetPhone, getDefaultRegion(), PhoneNumberFormat.INTERNATIONAL);
     }
 
     public static String formatE164(String targetPhone) {
-        String phoneNumber = formatNumber(targetPhone, getDefaultRegion(), PhoneNumberFormat.E164);
-        return phoneNumber;
+        return formatNumber(targetPhone, getDefaultRegion(), PhoneNumberFormat.E164);
     }
 
     /**
@@ -208,8 +206,7 @@ public class PhoneNumberHelper {
     public static PhoneNumber parseNumber(String targetPhone) {
         try {
             PhoneNumberUtil phoneNumberUtil = PhoneNumberUtil.getInstance();
-            PhoneNumber phoneNumber = phoneNumberUtil.parse(targetPhone, getDefaultRegion());
-            return phoneNumber;
+            return phoneNumberUtil.parse(targetPhone, getDefaultRegion());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -237,22 +234,22 @@ public class PhoneNumberHelper {
     }
 
 
-    public static void showCallInfo(AppCompatActivity activity, Fragment fragment, String contact, String targetPhone) {
+    public static void showCallInfo(AppCompatActivity activity, Fragment fragment, String phoneNumber, String countryCode) {
         // A locked account gets a toast instead of the sheet.
         if(AppPrefs.isLocked()){
             ToastUtils.show(activity, R.string.tip_account_is_locked);
             return;
         }
-        CallInfoBottomSheet bottomSheet = CallInfoBottomSheet.newInstance(contact, targetPhone, fragment);
+        CallInfoBottomSheet bottomSheet = CallInfoBottomSheet.newInstance(phoneNumber, countryCode, fragment);
         bottomSheet.show(activity.getSupportFragmentManager(), CallInfoBottomSheet.TAG);
     }
 
-    public static void showCallInfoWithListener(AppCompatActivity activity, Fragment fragment, String contact, String targetPhone, ErrorHandler callback) {
+    public static void showCallInfoWithListener(AppCompatActivity activity, Fragment fragment, String phoneNumber, String countryCode, ErrorHandler callback) {
         if(AppPrefs.isLocked()){
             ToastUtils.show(activity, R.string.tip_account_is_locked);
             return;
         }
-        CallInfoBottomSheet bottomSheet = CallInfoBottomSheet.newInstance(contact, targetPhone, fragment);
+        CallInfoBottomSheet bottomSheet = CallInfoBottomSheet.newInstance(phoneNumber, countryCode, fragment);
         // A null callback leaves the sheet's own default in place.
         if (callback != null) {
             bottomSheet.setCallback(callback);

@@ -73,7 +73,7 @@ public class SipPhoneManager implements MyAppObserver {
     public static MyCall currentCall;
     private boolean registering;
     private boolean accountReady;
-    private int callType;
+    private int callRate;
 
     private SipPhoneManager() {
     }
@@ -203,8 +203,8 @@ public class SipPhoneManager implements MyAppObserver {
         return currentCallRecord;
     }
 
-    public int getCallType() {
-        return callType;
+    public int getCallRate() {
+        return callRate;
     }
 
     public String getCurrentTimeZone() {
@@ -624,8 +624,8 @@ public class SipPhoneManager implements MyAppObserver {
         currentCallRecord = record;
     }
 
-    public void setCallType(int type) {
-        this.callType = type;
+    public void setCallRate(int rate) {
+        this.callRate = rate;
     }
 
     public void setCurrentTimeZone(String timeZone) {

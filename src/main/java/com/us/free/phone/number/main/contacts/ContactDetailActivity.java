@@ -55,7 +55,7 @@ public class ContactDetailActivity extends BaseDialogActivity {
     protected RecyclerView recyclerView;
 
     @BindView(R.id.startButton)
-    protected LikeButton startButton;
+    protected LikeButton starButton;
 
     private PhoneContact contact;
     private List<String> numbers = new ArrayList<>();
@@ -81,7 +81,7 @@ public class ContactDetailActivity extends BaseDialogActivity {
         tvContactName.setText(name);
 
         boolean isLike = contact.getStarred() == 1;
-        startButton.setLiked(isLike);
+        starButton.setLiked(isLike);
 
         tvContactCompanyName.setText(contact.getOrganization());
 
@@ -227,7 +227,7 @@ public class ContactDetailActivity extends BaseDialogActivity {
         });
 
         // Liking and unliking both go through the same call with the button's current state.
-        startButton.setOnLikeListener(new OnLikeListener() {
+        starButton.setOnLikeListener(new OnLikeListener() {
             @Override
             public void liked(LikeButton likeButton) {
                 ContactActions.starContact(ContactDetailActivity.this, likeButton.isLiked());

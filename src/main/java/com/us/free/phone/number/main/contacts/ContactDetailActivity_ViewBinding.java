@@ -30,7 +30,7 @@ public class ContactDetailActivity_ViewBinding implements Unbinder {
     target.tvContactCompanyName = Utils.findRequiredViewAsType(source, R.id.tvContactCompanyName, "field 'tvContactCompanyName'", TextView.class);
     target.activityTopToolBar = Utils.findRequiredViewAsType(source, R.id.activity_top_tool_bar, "field 'activityTopToolBar'", ActivityTopToolBar.class);
     target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
-    target.startButton = Utils.findRequiredViewAsType(source, R.id.startButton, "field 'startButton'", LikeButton.class);
+    target.starButton = Utils.findRequiredViewAsType(source, R.id.startButton, "field 'starButton'", LikeButton.class);
     view = Utils.findRequiredView(source, R.id.call_button, "method 'onClick'");
     view2131362052 = view;
     // The debouncing listener drops rapid repeat taps before they reach onClick.
@@ -55,7 +55,7 @@ public class ContactDetailActivity_ViewBinding implements Unbinder {
     target.tvContactCompanyName = null;
     target.activityTopToolBar = null;
     target.recyclerView = null;
-    target.startButton = null;
+    target.starButton = null;
 
     // Detaching the listener stops the button from referencing the activity.
     view2131362052.setOnClickListener(null);

@@ -28,7 +28,7 @@ public class ContactsSectionAdapter extends
    * A separate list filled from the constructor argument. Later changes to mData do not reach it.
    */
   private List<ContactsSection> contacts = new ArrayList<>();
-  AvatarColorPalette colorHelper = AvatarColorPalette.DEFAULT;
+  AvatarColorPalette colorPalette = AvatarColorPalette.DEFAULT;
 
   public ContactsSectionAdapter(
           List<ContactsSection> data) {
@@ -43,9 +43,9 @@ public class ContactsSectionAdapter extends
    * Matches header rows only, ignoring case. key must be non-null.
    */
   public static boolean hasHeader(List<ContactsSection> data, String key) {
-    for (ContactsSection contact : data) {
-      if (contact.isHeader) {
-        if (TextUtils.equals(key.toUpperCase(), contact.header.toUpperCase())) {
+    for (ContactsSection section : data) {
+      if (section.isHeader) {
+        if (TextUtils.equals(key.toUpperCase(), section.header.toUpperCase())) {
           return true;
         }
       }
@@ -76,18 +76,18 @@ public class ContactsSectionAdapter extends
         }
 
         // The colour is keyed to the avatar text, so equal initials get the same colour.
-        int colorRes = colorHelper.colorFor(avatarText);
+        int color = colorPalette.colorFor(avatarText);
         ImageView ivContactThumbnail = helper.getView(R.id.ivContactThumbnail);
         Uri uri = contact.getThumbnailUri();
 
         if (contact.hasPhoto(ivContactThumbnail.getContext())) {
           // The photo is decoded from the thumbnail URI and drawn as a circle.
           Bitmap photo = MediaStore.Images.Media.getBitmap(ivContactThumbnail.getContext().getContentResolver(), uri);
-          CircleBitmapDrawable dr = new CircleBitmapDrawable(photo);
-          dr.setCornerRadius(50.0F);
-          helper.setImageDrawable(R.id.ivContactThumbnail, dr);
+          CircleBitmapDrawable drawable = new CircleBitmapDrawable(photo);
+          drawable.setCornerRadius(50.0F);
+          helper.setImageDrawable(R.id.ivContactThumbnail, drawable);
         } else {
-          helper.setImageDrawable(R.id.ivContactThumbnail, AvatarFactory.builder().buildAvatar(avatarText, colorRes));
+          helper.setImageDrawable(R.id.ivContactThumbnail, AvatarFactory.builder().buildAvatar(avatarText, color));
         }
       } catch (Exception e) {
         e.printStackTrace();
@@ -111,9 +111,9 @@ public class ContactsSectionAdapter extends
 
     if (!TextUtils.isEmpty(key)) {
       for (int i = 0; i < mData.size(); i++) {
-        ContactsSection contact = mData.get(i);
-        if (contact.isHeader) {
-          if (TextUtils.equals(key.toUpperCase(), contact.header.toUpperCase())) {
+        ContactsSection section = mData.get(i);
+        if (section.isHeader) {
+          if (TextUtils.equals(key.toUpperCase(), section.header.toUpperCase())) {
             position = i;
             break;
           }

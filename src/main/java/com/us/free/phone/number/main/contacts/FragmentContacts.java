@@ -41,7 +41,6 @@ import logging.Logger;
 import text.AppLogger;
 import toast.ToastUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -104,10 +103,9 @@ public class FragmentContacts extends BaseDialogFragment implements ContactsUpda
 		tvNoContactTips.setVisibility(View.GONE);
 
 		// 准备 星标联系人的 数据
-		ContactsSection starSection;
 		// The star header is always added, even when no contact is starred. Starred contacts
 		// appear here and again under their letter below.
-		starSection = new ContactsSection(true, "★");
+		ContactsSection starSection = new ContactsSection(true, "★");
 		starSection.setSortLetters("*");
 		this.sections.add(starSection);
 		for (PhoneContact starredContact : contacts) {
@@ -216,7 +214,7 @@ public class FragmentContacts extends BaseDialogFragment implements ContactsUpda
         if (context instanceof ResultCallback) {
         	this.fragmentListener = (ResultCallback) context;
         } else {
-            throw new RuntimeException(context.toString() + " must implement OnFragmentInteractionListener");
+            throw new RuntimeException(context.toString() + " must implement ResultCallback");
         }
     }
 	
@@ -307,9 +305,8 @@ public class FragmentContacts extends BaseDialogFragment implements ContactsUpda
 				if (!section.isHeader) {
 					Intent intent = new Intent(getContext(), ContactDetailActivity.class);
 					Bundle bundle = new Bundle();
-					// The contact travels as a Serializable extra, so the contact type must
-					// implement Serializable or this cast fails.
-					bundle.putSerializable("key_contact", (Serializable) section.t);
+					// The contact travels as a Serializable extra.
+					bundle.putSerializable("key_contact", section.t);
 					intent.putExtras(bundle);
                 	FragmentContacts.this.startActivityForResult(intent, 3001);
 				}
@@ -319,13 +316,13 @@ public class FragmentContacts extends BaseDialogFragment implements ContactsUpda
         sideBar.setTextView(this.tvIndexTips);
         sideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
 			@Override
-			public void onTouchingLetterChanged(String s) {
+			public void onTouchingLetterChanged(String letter) {
 				// -1 means the touched letter has no header, and the list stays where it is.
-				int sectionPosition = sectionAdapter.findSectionPosition(s);
+				int sectionPosition = sectionAdapter.findSectionPosition(letter);
                 if (sectionPosition != -1) {
                     recyclerView.scrollToPosition(sectionPosition);
-                    LinearLayoutManager mLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                    mLayoutManager.scrollToPositionWithOffset(sectionPosition, 0);
+                    LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+                    layoutManager.scrollToPositionWithOffset(sectionPosition, 0);
                 }
 			}
 		});

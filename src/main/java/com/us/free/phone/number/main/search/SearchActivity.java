@@ -27,7 +27,6 @@ import com.us.free.phone.number.main.contacts.ContactDetailActivity;
 import com.us.free.phone.number.main.contacts.ContactManager;
 import com.us.free.phone.number.main.contacts.PhoneContact;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -106,9 +105,9 @@ public class SearchActivity extends com.free.base.BaseDialogActivity {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent(SearchActivity.this, ContactDetailActivity.class);
                 Bundle bundle = new Bundle();
-                // PhoneContact must implement Serializable or this cast throws. Request code 3001
-                // is matched in onActivityResult.
-                bundle.putSerializable("key_contact", (Serializable) contacts.get(position));
+                // The contact travels as a Serializable extra. Request code 3001 is matched in
+                // onActivityResult.
+                bundle.putSerializable("key_contact", contacts.get(position));
                 intent.putExtras(bundle);
                 startActivityForResult(intent, 3001);
             }

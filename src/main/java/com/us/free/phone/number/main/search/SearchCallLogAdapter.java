@@ -43,28 +43,28 @@ public class SearchCallLogAdapter extends BaseQuickAdapter<CallLogInfo, BaseView
         if (TextUtils.isEmpty(content)) {
             return null;
         }
-        SpannableString ss = new SpannableString(content);
+        SpannableString spannable = new SpannableString(content);
         if (content.contains(keyword)) {
             ForegroundColorSpan span = new ForegroundColorSpan(ContextCompat.getColor(Utils.getContext(), R.color.colorPrimary));
             try {
                 // For content "555 1234" and keyword "1234" the span covers 4 to 8.
                 // INCLUSIVE_EXCLUSIVE grows the span for text inserted at its start but not at its
                 // end. Failures are only logged, and the plain text is still returned.
-                ss.setSpan(span, content.indexOf(keyword), content.indexOf(keyword) + keyword.length(),
+                spannable.setSpan(span, content.indexOf(keyword), content.indexOf(keyword) + keyword.length(),
                         Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        return ss;
+        return spannable;
     }
 
     @Override
     protected void convert(BaseViewHolder helper, CallLogInfo item) {
-        CallLogBean info = item.getLatestCallLog();
-        long callDate = info.getDate();
+        CallLogBean callLog = item.getLatestCallLog();
+        long callDate = callLog.getDate();
         helper.setText(R.id.tv_call_time, TimeFormatUtils.formatCallTime(callDate));
-        String name = info.getName();
+        String name = callLog.getName();
         // The name is lowercased for this check but the keyword is not. The keyword is therefore
         // expected in lowercase to match.
         if (TextUtils.isEmpty(keyword) || !name.toLowerCase().contains(keyword)) {
@@ -72,8 +72,8 @@ public class SearchCallLogAdapter extends BaseQuickAdapter<CallLogInfo, BaseView
         } else {
             helper.setText(R.id.tv_name, highlightKeyword(name));
         }
-        long duration = info.getDuration();
-        switch (info.getType()) {
+        long duration = callLog.getDuration();
+        switch (callLog.getType()) {
             case CallLog.Calls.OUTGOING_TYPE://"拨出"
                 helper.setImageResource(R.id.iv_call_type, R.mipmap.icon_call_log_out);
                 // A positive duration is shown as a connected call with its length. Zero shows the
@@ -81,11 +81,11 @@ public class SearchCallLogAdapter extends BaseQuickAdapter<CallLogInfo, BaseView
                 if (duration > 0) {
                     // When the name equals the number, the number is not repeated on the second
                     // line.
-                    if (TextUtils.equals(name, info.getNumber())) {
+                    if (TextUtils.equals(name, callLog.getNumber())) {
                         helper.setText(R.id.tv_phone_and_address, Utils.getContext().getString(R.string.call_duration_tip, TimeFormatUtils.formatDuration(duration)));
                     } else {
                         helper.setText(R.id.tv_phone_and_address,
-                                highlightKeyword(info.getNumber() + " " + Utils.getContext().getString(R.string.call_duration_tip, TimeFormatUtils.formatDuration(duration))));
+                                highlightKeyword(callLog.getNumber() + " " + Utils.getContext().getString(R.string.call_duration_tip, TimeFormatUtils.formatDuration(duration))));
                     }
                 } else {
                     helper.setText(R.id.tv_phone_and_address, R.string.call_not_answered);
@@ -94,11 +94,11 @@ public class SearchCallLogAdapter extends BaseQuickAdapter<CallLogInfo, BaseView
             case CallLog.Calls.INCOMING_TYPE://"已接"
                 helper.setImageResource(R.id.iv_call_type, R.mipmap.icon_call_log_in);
                 if (duration > 0) {
-                    if (TextUtils.equals(name, info.getNumber())) {
+                    if (TextUtils.equals(name, callLog.getNumber())) {
                         helper.setText(R.id.tv_phone_and_address, Utils.getContext().getString(R.string.call_duration_tip, TimeFormatUtils.formatDuration(duration)));
                     } else {
                         helper.setText(R.id.tv_phone_and_address,
-                                highlightKeyword(info.getNumber() + " " + Utils.getContext().getString(R.string.call_duration_tip, TimeFormatUtils.formatDuration(duration))));
+                                highlightKeyword(callLog.getNumber() + " " + Utils.getContext().getString(R.string.call_duration_tip, TimeFormatUtils.formatDuration(duration))));
                     }
                 } else {
                     helper.setText(R.id.tv_phone_and_address, R.string.call_not_answered);
@@ -106,19 +106,19 @@ public class SearchCallLogAdapter extends BaseQuickAdapter<CallLogInfo, BaseView
                 break;
             case CallLog.Calls.MISSED_TYPE://"未接"
                 helper.setImageResource(R.id.iv_call_type, R.mipmap.icon_call_log_missed);
-                if (TextUtils.equals(name, info.getNumber())) {
+                if (TextUtils.equals(name, callLog.getNumber())) {
                     helper.setText(R.id.tv_phone_and_address, R.string.missed_call);
                 } else {
-                    helper.setText(R.id.tv_phone_and_address, highlightKeyword(info.getNumber() + " " + Utils.getContext().getString(R.string.missed_call)));
+                    helper.setText(R.id.tv_phone_and_address, highlightKeyword(callLog.getNumber() + " " + Utils.getContext().getString(R.string.missed_call)));
                 }
                 break;
             case CallLog.Calls.REJECTED_TYPE://"拒接"
                 // Rejected calls reuse the incoming icon.
                 helper.setImageResource(R.id.iv_call_type, R.mipmap.icon_call_log_in);
-                if (TextUtils.equals(name, info.getNumber())) {
+                if (TextUtils.equals(name, callLog.getNumber())) {
                     helper.setText(R.id.tv_phone_and_address, R.string.rejected_call);
                 } else {
-                    helper.setText(R.id.tv_phone_and_address, highlightKeyword(info.getNumber() + " " + Utils.getContext().getString(R.string.rejected_call)));
+                    helper.setText(R.id.tv_phone_and_address, highlightKeyword(callLog.getNumber() + " " + Utils.getContext().getString(R.string.rejected_call)));
                 }
                 break;
             // Other call types set neither the icon nor the second line.

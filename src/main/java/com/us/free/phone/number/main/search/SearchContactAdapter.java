@@ -39,17 +39,17 @@ public class SearchContactAdapter extends BaseQuickAdapter<PhoneContact, BaseVie
         if (TextUtils.isEmpty(content)) {
             return null;
         }
-        SpannableString ss = new SpannableString(content);
+        SpannableString spannable = new SpannableString(content);
         if (content.contains(keyword)) {
             ForegroundColorSpan span = new ForegroundColorSpan(ContextCompat.getColor(Utils.getContext(), R.color.colorPrimary));
             try {
-                ss.setSpan(span, content.indexOf(keyword), content.indexOf(keyword) + keyword.length(),
+                spannable.setSpan(span, content.indexOf(keyword), content.indexOf(keyword) + keyword.length(),
                         Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        return ss;
+        return spannable;
     }
 
     @Override
@@ -72,9 +72,9 @@ public class SearchContactAdapter extends BaseQuickAdapter<PhoneContact, BaseVie
         // With a keyword, the first number containing it is shown. If none matches, tv_phone stays
         // empty. Without a keyword, the first number is shown plainly.
         if (!TextUtils.isEmpty(keyword)) {
-            for (String s : numbers) {
-                if (s.toLowerCase().contains(keyword)) {
-                    number = s;
+            for (String candidate : numbers) {
+                if (candidate.toLowerCase().contains(keyword)) {
+                    number = candidate;
                     break;
                 }
             }

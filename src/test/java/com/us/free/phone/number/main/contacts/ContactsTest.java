@@ -195,7 +195,7 @@ public class ContactsTest {
     @Test
     public void starAsksForWritePermissionThenStarsAndUnstars() throws Exception {
         ContactDetailActivity detail = openDetailFromTab("Alice Wong");
-        detail.startButton.performClick();
+        detail.starButton.performClick();
         assertEquals(WRITE_CONTACTS, shadowOf(detail).getLastRequestedPermission().requestedPermissions[0]);
         assertEquals(0, provider.starredOf(alice));
 
@@ -204,7 +204,7 @@ public class ContactsTest {
                 new String[]{WRITE_CONTACTS}, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(1, provider.starredOf(alice));
 
-        detail.startButton.performClick();
+        detail.starButton.performClick();
         assertEquals(0, provider.starredOf(alice));
     }
 
