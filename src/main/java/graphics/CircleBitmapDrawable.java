@@ -7,7 +7,6 @@ import android.graphics.ColorFilter;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
-import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Shader;
 import android.graphics.drawable.Drawable;
@@ -40,13 +39,12 @@ public class CircleBitmapDrawable extends Drawable {
         if (bitmap == null) {
             return;
         }
-        Rect b = getBounds();
-        rect.set(b);
-        Matrix m = new Matrix();
-        m.setRectToRect(new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight()), rect, Matrix.ScaleToFit.FILL);
-        paint.getShader().setLocalMatrix(m);
-        float r = Math.min(cornerRadius, Math.min(rect.width(), rect.height()) / 2f);
-        canvas.drawRoundRect(rect, r, r, paint);
+        rect.set(getBounds());
+        Matrix matrix = new Matrix();
+        matrix.setRectToRect(new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight()), rect, Matrix.ScaleToFit.FILL);
+        paint.getShader().setLocalMatrix(matrix);
+        float radius = Math.min(cornerRadius, Math.min(rect.width(), rect.height()) / 2f);
+        canvas.drawRoundRect(rect, radius, radius, paint);
     }
 
     @Override

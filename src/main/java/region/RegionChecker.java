@@ -11,7 +11,7 @@ import app.prefs.AppPrefs;
 public class RegionChecker {
 
     public static boolean isRegionSupported() {
-        String country = AppPrefs.getCountryCode2();
+        String country = AppPrefs.getIpCountryCode();
         return !TextUtils.isEmpty(country) && AppPrefs.findDialPlan(country.toUpperCase()) != null;
     }
 }

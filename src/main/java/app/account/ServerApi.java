@@ -54,7 +54,7 @@ public class ServerApi {
     }
 
     public static String getServerUrl() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return "https://sn.dialer.example/vos_sn_phone.php";
         } else {
             return "http://sn.dialer.example/vos_sn_phone.php";
@@ -85,9 +85,9 @@ public class ServerApi {
         return !TextUtils.isEmpty(AppPrefs.getVerifiedPhoneNumber139());
     }
 
-    public void checkUuid(String phone, CheckUuidCallback listener) {
+    public void checkUuid(String uuid, CheckUuidCallback listener) {
         Analytics.trackStart("checkuuid");
-        String url = SimCountryUtils.buildUrlWithId(getServerUrl(), "m=signup&mode=uuid", phone);
+        String url = SimCountryUtils.buildUrlWithId(getServerUrl(), "m=signup&mode=uuid", uuid);
         Logger.debug("sign url = " + url);
         Request request = new Request.Builder()
                 .url(url)
@@ -122,10 +122,10 @@ public class ServerApi {
                     // The decoded sign response carries the SIP password, so its body is not logged
                     Logger.info("checkuuid response received");
                     SignResponse result = com.alibaba.fastjson.JSON.parseObject(data, SignResponse.class);
-                    String phone = result.getSip();
+                    String sip = result.getSip();
                     Analytics.trackResult("checkuuid", "success");
                     if (listener != null) {
-                        listener.onSuccess(phone);
+                        listener.onSuccess(sip);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -298,12 +298,12 @@ public class ServerApi {
         String iso = AppPrefs.getInstance().getDialPlan().getCountryCode();
         String extra = String.format(Locale.US, "m=price&iso=%s&phone=%s", iso, URLEncoder.encode(phone));
         Logger.warn("queryPrice extra = " + extra);
-        String encodedExtra = SimCountryUtils.buildUrl(getServerUrl(), extra);
+        String url = SimCountryUtils.buildUrl(getServerUrl(), extra);
         Request request = new Request.Builder()
                 .cacheControl(new CacheControl.Builder()
                         .maxStale(15, TimeUnit.MINUTES)
                         .build())
-                .url(encodedExtra)
+                .url(url)
                 .build();
         Call call = HttpManager.getInstance().getClient().newCall(request);
         call.enqueue(new ResponseCallback() {
@@ -460,10 +460,10 @@ public class ServerApi {
         String extra = TextUtils.isEmpty(inviteCode) ? "m=signup&mode=uuid" : String.format(Locale.ENGLISH, "m=signup&mode=uuid&from=%s", inviteCode);
         Logger.debug("signIn extras = " + extra);
         PrefsHelper.getInstance().putBoolean("key_sign_up_requested", true);
-        String encodedExtra = SimCountryUtils.buildUrl(getServerUrl(), extra);
-        Logger.debug("sign url = " + encodedExtra);
+        String url = SimCountryUtils.buildUrl(getServerUrl(), extra);
+        Logger.debug("sign url = " + url);
         Request request = new Request.Builder()
-                .url(encodedExtra)
+                .url(url)
                 .tag("http_tag_sign")
                 .build();
         Call call = HttpManager.getInstance().getClient().newCall(request);

@@ -61,7 +61,6 @@ public class CheckInDialog extends BaseDialog implements View.OnClickListener {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            int id = msg.what;
         }
     };
     private int streakCount = -1;
@@ -360,7 +359,7 @@ public class CheckInDialog extends BaseDialog implements View.OnClickListener {
         int id = view.getId();
         if (R.id.tv_go == id) {
             // initViews always sets this tag, so it is present before any click.
-            int status = ((Integer) checkInButton.getTag(R.id.tag_sign_btn_status)).intValue();
+            int status = (Integer) checkInButton.getTag(R.id.tag_sign_btn_status);
             if (status == 3 || status == 2) {
                 dismiss();
             } else {

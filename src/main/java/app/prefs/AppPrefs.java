@@ -122,16 +122,16 @@ public class AppPrefs {
         return null;
     }
 
-    public static void setAdParamRefer(String str) {
-        PrefsHelper.getInstance().putString("key_ad_param_refer", str);
+    public static void setAdParamRefer(String refer) {
+        PrefsHelper.getInstance().putString("key_ad_param_refer", refer);
     }
 
     public static int getInvitePoints() {
         return PrefsHelper.getInstance().getInt("key_invite_points", 0);
     }
 
-    public static void setBaseUrl(String str) {
-        PrefsHelper.getInstance().putString("key_base_url", str);
+    public static void setBaseUrl(String url) {
+        PrefsHelper.getInstance().putString("key_base_url", url);
     }
 
     /**
@@ -181,8 +181,8 @@ public class AppPrefs {
         });
     }
 
-    public static void setCallToken(String str) {
-        PrefsHelper.getInstance().putString("key_call_token", str);
+    public static void setCallToken(String token) {
+        PrefsHelper.getInstance().putString("key_call_token", token);
     }
 
     public static IpApiBean getIpApiInfo() {
@@ -207,7 +207,7 @@ public class AppPrefs {
         return "http://ip-api.com/json/";
     }
 
-    public static String getCountryCode2() {
+    public static String getIpCountryCode() {
         try {
             // Whichever IP lookup was saved most recently wins, judged by the timestamps written
             // in setIpInfo and setIpApiInfo. On equal timestamps the ip-api record is used. If the
@@ -270,16 +270,16 @@ public class AppPrefs {
         return "http://ipinfo.io/json";
     }
 
-    public static void setAppExternalUri(String str) {
-        PrefsHelper.getInstance().putString("app_external_uri", str);
+    public static void setAppExternalUri(String uri) {
+        PrefsHelper.getInstance().putString("app_external_uri", uri);
     }
 
     public static String getLastIpInfoUrl() {
         return PrefsHelper.getInstance().getString("key_last_get_ip_info_url");
     }
 
-    public static void setFcmToken(String str) {
-        PrefsHelper.getInstance().putString("key_fcm_token", str);
+    public static void setFcmToken(String token) {
+        PrefsHelper.getInstance().putString("key_fcm_token", token);
     }
 
     public static boolean isLoadTestAds() {
@@ -460,7 +460,7 @@ public class AppPrefs {
     public static void setIpApiInfo(IpApiBean ipApiBean) {
         try {
             PrefsHelper.getInstance().putString("key_ip_api_info", JSON.toJSONString(ipApiBean));
-            // The timestamp is written after the JSON so getCountryCode2 can pick the fresher of
+            // The timestamp is written after the JSON so getIpCountryCode can pick the fresher of
             // the two lookups.
             PrefsHelper.getInstance().putLong("key_ip_api_info_timestamp", System.currentTimeMillis());
         } catch (Exception e) {
@@ -475,7 +475,7 @@ public class AppPrefs {
     public static void setIpInfo(IpInfo ipInfo) {
         try {
             PrefsHelper.getInstance().putString("key_ip_info", JSON.toJSONString(ipInfo));
-            // The timestamp is written after the JSON so getCountryCode2 can pick the fresher of
+            // The timestamp is written after the JSON so getIpCountryCode can pick the fresher of
             // the two lookups.
             PrefsHelper.getInstance().putLong("key_ip_info_timestamp", System.currentTimeMillis());
         } catch (Exception e) {
@@ -487,8 +487,8 @@ public class AppPrefs {
         return PrefsHelper.getInstance().getInt("key_renew_plan_3", 0);
     }
 
-    public static void setLastIpInfoUrl(String str) {
-        PrefsHelper.getInstance().putString("key_last_get_ip_info_url", str);
+    public static void setLastIpInfoUrl(String url) {
+        PrefsHelper.getInstance().putString("key_last_get_ip_info_url", url);
     }
 
     public static int getRewardPoints() {
@@ -671,8 +671,7 @@ public class AppPrefs {
     public static List<DialPlan> getDialPlans() {
         // The asset is read and parsed again on every call, and the result is not cached.
         String content = AssetUtils.readAsset("dial_plan_simple.json");
-        List<DialPlan> plans = JSON.parseArray(content, DialPlan.class);
-        return plans;
+        return JSON.parseArray(content, DialPlan.class);
     }
 
     public static String getTagReferrerChannel() {
@@ -715,8 +714,8 @@ public class AppPrefs {
         return PrefsHelper.getInstance().getInt("app_external_choice", 0);
     }
 
-    public static void setPublicParamCountryCode(String str) {
-        PrefsHelper.getInstance().putString("key_public_param_country_code", str);
+    public static void setPublicParamCountryCode(String countryCode) {
+        PrefsHelper.getInstance().putString("key_public_param_country_code", countryCode);
     }
 
     public static String getUserId() {
@@ -728,19 +727,19 @@ public class AppPrefs {
      * underscores splits them, so "123_45" gives referrer "123" and channel "45", and "1_2_3"
      * drops the "3". Any other form is ignored.
      */
-    public static void setReferrerAndChannel(String str) {
+    public static void setReferrerAndChannel(String referrer) {
         String regRefer = "^\\d*$";
-        if (str.matches(regRefer)) {
-            PrefsHelper.getInstance().putString("key_referrer_code", str);
-            PrefsHelper.getInstance().putString("key_tag_referrer_code", str);
+        if (referrer.matches(regRefer)) {
+            PrefsHelper.getInstance().putString("key_referrer_code", referrer);
+            PrefsHelper.getInstance().putString("key_tag_referrer_code", referrer);
         } else {
             String regRefer2 = "^\\d*[_\\d]*$";
-            if (str.matches(regRefer2)) {
+            if (referrer.matches(regRefer2)) {
                 try {
                     // String.split drops trailing empty parts, so "123_" yields one element. In
                     // that case splits[1] throws after both referrer codes were already written,
                     // and the channel is left unchanged.
-                    String[] splits = str.split("_");
+                    String[] splits = referrer.split("_");
                     PrefsHelper.getInstance().putString("key_referrer_code", splits[0]);
                     PrefsHelper.getInstance().putString("key_tag_referrer_code", splits[0]);
                     PrefsHelper.getInstance().putString("key_tag_referrer_channel", splits[1]);
@@ -860,8 +859,8 @@ public class AppPrefs {
         return PrefsHelper.getInstance().getBoolean("key_is_new_user");
     }
 
-    public static void setSipNumber(String str) {
-        PrefsHelper.getInstance().putString("key_sip_number", str);
+    public static void setSipNumber(String sipNumber) {
+        PrefsHelper.getInstance().putString("key_sip_number", sipNumber);
     }
 
     public static long getForbiddenTime() {
@@ -872,8 +871,8 @@ public class AppPrefs {
         return PrefsHelper.getInstance().getBoolean("key_policy_accepted", false);
     }
 
-    public static void setSipPhone(String str) {
-        PrefsHelper.getInstance().putString("key_sip_phone", str);
+    public static void setSipPhone(String sipPhone) {
+        PrefsHelper.getInstance().putString("key_sip_phone", sipPhone);
     }
 
     public static boolean isForceEnableVosEncrypt() {
@@ -909,9 +908,9 @@ public class AppPrefs {
 
     public static GameConfig getGameConfig() {
         try {
-            String str = PrefsHelper.getInstance().getString("key_game_config");
-            if (!TextUtils.isEmpty(str)) {
-                return JSON.parseObject(str,
+            String configStr = PrefsHelper.getInstance().getString("key_game_config");
+            if (!TextUtils.isEmpty(configStr)) {
+                return JSON.parseObject(configStr,
                         GameConfig.class);
             }
         } catch (Exception e) {

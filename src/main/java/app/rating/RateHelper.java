@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.text.format.DateUtils;
 import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
@@ -48,10 +49,9 @@ public class RateHelper {
 
         // 上次弹出的时刻到现在相差多久
         long lastShowTime = RatePrefs.getLastShowTime();
-        // Hours since the last shown prompt, at 3600000 ms per unit. The stamp moves on every
-        // showing, so the daily count resets only after a 24-hour gap with no prompt, not at a
-        // calendar day.
-        long hoursOfLastTime = TimeUtils.elapsedUnits(lastShowTime, 3600000);
+        // Hours since the last shown prompt. The stamp moves on every showing, so the daily count
+        // resets only after a 24-hour gap with no prompt, not at a calendar day.
+        long hoursOfLastTime = TimeUtils.elapsedUnits(lastShowTime, DateUtils.HOUR_IN_MILLIS);
         // 重置时间是24小时
         if (lastShowTime == 0 || hoursOfLastTime < 24) {
 
@@ -70,13 +70,13 @@ public class RateHelper {
         // 用户主动关闭了评价窗口
         boolean isMasked = RatePrefs.isMasked();
         // 被用户关闭时记录的尝试次数
-        long lastMaskTimes = RatePrefs.getMaskStartTime();
+        long maskStartTryCount = RatePrefs.getMaskStartTryCount();
 
         // With the mask recorded at 7 tries, a try count below 27 returns false here.
         if (isMasked) {
             // 被屏蔽
             // 尝试次数未达到屏蔽时的次数 + 20 时不弹出
-            if (tryShowTimes < lastMaskTimes + 20) {
+            if (tryShowTimes < maskStartTryCount + 20) {
                 return false;
             }
         }
@@ -85,8 +85,8 @@ public class RateHelper {
         // returns false.
         RatePrefs.setMasked(false);
 
-        long minuteOfLastTime = TimeUtils.elapsedUnits(lastShowTime, 60000);
-        // At least five minutes (60000 ms units) must pass since the last showing. A stored time
+        long minuteOfLastTime = TimeUtils.elapsedUnits(lastShowTime, DateUtils.MINUTE_IN_MILLIS);
+        // At least five minutes must pass since the last showing. A stored time
         // of 0 means the prompt has never shown, so there is no wait.
         if (lastShowTime == 0 || minuteOfLastTime >= 5) {
 
@@ -123,11 +123,11 @@ public class RateHelper {
 
         boolean isMasked = RatePrefs.isMasked();
         int tryShowTimes = RatePrefs.getRateTryCount();
-        long lastMaskTimes = RatePrefs.getMaskStartTime();
+        long maskStartTryCount = RatePrefs.getMaskStartTryCount();
         //尝试次数未达到屏蔽时的次数 + 20
         if (isMasked) {
             //被屏蔽
-            if (tryShowTimes < lastMaskTimes + 20) {
+            if (tryShowTimes < maskStartTryCount + 20) {
                 // With the mask recorded at 7 tries, this stays false until the try count reaches
                 // 27.
                 return false;
@@ -151,7 +151,7 @@ public class RateHelper {
         long lastShowTime = RatePrefs.getLastShowTime();
         // Measured from the time just stored, so the elapsed hours come from this showing, not the
         // previous one.
-        long hoursOfLastTime = TimeUtils.elapsedUnits(lastShowTime, 3600000);
+        long hoursOfLastTime = TimeUtils.elapsedUnits(lastShowTime, DateUtils.HOUR_IN_MILLIS);
         // 重置时间
         if (lastShowTime == 0 || hoursOfLastTime < 24) {
             RatePrefs.incrementTodayRateCount();
@@ -171,13 +171,13 @@ public class RateHelper {
     /**
      * 跳转到应用市场
      */
-    public static void openPlayStore(Context activity, String applicationId) {
+    public static void openPlayStore(Context context, String applicationId) {
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + applicationId));
             // The context may not be an Activity, and starting an activity from a non-Activity
             // context without this flag throws.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            activity.startActivity(intent);
+            context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             // A missing store handler is only logged, and the user gets no feedback.
             Logger.logError(e.getMessage());
@@ -240,9 +240,9 @@ public class RateHelper {
         RatePrefs.setMasked(true);
         // 记住马上要被屏蔽时的次数
         int rateTimes = RatePrefs.getRateTryCount();
-        // The try count, not a time, is stored as the mask start. The 20-try limits in both checks
+        // The try count is stored as the mask start. The 20-try limits in both checks
         // count from it.
-        RatePrefs.setMaskStartTime(rateTimes);
+        RatePrefs.setMaskStartTryCount(rateTimes);
     }
 
     /**
@@ -291,7 +291,7 @@ public class RateHelper {
         // With no log file, the email goes out without an attachment.
         if (file.exists()) {
             Uri contentUri;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 contentUri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", file);
             } else {
                 contentUri = Uri.fromFile(file);

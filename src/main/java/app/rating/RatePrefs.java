@@ -70,14 +70,14 @@ public class RatePrefs {
         edit.apply();
     }
 
-    public static long getMaskStartTime() {
+    public static long getMaskStartTryCount() {
         // Holds the try count saved by startRateMask, and 0 when no mask was ever started.
         return getPrefs().getLong(MASK_START_TIMES_KEY, 0);
     }
 
-    public static void setMaskStartTime(long maskStartTimes) {
+    public static void setMaskStartTryCount(long maskStartTryCount) {
         SharedPreferences.Editor edit = getPrefs().edit();
-        edit.putLong(MASK_START_TIMES_KEY, maskStartTimes);
+        edit.putLong(MASK_START_TIMES_KEY, maskStartTryCount);
         edit.apply();
     }
 

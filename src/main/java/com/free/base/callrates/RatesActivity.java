@@ -2,6 +2,7 @@ package com.free.base.callrates;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -91,14 +92,14 @@ public class RatesActivity extends AppCompatActivity implements View.OnClickList
                     // the name bold, so every row resets all three before branching.
                     helper.setVisible(R.id.iv_separate_line, false);
                     helper.setVisible(R.id.tv_rates, true);
-                    ((TextView) helper.getView(R.id.tv_country_name)).setTypeface(null, 0);
+                    ((TextView) helper.getView(R.id.tv_country_name)).setTypeface(null, Typeface.NORMAL);
                     if (key.equals("CT")) {
                         helper.setImageBitmap(R.id.iv_country_flag, CountryFlags.getFlag(item.get(1)));
                         helper.setVisible(R.id.tv_rates, false);
                         helper.setText(R.id.tv_country_name, item.get(2));
-                        TextView v = (TextView) helper.getView(R.id.tv_country_name);
-                        // Style 1 is Typeface.BOLD, which marks the country header row.
-                        v.setTypeface(v.getTypeface(), 1);
+                        TextView nameView = helper.getView(R.id.tv_country_name);
+                        // Bold marks the country header row.
+                        nameView.setTypeface(nameView.getTypeface(), Typeface.BOLD);
                         helper.setVisible(R.id.iv_separate_line, true);
                         return;
                     } else if (key.equals("OV")) {
@@ -180,8 +181,8 @@ public class RatesActivity extends AppCompatActivity implements View.OnClickList
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. A cancelled pick, or one with no data, changes nothing.
-        if (requestCode == 2018 && resultCode == -1 && data != null) {
+        // A cancelled pick, or one with no data, changes nothing.
+        if (requestCode == 2018 && resultCode == RESULT_OK && data != null) {
             // The chosen code is read under "key_country_code". If it is absent this is null,
             // which gives the same request as a reset.
             String countryCode = data.getStringExtra("key_country_code");
@@ -199,13 +200,13 @@ public class RatesActivity extends AppCompatActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_rates);
-        this.toolbar = (ActivityTopToolBar) findViewById(R.id.toolbar);
+        this.toolbar = findViewById(R.id.toolbar);
         this.toolbar.setBtnResetVisibility(View.VISIBLE);
-        this.recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        this.recyclerView = findViewById(R.id.recyclerView);
         findViewById(R.id.choose_country_layout).setOnClickListener(this);
-        this.progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        this.countryNameView = (TextView) findViewById(R.id.tv_country_name);
-        this.countryFlagView = (ImageView) findViewById(R.id.iv_country_flag);
+        this.progressBar = findViewById(R.id.progressBar);
+        this.countryNameView = findViewById(R.id.tv_country_name);
+        this.countryFlagView = findViewById(R.id.iv_country_flag);
         this.toolbar.setBtnResetListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Reset requests rates with no country code. The header is not changed.

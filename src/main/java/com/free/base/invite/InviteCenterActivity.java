@@ -46,11 +46,11 @@ public class InviteCenterActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_invite_center);
         this.source = getIntent().getStringExtra("source");
-        this.toolbar = (ActivityTopToolBar) findViewById(R.id.invite_toolbar);
-        this.inviteCodeText = (TextView) findViewById(R.id.tv_invite_code);
-        this.inviteCountText = (TextView) findViewById(R.id.tv_invite_count);
-        this.inviteRankText = (TextView) findViewById(R.id.tv_invite_rank);
-        this.progressBar = (ProgressBar) findViewById(R.id.pb_invite);
+        this.toolbar = findViewById(R.id.invite_toolbar);
+        this.inviteCodeText = findViewById(R.id.tv_invite_code);
+        this.inviteCountText = findViewById(R.id.tv_invite_count);
+        this.inviteRankText = findViewById(R.id.tv_invite_rank);
+        this.progressBar = findViewById(R.id.pb_invite);
         this.toolbar.setToolbarTitle(R.string.invite_center_title);
         this.toolbar.setOnBackListener(new View.OnClickListener() {
             @Override

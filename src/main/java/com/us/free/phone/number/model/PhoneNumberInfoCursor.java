@@ -36,10 +36,10 @@ public final class PhoneNumberInfoCursor extends Cursor<PhoneNumberInfo> {
         int __id4 = type != null ? __ID_type : 0;
 
         // First call collects the strings, the second completes the put and returns the assigned id
-        collect400000(this.cursor, 0,  1, __id1, phone, __id2, geo, __id3, carrier, __id4, type);
+        collect400000(this.cursor, 0, PUT_FLAG_FIRST, __id1, phone, __id2, geo, __id3, carrier, __id4, type);
         // An entity.id of 0 asks the store for a new id. A nonzero id overwrites the row with that
         // id.
-        long __assignedId = collect004000(this.cursor, entity.id, 2, __ID_timestamp, entity.timestamp, 0, 0, 0, 0, 0, 0);
+        long __assignedId = collect004000(this.cursor, entity.id, PUT_FLAG_COMPLETE, __ID_timestamp, entity.timestamp, 0, 0, 0, 0, 0, 0);
         // Written back so the next put of the same object updates its row instead of inserting
         // another.
         entity.id = __assignedId;

@@ -14,9 +14,6 @@ public final class PhoneNumberInfo_ implements EntityInfo<PhoneNumberInfo> {
 
     public final static String __DB_NAME = "PhoneNumberInfo";
 
-    /**
-     * getEntityId returns the literal 3 instead of this constant, so change both together.
-     */
     public final static int __ENTITY_ID = 3;
 
     public final static String __ENTITY_NAME = "PhoneNumberInfo";
@@ -87,13 +84,12 @@ public final class PhoneNumberInfo_ implements EntityInfo<PhoneNumberInfo> {
 
     @Override
     public String getEntityName() {
-        // Duplicates __ENTITY_NAME, so keep the two in step.
-        return "PhoneNumberInfo";
+        return __ENTITY_NAME;
     }
 
     @Override
     public int getEntityId() {
-        return 3;
+        return __ENTITY_ID;
     }
 
 

@@ -147,8 +147,7 @@ public class BackgroundService extends Service {
         Analytics.logEventWithParam("Notification_Post", "type", "foreground");
         // The foreground state depends on a preference that defaults to true. The notification is
         // built either way.
-        boolean b = PrefsHelper.getInstance().getBoolean("key_spin_wheel_notification", true);
-        if (b) {
+        if (PrefsHelper.getInstance().getBoolean("key_spin_wheel_notification", true)) {
             // NotificationRefreshEvent posts with the same id 1999, so a refresh replaces this
             // notification instead of adding another.
             startForeground(1999, notification);

@@ -63,8 +63,7 @@ public class CheckInAlertService extends Service {
         int hour = now.get(Calendar.HOUR_OF_DAY);
         for (int h : alertHours
                 ) {
-            // True only when the current hour equals h.
-            if (Math.abs(hour - h) == 0) {
+            if (hour == h) {
                 showCheckInNotification();
             }
         }

@@ -45,10 +45,10 @@ public class ItemIapView extends FrameLayout {
     private void setupViews(Context context) {
         this.context = context;
         LayoutInflater.from(context).inflate(R.layout.view_item_iap, this);
-        tvOldCredits = (TextView) findViewById(R.id.tvOldCredits);
-        tvNewCredits = (TextView) findViewById(R.id.tvNewCredits);
-        tvPrice = (TextView) findViewById(R.id.tvPrice);
-        tvExtraCredits = (SlantedTextView) findViewById(R.id.tvExtraCredits);
+        tvOldCredits = findViewById(R.id.tvOldCredits);
+        tvNewCredits = findViewById(R.id.tvNewCredits);
+        tvPrice = findViewById(R.id.tvPrice);
+        tvExtraCredits = findViewById(R.id.tvExtraCredits);
     }
 
     /**

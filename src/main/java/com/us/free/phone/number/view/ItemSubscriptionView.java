@@ -48,12 +48,12 @@ public class ItemSubscriptionView extends FrameLayout {
     private void setupViews(Context context) {
         this.context = context;
         LayoutInflater.from(context).inflate(R.layout.view_item_subscription, this);
-        tvPeroid = (TextView) findViewById(R.id.tvPeroid);
-        tvOldPrices = (TextView) findViewById(R.id.tvOldPrices);
-        tvNewCredits = (TextView) findViewById(R.id.tvNewCredits);
-        tvNewPrices = (TextView) findViewById(R.id.tvNewPrices);
-        creditsLayout = (LinearLayout) findViewById(R.id.creditsLayout);
-        pricesLayout = (LinearLayout) findViewById(R.id.priceLayout);
+        tvPeroid = findViewById(R.id.tvPeroid);
+        tvOldPrices = findViewById(R.id.tvOldPrices);
+        tvNewCredits = findViewById(R.id.tvNewCredits);
+        tvNewPrices = findViewById(R.id.tvNewPrices);
+        creditsLayout = findViewById(R.id.creditsLayout);
+        pricesLayout = findViewById(R.id.priceLayout);
     }
 
     /**

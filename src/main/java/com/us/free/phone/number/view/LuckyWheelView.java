@@ -130,13 +130,13 @@ public class LuckyWheelView extends FrameLayout implements Observer, View.OnClic
         }
 
         LayoutInflater.from(context).inflate(R.layout.view_luck_wheel, this);
-        this.countdownText = (TextView) findViewById(R.id.tvCountDown);
-        this.todayGetCreditsView = (TodayGetCreditsView) findViewById(R.id.todayGetCreditsView);
+        this.countdownText = findViewById(R.id.tvCountDown);
+        this.todayGetCreditsView = findViewById(R.id.todayGetCreditsView);
         this.rotateLimitView = findViewById(R.id.rotateLimitView);
-        this.totalCreditsView = (TotalCreditsView) findViewById(R.id.tvTotalCreditsView);
-        this.luckPanLayout = (LuckPanLayout) findViewById(R.id.luckPanLayout);
-        this.rotateBtnGo = (ImageView) findViewById(R.id.rotateBtnGo);
-        this.tvAddPoints = (TextView) findViewById(R.id.tvAddPoints);
+        this.totalCreditsView = findViewById(R.id.tvTotalCreditsView);
+        this.luckPanLayout = findViewById(R.id.luckPanLayout);
+        this.rotateBtnGo = findViewById(R.id.rotateBtnGo);
+        this.tvAddPoints = findViewById(R.id.tvAddPoints);
 
         this.rotateBtnGo.setOnClickListener(this);
         this.rotateLimitView.setOnClickListener(this);
@@ -406,12 +406,12 @@ public class LuckyWheelView extends FrameLayout implements Observer, View.OnClic
             }
 
             @Override
-            public void onLoadSuccess(AdObject AdObject) {
+            public void onLoadSuccess(AdObject adObject) {
                 setRotateBtnEnable(false);
 
                 try {
                     Fragment fragment = FragmentManager.findFragment(LuckyWheelView.this);
-                    AdObject.showAd(fragment);
+                    adObject.showAd(fragment);
                 }catch (Exception e){
                     if(null!=e.getMessage()){
                         Logger.e(e.getMessage());
@@ -482,9 +482,9 @@ public class LuckyWheelView extends FrameLayout implements Observer, View.OnClic
         // Only updates carrying the "voip_jifen" ad trigger a button check. Other arguments are
         // ignored.
         if (arg instanceof AdObject) {
-            AdObject AdObject = (AdObject) arg;
-            boolean data = TextUtils.equals(AdObject.getAdPlaceId(), "voip_jifen");
-            if (data) {
+            AdObject adObject = (AdObject) arg;
+            boolean isWheelAd = TextUtils.equals(adObject.getAdPlaceId(), "voip_jifen");
+            if (isWheelAd) {
                 setRotateBtnEnable(true);
             }
         }

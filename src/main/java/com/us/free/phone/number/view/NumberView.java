@@ -25,7 +25,7 @@ public class NumberView extends View {
     private float mTextSize = 0f, mExtraSpace, mCharWidth;
     private TextPaint mTextPaint;
     private float mTextWidth;
-    private float mTextHeight;
+    private float mTextDescent;
     private int ANIM_TIME = 1000;
     private int mNumberColor = Color.BLACK;
 
@@ -62,17 +62,15 @@ public class NumberView extends View {
     }
 
     private void init(AttributeSet attrs, int defStyle) {
-        // Attributes are read by index, so the indices below must match the order of
-        // R.styleable.NumberView.
         final TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.NumberView, defStyle, 0);
 
-        mNumberColor = a.getColor(1, mNumberColor);
+        mNumberColor = a.getColor(R.styleable.NumberView_nvNumberColor, mNumberColor);
 
-        mExtraSpace = a.getDimension(0, mExtraSpace);
-        mTextSize = a.getDimension(3, mTextSize);
+        mExtraSpace = a.getDimension(R.styleable.NumberView_nvExtraSpace, mExtraSpace);
+        mTextSize = a.getDimension(R.styleable.NumberView_nvTextSize, mTextSize);
 
-        if (a.hasValue(2)) {
-            mNumberString = a.getString(2);
+        if (a.hasValue(R.styleable.NumberView_nvNumberText)) {
+            mNumberString = a.getString(R.styleable.NumberView_nvNumberText);
         }
         // Recycle only after every value has been read.
         a.recycle();
@@ -90,15 +88,15 @@ public class NumberView extends View {
         mCharWidth = mTextWidth / mNumberString.length();
         Paint.FontMetrics fontMetrics = mTextPaint.getFontMetrics();
         // Only the descent is kept; it nudges the baseline, not the full line height.
-        mTextHeight = fontMetrics.descent;
+        mTextDescent = fontMetrics.descent;
         startNumber.clear();
         // Integer.parseInt throws on a non-digit such as '-', so a negative number, drawn as
         // static text, gets no rolling digits.
         for (int i = 0; i < mNumberString.length() && !mNumberString.startsWith("-"); i++) {
-            Integer integer = Integer.parseInt(mNumberString.charAt(i) + "");
+            int digit = Integer.parseInt(mNumberString.charAt(i) + "");
             // Each digit starts five steps ahead. Digit 3 becomes 8, and onDraw then counts down
             // 8,7,6,5,4,3.
-            startNumber.add(i, next(integer, 5));
+            startNumber.add(i, next(digit, 5));
         }
     }
 
@@ -137,10 +135,10 @@ public class NumberView extends View {
                 // At value 1 the sixth row (j = 5, the real digit) lands on mTextSize - descent/2.
                 // At value 0 the first row (digit + 5) sits there instead, so the column scrolls
                 // five rows.
-                float y = mTextSize - mTextHeight / 2 - ((int) (5 * mTextSize * value));
-                Integer startNumber = this.startNumber.get(i);
+                float y = mTextSize - mTextDescent / 2 - ((int) (5 * mTextSize * value));
+                int startDigit = startNumber.get(i);
                 for (int j = 0; j < 6; j++) {
-                    canvas.drawText((next(startNumber, -j) + ""), x, y, mTextPaint);
+                    canvas.drawText((next(startDigit, -j) + ""), x, y, mTextPaint);
                     y += mTextSize;
                 }
                 x += mCharWidth + mExtraSpace;
@@ -161,9 +159,9 @@ public class NumberView extends View {
             mTextPaint.setTextSize(mTextSize);
             mTextWidth = mTextPaint.measureText(mNumberString);
             Paint.FontMetrics fontMetrics = mTextPaint.getFontMetrics();
-            mTextHeight = fontMetrics.descent;
+            mTextDescent = fontMetrics.descent;
             float screenStartX = paddingLeft + (contentWidth - mTextWidth) / 2;
-            float y = (getHeight() - mTextHeight + mTextSize) / 2;
+            float y = (getHeight() - mTextDescent + mTextSize) / 2;
             canvas.drawText(mNumberString, screenStartX, y, mTextPaint);
         }
     }
@@ -200,21 +198,21 @@ public class NumberView extends View {
         }
         animatorList.clear();
         for (int i = 0; i < mNumberString.length(); i++) {
-            ValueAnimator zoomIn = ValueAnimator.ofFloat(0, 1).setDuration(ANIM_TIME + i * 100);
-            zoomIn.start();
-            animatorList.add(zoomIn);
+            ValueAnimator animator = ValueAnimator.ofFloat(0, 1).setDuration(ANIM_TIME + i * 100);
+            animator.start();
+            animatorList.add(animator);
         }
         invalidate();
         // The width may have changed with the digit count.
         requestLayout();
     }
 
-    public void setNumberText(int exampleString) {
-        mNumberString = String.valueOf(exampleString).trim();
+    public void setNumberText(int number) {
+        mNumberString = String.valueOf(number).trim();
 
         // A negative number keeps the old startNumber list, and only the static branch of onDraw
         // uses the new text.
-        if (exampleString >= 0) {
+        if (number >= 0) {
             invalidateTextPaintAndMeasurements();
         } else {
             invalidate();
@@ -222,13 +220,13 @@ public class NumberView extends View {
 
     }
 
-    public void setTextColor(int exampleColor) {
-        mNumberColor = exampleColor;
+    public void setTextColor(int color) {
+        mNumberColor = color;
         invalidateTextPaintAndMeasurements();
     }
 
-    public void setTextSize(float exampleDimension) {
-        mTextSize = exampleDimension;
+    public void setTextSize(float textSize) {
+        mTextSize = textSize;
         invalidateTextPaintAndMeasurements();
     }
 
@@ -241,9 +239,9 @@ public class NumberView extends View {
         }
         animatorList.clear();
         for (int i = 0; i < mNumberString.length(); i++) {
-            ValueAnimator zoomIn = ValueAnimator.ofFloat(0, 1).setDuration(0);
-            zoomIn.start();
-            animatorList.add(zoomIn);
+            ValueAnimator animator = ValueAnimator.ofFloat(0, 1).setDuration(0);
+            animator.start();
+            animatorList.add(animator);
         }
         invalidate();
         requestLayout();

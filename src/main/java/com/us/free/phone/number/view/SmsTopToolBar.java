@@ -62,15 +62,15 @@ public class SmsTopToolBar extends RelativeLayout {
         tvTitle.setText(title);
     }
 
-    public void setTvAddress(String tvAddress) {
-        this.tvAddress.setText(tvAddress);
+    public void setTvAddress(String address) {
+        this.tvAddress.setText(address);
     }
 
     /**
      * Sets the same TextView as setTitle.
      */
-    public void setTvTitle(String tvTitle) {
-        this.tvTitle.setText(tvTitle);
+    public void setTvTitle(String title) {
+        this.tvTitle.setText(title);
     }
 
     /**
