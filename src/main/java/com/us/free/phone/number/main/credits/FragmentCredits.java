@@ -17,6 +17,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.Html;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -191,15 +192,14 @@ public class FragmentCredits extends BaseFragment implements LuckyWheelView.OnLu
 
     private void loadTodayCredits() {
         Box<AddCreditsRecord> box = App.getBoxStore().boxFor(AddCreditsRecord.class);
-        // The window starts at local midnight today and spans 24 * 3600000 = 86,400,000 ms, which
-        // fits in an int.
+        // The window starts at local midnight today and spans one day.
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.MILLISECOND, 0);
         long startTime = calendar.getTimeInMillis();
-        long endTime = startTime + 24 * 3600000;
+        long endTime = startTime + DateUtils.DAY_IN_MILLIS;
 
         box.query()
                 .between(AddCreditsRecord_.timestamp, startTime, endTime)
@@ -264,10 +264,10 @@ public class FragmentCredits extends BaseFragment implements LuckyWheelView.OnLu
         View view = checkInView.getBtnView();
         // The animator is kept in a field so a later call can stop the same pulse.
         if (isCheckInDue()) {
-            rewardDialogAnimator = AnimUtils.startPulse(view, 0.15f, 0.6f);
+            checkInAnimator = AnimUtils.startPulse(view, 0.15f, 0.6f);
         } else {
             Logger.debug("取消抖动动画...");
-            AnimUtils.stopAnim(view, rewardDialogAnimator);
+            AnimUtils.stopAnim(view, checkInAnimator);
         }
     }
 
@@ -607,7 +607,7 @@ public class FragmentCredits extends BaseFragment implements LuckyWheelView.OnLu
         }
     }
 
-    private ObjectAnimator rewardDialogAnimator;
+    private ObjectAnimator checkInAnimator;
 
     @OnClick({R.id.btn_checkin, R.id.btn_feedback, R.id.btn_invite, R.id.btn_offer_wall, R.id.btn_reward_video,
             R.id.btn_lucky_bonus, R.id.btn_charge_free, R.id.btn_get_points, R.id.mask_view})
@@ -904,7 +904,6 @@ public class FragmentCredits extends BaseFragment implements LuckyWheelView.OnLu
      */
     public void dispatchDelayedAction(int action) {
         long defaultDelayMillis = 500;
-        Handler handler = this.handler;
         Runnable task;
         // Unknown codes do nothing. Check-in waits 800 ms and the rest wait 500 ms. Only 10010
         // stops the interstitial load at once rather than when its task runs.

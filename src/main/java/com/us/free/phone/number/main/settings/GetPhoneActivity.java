@@ -37,7 +37,6 @@ public class GetPhoneActivity extends AppCompatActivity {
         // 11005 is the request code used to start VerifyPhoneActivity below. The number returned
         // is the one kept from the last submit, not anything read from the result Intent.
         if (requestCode == 11005 && resultCode == Activity.RESULT_OK) {
-            String phoneNumber = this.phoneNumber;
             Intent intent = new Intent();
             intent.putExtra("result", phoneNumber);
             setResult(Activity.RESULT_OK, intent);
@@ -76,10 +75,10 @@ public class GetPhoneActivity extends AppCompatActivity {
                     // The parts are joined with no separator, so "+1" and "5551234" give
                     // "+15551234".
                     phoneNumber = code + number;
-                    String tp = AppPrefs.getSecondPhoneNumber();
+                    String secondPhoneNumber = AppPrefs.getSecondPhoneNumber();
                     // A number equal to the stored second phone number is refused and goes no
                     // further.
-                    if (!TextUtils.isEmpty(tp) && tp.equals(phoneNumber)) {
+                    if (!TextUtils.isEmpty(secondPhoneNumber) && secondPhoneNumber.equals(phoneNumber)) {
                         numberInput.setError(getString(R.string.error_second_phone_number));
                         return;
                     }

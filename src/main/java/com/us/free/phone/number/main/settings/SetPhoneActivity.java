@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.text.Html;
@@ -91,17 +92,17 @@ public class SetPhoneActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // The method returns only when all three checks give a non-zero result. A zero from any
-        // one of them is enough to read the line number.
+        // The method returns only when none of the three permissions is granted. Any one of them
+        // is enough to read the line number.
         if (requestCode == 888) {
-            TelephonyManager tMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-            if (androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.READ_SMS") != 0
-                    && androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_NUMBERS") != 0
-                    && androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") != 0) {
+            TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+            if (androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.READ_SMS") != PackageManager.PERMISSION_GRANTED
+                    && androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_NUMBERS") != PackageManager.PERMISSION_GRANTED
+                    && androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
             // 获取本机号码
-            String phoneNumber = tMgr.getLine1Number();
+            String phoneNumber = telephonyManager.getLine1Number();
             // confirmPhoneNumber falls back to manual entry when this number is empty or fails
             // validation.
             confirmPhoneNumber(phoneNumber);
@@ -235,15 +236,15 @@ public class SetPhoneActivity extends BaseActivity {
         dialog.setPositiveButton(getResources().getString(R.string.card_add_positive),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
-                        Logger.debug("phoneNumber = " + phoneNumber.toString());
+                        Logger.debug("phoneNumber = " + phoneNumber);
                         // This follows the same order as registerPhoneNumber: save locally, then
                         // call the server, and enable caller ID only on success.
-                        AppPrefs.setVerifiedPhoneNumber139(phoneNumber.toString());
+                        AppPrefs.setVerifiedPhoneNumber139(phoneNumber);
 
                         String sipNumber = AppPrefs.getSipNumber();
                         showKProgressDialog();
                         if (!TextUtils.isEmpty(sipNumber)) {
-                            ServerApi.getInstance().setPhone(sipNumber, phoneNumber.toString(), new RegisterCallback() {
+                            ServerApi.getInstance().setPhone(sipNumber, phoneNumber, new RegisterCallback() {
                                 @Override
                                 public void onFailure() {
                                     finishToMain(false);

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.text.format.DateUtils;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -124,9 +125,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     private void syncCallerIdSwitch() {
         ServerApi.getInstance().setEnabled(true);
 
-        final String verifiedPhoneNumber139 = AppPrefs.getVerifiedPhoneNumber139();
-        Logger.debug("verifiedPhoneNumber = " + verifiedPhoneNumber139);
-        if (!TextUtils.isEmpty(verifiedPhoneNumber139)) {
+        final String verifiedPhoneNumber = AppPrefs.getVerifiedPhoneNumber139();
+        Logger.debug("verifiedPhoneNumber = " + verifiedPhoneNumber);
+        if (!TextUtils.isEmpty(verifiedPhoneNumber)) {
 
             if (callerIdSwitch.isChecked()) {
                 applyCallerIdSetting(true);
@@ -148,12 +149,12 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
         String sipNumber = AppPrefs.getSipNumber();
         if (!TextUtils.isEmpty(sipNumber)) {
-            String verifiedPhoneNumber139 = AppPrefs.getVerifiedPhoneNumber139();
+            String verifiedPhoneNumber = AppPrefs.getVerifiedPhoneNumber139();
 
-            if (!TextUtils.isEmpty(verifiedPhoneNumber139)) {
+            if (!TextUtils.isEmpty(verifiedPhoneNumber)) {
 
                 showKProgressDialog(false);
-                ServerApi.getInstance().setPhone(sipNumber, TextUtils.isEmpty(verifiedPhoneNumber139) ? "" : (enable ? verifiedPhoneNumber139 : ""), new RegisterCallback() {
+                ServerApi.getInstance().setPhone(sipNumber, enable ? verifiedPhoneNumber : "", new RegisterCallback() {
                     @Override
                     public void onFailure() {
                         dismissKProgressDialog();
@@ -303,7 +304,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         refreshToggles();
     }
 
-    private static void setDebugEnabled(CompoundButton buttonView, boolean isChecked) {
+    private static void setForceEnableVosEncrypt(CompoundButton buttonView, boolean isChecked) {
         AppPrefs.setForceEnableVosEncrypt(isChecked);
     }
 
@@ -324,7 +325,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         long timeSpan = 0;
         // Until the third tap of a round writes slot 2, this stays false and timeSpan stays 0.
         if (clickTimes[0] > 0 && clickTimes[2] > clickTimes[0]) {
-            timeSpan = TimeUtils.elapsedBetween(clickTimes[2], clickTimes[0], 1000);
+            timeSpan = TimeUtils.elapsedBetween(clickTimes[2], clickTimes[0], DateUtils.SECOND_IN_MILLIS);
         }
         Logger.info("clickCount = " + clickCount + "\ntimeSpan = " + timeSpan + "\nclickTimes = " + clickTimes[0] + " " + clickTimes[1] + " " + clickTimes[2]);
         if (clickCount % 3 == 0) {
@@ -351,9 +352,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             sb.append("\n");
             sb.append("firstInstallTime = ").append(TimeUtils.formatDateTime(firstInstallTime));
             sb.append("\n");
-            // The divisors set the units: 86400000 ms is days, 3600000 is hours, 60000 is minutes
-            // and 1000 is seconds.
-            sb.append("installedDays = ").append(TimeUtils.elapsedSince(firstInstallTime, 86400000));
+            sb.append("installedDays = ").append(TimeUtils.elapsedSince(firstInstallTime, DateUtils.DAY_IN_MILLIS));
             sb.append("\n");
             sb.append("isLoadFromNetwork = ").append(PrefsHelper.getInstance().getBoolean("key_load_ads_from_network"));
             sb.append("\n");
@@ -361,9 +360,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             long cachedTime = PrefsHelper.getInstance().getLong("key_ads_config_encode_cache_time");
             // A stored cache time of -1 prints as -1 on all three lines instead of an elapsed
             // value.
-            sb.append("\ncachedHours = ").append(cachedTime == -1 ? -1 : TimeUtils.elapsedSince(cachedTime, 3600000));
-            sb.append("\ncachedMins = ").append(cachedTime == -1 ? -1 : TimeUtils.elapsedSince(cachedTime, 60000));
-            sb.append("\ncachedSecs = ").append(cachedTime == -1 ? -1 : TimeUtils.elapsedSince(cachedTime, 1000));
+            sb.append("\ncachedHours = ").append(cachedTime == -1 ? -1 : TimeUtils.elapsedSince(cachedTime, DateUtils.HOUR_IN_MILLIS));
+            sb.append("\ncachedMins = ").append(cachedTime == -1 ? -1 : TimeUtils.elapsedSince(cachedTime, DateUtils.MINUTE_IN_MILLIS));
+            sb.append("\ncachedSecs = ").append(cachedTime == -1 ? -1 : TimeUtils.elapsedSince(cachedTime, DateUtils.SECOND_IN_MILLIS));
 
             // The SIM and IP lookups are caught on their own, so a failure there still leaves the
             // rest of the text. Any other exception is caught by the outer handler, and then no
@@ -401,19 +400,19 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             textView.setText(sb.toString());
 
             {
-                Switch tnSwitch = dialogView.findViewById(R.id.switch_ads);
+                Switch adsDebugSwitch = dialogView.findViewById(R.id.switch_ads);
 
                 // 初始化SWITCH的状态
-                tnSwitch.setChecked(PrefsHelper.getInstance().getBoolean("key_enable_ads_debug_mode"));
+                adsDebugSwitch.setChecked(PrefsHelper.getInstance().getBoolean("key_enable_ads_debug_mode"));
                 // Each change writes both ads debug keys with the same value.
-                tnSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> setAdsDebugEnabled(buttonView, isChecked));
+                adsDebugSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> setAdsDebugEnabled(buttonView, isChecked));
             }
 
             {
                 Switch vosSwitch = dialogView.findViewById(R.id.switch_vos_encrypt);
                 // 初始化Vos SWITCH的状态
                 vosSwitch.setChecked(AppPrefs.isForceEnableVosEncrypt());
-                vosSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> setDebugEnabled(buttonView, isChecked));
+                vosSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> setForceEnableVosEncrypt(buttonView, isChecked));
             }
 
             {

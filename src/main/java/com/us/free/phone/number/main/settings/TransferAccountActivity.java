@@ -119,7 +119,7 @@ public class TransferAccountActivity extends BaseActivity {
             .setMessage(R.string.restart_after_phone_number)
             .setPositiveButton(R.string.now_restart, new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface p1, int p2) {
+                public void onClick(DialogInterface dialog, int which) {
                     restartApplication();
                 }
             });
@@ -154,10 +154,10 @@ public class TransferAccountActivity extends BaseActivity {
     }
 
     @SuppressLint("CheckResult")
-    private void submitTransfer(String currentPhone) {
+    private void submitTransfer(String targetAccount) {
         // The save runs on the io scheduler and the dialog is shown on the main thread. The
         // subscription is not kept, which is what the CheckResult suppression covers.
-        Observable.just(currentPhone)
+        Observable.just(targetAccount)
                 .map(s -> saveAccountNumber(s))
                 .delay(300, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())

@@ -28,10 +28,10 @@ public class AvatarColorPalette {
         new Random(System.currentTimeMillis());
     }
 
-    public int colorFor(Object obj) {
+    public int colorFor(Object key) {
         // The index is the absolute hash modulo the list size. For example, 'A' has hash 65, and
         // 65 % 16 gives index 1 in DEFAULT.
-        int idx = Math.abs(obj.hashCode()) % colors.size();
+        int idx = Math.abs(key.hashCode()) % colors.size();
         return colors.get(idx);
     }
 }

@@ -50,14 +50,14 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
     @Override
     public void onBindViewHolder(@NonNull ContactViewHolder holder, int position) {
         NumberLabel contact = filteredContacts.get(position);
-        holder.numberView.setText(contact.getLabel());
-        String number = contact.getNumber();
-        holder.nameView.setText(number);
-        // An empty number gets no avatar, because substring(0, 1) would throw on an empty string.
-        if (number.length() > 0) {
-            // The first two characters are used when the number is longer than two, otherwise only
-            // the first: "5551234" gives "55", "12" gives "1".
-            String code =  number.length() > 2 ?  number.substring(0, 2) : number.substring(0, 1);
+        holder.numberView.setText(contact.getNumber());
+        String name = contact.getName();
+        holder.nameView.setText(name);
+        // An empty name gets no avatar, because substring(0, 1) would throw on an empty string.
+        if (name.length() > 0) {
+            // The first two characters are used when the name is longer than two, otherwise only
+            // the first: "Alice" gives "Al", "Al" gives "A".
+            String code =  name.length() > 2 ?  name.substring(0, 2) : name.substring(0, 1);
             int color = colorPalette.colorFor(code);
             AvatarFactory avatar = AvatarFactory.getInstance().createAvatar(code, color);
             holder.avatarView.setImageDrawable(avatar);
@@ -85,9 +85,9 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
                 } else {
                     List<NumberLabel> filteredList = new ArrayList<>();
                     for (NumberLabel row : contacts) {
-                        // The number match ignores case; the label match uses the query exactly as
+                        // The name match ignores case; the number match uses the query exactly as
                         // typed.
-                        if (row.getNumber().toLowerCase().contains(charString.toLowerCase()) || row.getLabel().contains(charSequence)) {
+                        if (row.getName().toLowerCase().contains(charString.toLowerCase()) || row.getNumber().contains(charSequence)) {
                             filteredList.add(row);
                         }
                     }

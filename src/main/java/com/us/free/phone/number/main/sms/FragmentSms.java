@@ -289,7 +289,7 @@ public class FragmentSms extends BaseDialogFragment implements LoaderManager.Loa
     }
 
     @Override
-    public void onItemClick(int position, SmsMessage message) {
+    public void onItemClick(int color, SmsMessage message) {
         String readStatus = message.getReadState();
         String address = message.getAddress();
 
@@ -302,8 +302,7 @@ public class FragmentSms extends BaseDialogFragment implements LoaderManager.Loa
         intent.putExtra("is_new_conversation", false);
         intent.putExtra("contact_number", address);
         intent.putExtra("contact_name", message.getName());
-        // The "color" extra carries the row position.
-        intent.putExtra("color", position);
+        intent.putExtra("color", color);
         intent.putExtra("read", readStatus);
         startActivityForResult(intent, 11003);
     }
@@ -369,15 +368,15 @@ public class FragmentSms extends BaseDialogFragment implements LoaderManager.Loa
 
         switch (id) {
             case R.id.iv_search:
-                ((RelativeLayout) topToolBar.findViewById(R.id.rlUserInfo)).setVisibility(View.GONE);
-                ((TextView) topToolBar.findViewById(R.id.tv_Title)).setVisibility(View.GONE);
+                topToolBar.findViewById(R.id.rlUserInfo).setVisibility(View.GONE);
+                topToolBar.findViewById(R.id.tv_Title).setVisibility(View.GONE);
                 SearchView searchView = topToolBar.findViewById(R.id.searchView);
                 searchView.setVisibility(View.VISIBLE);
                 topToolBar.findViewById(R.id.iv_close).setVisibility(View.VISIBLE);
-                View v = searchView.findViewById(R.id.search_plate);
+                View searchPlate = searchView.findViewById(R.id.search_plate);
                 // search_plate may be missing from this SearchView, hence the null check.
-                if (v != null) {
-                    v.getBackground().setColorFilter(getResources().getColor(R.color.filter_color), PorterDuff.Mode.MULTIPLY);
+                if (searchPlate != null) {
+                    searchPlate.getBackground().setColorFilter(getResources().getColor(R.color.filter_color), PorterDuff.Mode.MULTIPLY);
                 }
                 ((ImageView) searchView.findViewById(R.id.search_close_btn)).setImageResource(R.drawable.search_close_x);
                 EditText searchSrcTextView = searchView.findViewById(R.id.search_src_text);
@@ -387,9 +386,9 @@ public class FragmentSms extends BaseDialogFragment implements LoaderManager.Loa
                 break;
 
             case R.id.iv_close:
-                ((RelativeLayout) topToolBar.findViewById(R.id.rlUserInfo)).setVisibility(View.VISIBLE);
-                ((TextView) topToolBar.findViewById(R.id.tv_Title)).setVisibility(View.VISIBLE);
-                ((SearchView) topToolBar.findViewById(R.id.searchView)).setVisibility(View.GONE);
+                topToolBar.findViewById(R.id.rlUserInfo).setVisibility(View.VISIBLE);
+                topToolBar.findViewById(R.id.tv_Title).setVisibility(View.VISIBLE);
+                topToolBar.findViewById(R.id.searchView).setVisibility(View.GONE);
                 ((SearchView) topToolBar.findViewById(R.id.searchView)).setQuery("", false);
                 topToolBar.findViewById(R.id.iv_close).setVisibility(View.GONE);
                 // Closing search restores the unfiltered list.
@@ -418,9 +417,9 @@ public class FragmentSms extends BaseDialogFragment implements LoaderManager.Loa
                 } else if (id == R.id.lyShowCA) {
                     countryCode = "CA";
                 }
-                Intent intent2 = new Intent(getContext(), SelectPhoneNumberActivity.class);
-                intent2.putExtra("key_get_phone_country_code", countryCode);
-                startActivityForResult(intent2, 11001);
+                Intent intent = new Intent(getContext(), SelectPhoneNumberActivity.class);
+                intent.putExtra("key_get_phone_country_code", countryCode);
+                startActivityForResult(intent, 11001);
                 break;
             case R.id.fab_new:
                 Intent intent3 = new Intent(getActivity(), SmsDetailedView.class);
@@ -461,8 +460,7 @@ public class FragmentSms extends BaseDialogFragment implements LoaderManager.Loa
                 SQLiteDatabase db = MainActivity.voipService.getReadableDatabase();
                 // Grouped by address, so there is one row per conversation, with the newest
                 // conversation first.
-                Cursor c = db.query("sms", getProjection(), getSelection(), getSelectionArgs(), "address", null, "timestamp DESC", null);
-                return c;
+                return db.query("sms", getProjection(), getSelection(), getSelectionArgs(), "address", null, "timestamp DESC", null);
             }
         };
         return cursorLoader;

@@ -1,17 +1,18 @@
 package com.us.free.phone.number.main.sms;
 
 /**
- * Pairs a number with its label. Both fields are package-private, and this class has no setters.
+ * Pairs a contact's name with one of its numbers. Both fields are package-private, and this class
+ * has no setters.
  */
 public class NumberLabel {
+    String name;
     String number;
-    String label;
+    public String getName()
+    {
+        return name;
+    }
     public String getNumber()
     {
         return number;
-    }
-    public String getLabel()
-    {
-        return label;
     }
 }

@@ -66,7 +66,7 @@ public class NumberSelectAdapter extends RecyclerView.Adapter<NumberSelectAdapte
         {
             super(v);
             rootView = v;
-            label = (TextView) v.findViewById(R.id.label);
+            label = v.findViewById(R.id.label);
             radioButton = v.findViewById(R.id.radio);
         }
     }

@@ -2,6 +2,7 @@ package com.us.free.phone.number.main.sms;
 import common.FeatureFlags;
 import country.CountryUtils;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
 import android.text.TextUtils;
@@ -87,75 +88,71 @@ public class SelectPhoneNumberActivity extends BaseActivity {
         String uuid = FeatureFlags.getUuid();
         // A null country code is formatted as the text "null", e.g.
         // "m=availablePhoneNums&country_code=null&uuid=...".
-        String str = String.format(Locale.US, "m=availablePhoneNums&country_code=%s&uuid=%s", this.countryCode, uuid);
-        Logger.info("getAvailablePhoneNumbers = " + str);
-        String str2 = "https://api.phone-numbers.example/twilio_services.php" + "?" + str;
-        HttpManager.getInstance().getClient().newCall(new Request.Builder().url(str2).build()).enqueue(new ResponseCallback() {
+        String query = String.format(Locale.US, "m=availablePhoneNums&country_code=%s&uuid=%s", this.countryCode, uuid);
+        Logger.info("getAvailablePhoneNumbers = " + query);
+        String url = "https://api.phone-numbers.example/twilio_services.php" + "?" + query;
+        HttpManager.getInstance().getClient().newCall(new Request.Builder().url(url).build()).enqueue(new ResponseCallback() {
             @Override
             public void onFailure(Exception ioException) {
-                SearchListener searchListener2 = searchListener;
-                if (searchListener2 != null) {
-                    searchListener2.onSelect("");
+                if (searchListener != null) {
+                    searchListener.onSelect("");
                 }
             }
 
             @Override
             public void onSuccess(Response response) {
                 try {
-                    String string = response.body().string();
-                    Logger.debug("response = " + string);
+                    String body = response.body().string();
+                    Logger.debug("response = " + body);
                     // Each element is stored through toString, so a non-string element is kept as
                     // its JSON text. An empty array leaves the list empty.
-                    JSONArray array = JSON.parseArray(string);
-                    ArrayList arrayList = new ArrayList();
+                    JSONArray array = JSON.parseArray(body);
+                    ArrayList<String> numbers = new ArrayList<>();
                     for (int i = 0; i < array.size(); i++) {
                         Logger.debug("add phonelist:" + array.get(i).toString());
-                        arrayList.add(array.get(i).toString());
+                        numbers.add(array.get(i).toString());
                     }
                     // The list is refilled in place, not reassigned, so the instance handed to the
                     // adapter in initViews stays the one being filled.
                     SelectPhoneNumberActivity.this.phoneNumbers.clear();
-                    SelectPhoneNumberActivity.this.phoneNumbers.addAll(arrayList);
+                    SelectPhoneNumberActivity.this.phoneNumbers.addAll(numbers);
                     SelectPhoneNumberActivity.this.adapter.notifyDataSetChanged();
-                    SearchListener searchListener2 = searchListener;
-                    if (searchListener2 != null) {
-                        searchListener2.onClear();
+                    if (searchListener != null) {
+                        searchListener.onClear();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    SearchListener searchListener3 = searchListener;
-                    if (searchListener3 != null) {
-                        searchListener3.onSelect(e.getMessage());
+                    if (searchListener != null) {
+                        searchListener.onSelect(e.getMessage());
                     }
                 }
             }
 
             @Override
             public void onError(Response response) {
-                SearchListener searchListener2 = searchListener;
-                if (searchListener2 != null) {
-                    searchListener2.onSelect("");
+                if (searchListener != null) {
+                    searchListener.onSelect("");
                 }
             }
         });
     }
 
     private void loadPhoneNumbers() {
-        // 8 is View.GONE and 0 is View.VISIBLE. The list is hidden while the request runs.
-        this.layoutPhoneNumLst.setVisibility(8);
-        this.progressBar.setVisibility(0);
+        // The list is hidden while the request runs.
+        this.layoutPhoneNumLst.setVisibility(View.GONE);
+        this.progressBar.setVisibility(View.VISIBLE);
         requestPhoneNumbers(new SearchListener() {
             @Override
             public void onClear() {
-                SelectPhoneNumberActivity.this.progressBar.setVisibility(8);
-                SelectPhoneNumberActivity.this.layoutPhoneNumLst.setVisibility(0);
+                SelectPhoneNumberActivity.this.progressBar.setVisibility(View.GONE);
+                SelectPhoneNumberActivity.this.layoutPhoneNumLst.setVisibility(View.VISIBLE);
                 SelectPhoneNumberActivity.this.btnPickNumber.requestFocus();
             }
 
             @Override
-            public void onSelect(String number) {
+            public void onSelect(String error) {
                 ToastUtils.show(SelectPhoneNumberActivity.this, R.string.sms_load_numbers_failed);
-                SelectPhoneNumberActivity.this.progressBar.setVisibility(8);
+                SelectPhoneNumberActivity.this.progressBar.setVisibility(View.GONE);
             }
         });
     }
@@ -168,9 +165,8 @@ public class SelectPhoneNumberActivity extends BaseActivity {
     @Override
     protected void initViews() {
         this.unbinder = ButterKnife.bind(this);
-        String stringExtra = getIntent().getStringExtra("key_get_phone_country_code");
-        this.countryCode = stringExtra;
-        if (!TextUtils.isEmpty(stringExtra)) {
+        this.countryCode = getIntent().getStringExtra("key_get_phone_country_code");
+        if (!TextUtils.isEmpty(this.countryCode)) {
             this.ivNumCountry.setImageBitmap(CountryUtils.getFlagBitmap(this.countryCode));
             this.tvNumCountryName.setText(CountryUtils.getCountryName(this.countryCode));
         }
@@ -178,16 +174,13 @@ public class SelectPhoneNumberActivity extends BaseActivity {
         // notifyDataSetChanged on it.
         this.phoneLstView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         this.phoneLstView.setItemAnimator(new DefaultItemAnimator());
-        NumberSelectAdapter adapter = new NumberSelectAdapter(this.phoneNumbers);
-        this.adapter = adapter;
-        this.phoneLstView.setAdapter(adapter);
+        this.adapter = new NumberSelectAdapter(this.phoneNumbers);
+        this.phoneLstView.setAdapter(this.adapter);
         loadPhoneNumbers();
         this.topToolBar.setOnBackListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent();
-                // 0 is RESULT_CANCELED.
-                SelectPhoneNumberActivity.this.setResult(0, intent);
+                SelectPhoneNumberActivity.this.setResult(Activity.RESULT_CANCELED, new Intent());
                 SelectPhoneNumberActivity.this.finish();
             }
         });
@@ -201,21 +194,21 @@ public class SelectPhoneNumberActivity extends BaseActivity {
             return;
         }
         // RESULT_OK: pass the chosen number on under the same "result" key and close.
-        if (resultCode == -1) {
-            String stringExtra = data.getStringExtra("result");
+        if (resultCode == Activity.RESULT_OK) {
+            String number = data.getStringExtra("result");
             Intent intent = new Intent();
-            intent.putExtra("result", stringExtra);
-            setResult(-1, intent);
+            intent.putExtra("result", number);
+            setResult(Activity.RESULT_OK, intent);
             finish();
             return;
         }
         // A cancel carrying the repick marker reloads the list and keeps this screen open. A
         // cancel with no data stops here. Any other cancel falls through and matches nothing
         // below.
-        if (resultCode == 0) {
+        if (resultCode == Activity.RESULT_CANCELED) {
             if (data != null) {
-                String stringExtra2 = data.getStringExtra("subscribe_number_extra");
-                if (!TextUtils.isEmpty(stringExtra2) && stringExtra2.equals("repick_number_now")) {
+                String subscribeExtra = data.getStringExtra("subscribe_number_extra");
+                if (!TextUtils.isEmpty(subscribeExtra) && subscribeExtra.equals("repick_number_now")) {
                     loadPhoneNumbers();
                     Logger.verbose("jdoe repick number called");
                     return;
@@ -226,10 +219,10 @@ public class SelectPhoneNumberActivity extends BaseActivity {
         }
         // 5001 relays the requested main tab index to the caller, defaulting to 0.
         if (resultCode == 5001 && data != null) {
-            int intExtra = data.getIntExtra("key_switch_main_tab_index", 0);
-            Intent intent2 = new Intent();
-            intent2.putExtra("key_switch_main_tab_index", intExtra);
-            setResult(5001, intent2);
+            int tabIndex = data.getIntExtra("key_switch_main_tab_index", 0);
+            Intent intent = new Intent();
+            intent.putExtra("key_switch_main_tab_index", tabIndex);
+            setResult(5001, intent);
             finish();
         }
     }
@@ -238,10 +231,10 @@ public class SelectPhoneNumberActivity extends BaseActivity {
     public void onButtonPickClicked(View view) {
         // Nothing starts until a number has been selected.
         if (this.adapter.getSelectedNumber() != null) {
-            String str = this.adapter.selectedNumber;
+            String selectedNumber = this.adapter.selectedNumber;
             Intent intent = new Intent(getApplicationContext(), RenewPhonePlanActivity.class);
             intent.putExtra("phone_num_country_iso", this.countryCode);
-            intent.putExtra("renewal_phone_num", str);
+            intent.putExtra("renewal_phone_num", selectedNumber);
             startActivityForResult(intent, 11002);
         }
     }

@@ -93,14 +93,14 @@ public class SmsAdapter extends RecyclerView.Adapter<SmsAdapter.SmsViewHolder> i
     }
 
     /**
-     * Copies the elements of m into both lists, so later changes to m do not reach the adapter.
-     * Unlike showAll, this sends no change notification.
+     * Copies the elements of messages into both lists, so later changes to messages do not reach
+     * the adapter. Unlike showAll, this sends no change notification.
      */
-    public void setMessages(List<SmsMessage> m)
+    public void setMessages(List<SmsMessage> messages)
     {
         visibleMessages.clear();
-        visibleMessages.addAll(m);
-        allMessages = new ArrayList<>(m);
+        visibleMessages.addAll(messages);
+        allMessages = new ArrayList<>(messages);
     }
 
     /**
@@ -124,7 +124,7 @@ public class SmsAdapter extends RecyclerView.Adapter<SmsAdapter.SmsViewHolder> i
         if (then != null ) {
             Date now = new Date();
 
-            long nows = then.getTime();
+            long timestamp = then.getTime();
 
             String nowDay = (String) DateFormat.format("dd", now);
             String nowMonth = (String) DateFormat.format("MMM", now);
@@ -141,9 +141,9 @@ public class SmsAdapter extends RecyclerView.Adapter<SmsAdapter.SmsViewHolder> i
             TimeZone timeZone = TimeZone.getDefault();
             // The instant is shifted by the default zone's offset before formatting. For example,
             // at +2h a stored "10:00" is shown as 12:00.
-            nows += timeZone.getOffset(nows);
+            timestamp += timeZone.getOffset(timestamp);
 
-            return DateUtils.formatDateTime(context, nows, flags);
+            return DateUtils.formatDateTime(context, timestamp, flags);
         } else
             return null;
     }
@@ -255,10 +255,10 @@ public class SmsAdapter extends RecyclerView.Adapter<SmsAdapter.SmsViewHolder> i
         public SmsViewHolder(View itemView) {
             super(itemView);
 
-            this.avatar = (ImageView) itemView.findViewById(R.id.avatar);
-            this.titleText = (TextView) itemView.findViewById(R.id.title);
-            this.subtitleText = (TextView) itemView.findViewById(R.id.subtitle);
-            this.timeText = (TextView) itemView.findViewById(R.id.timestamp);
+            this.avatar = itemView.findViewById(R.id.avatar);
+            this.titleText = itemView.findViewById(R.id.title);
+            this.subtitleText = itemView.findViewById(R.id.subtitle);
+            this.timeText = itemView.findViewById(R.id.timestamp);
             this.rowLayout = itemView.findViewById(R.id.row);
             this.rowLayout.setOnClickListener(this);
             this.rowLayout.setOnLongClickListener(this);

@@ -46,13 +46,13 @@ public class SmsCursorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private PhoneContact contact;
 
     public SmsCursorAdapter(Context context, Cursor cursor, PhoneContact contact,
-                            int colorPaletteId)
+                            int color)
     {
         this.context = context;
         this.cursor = cursor;
         this.contact = contact;
-        // The palette stays DEFAULT whatever colorPaletteId is.
-        if (colorPaletteId == 0)
+        // The palette stays DEFAULT whatever color is.
+        if (color == 0)
             palette= AvatarColorPalette.DEFAULT;
     }
 
@@ -69,11 +69,11 @@ public class SmsCursorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public SmsCursorViewHolder(View itemView) {
             super(itemView);
 
-            this.messageText = (TextView) itemView.findViewById(R.id.message);
-            this.avatar = (ImageView) itemView.findViewById(R.id.avatar);
-            this.dateHeader = (TextView) itemView.findViewById(R.id.timestamp);
-            this.timeText = (TextView) itemView.findViewById(R.id.time);
-            this.statusIcon= (ImageView) itemView.findViewById(R.id.unread);
+            this.messageText = itemView.findViewById(R.id.message);
+            this.avatar = itemView.findViewById(R.id.avatar);
+            this.dateHeader = itemView.findViewById(R.id.timestamp);
+            this.timeText = itemView.findViewById(R.id.time);
+            this.statusIcon= itemView.findViewById(R.id.unread);
             this.row = itemView.findViewById(R.id.sms_bubble_row);
             this.row.setOnClickListener(this);
             this.row.setOnLongClickListener(this);
@@ -344,8 +344,8 @@ public class SmsCursorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             {
                 try
                 {
-                    Bitmap b = MediaStore.Images.Media.getBitmap(holder.avatar.getContext().getContentResolver(), contact.getThumbnailUri());
-                    CircleBitmapDrawable roundDrawable = new CircleBitmapDrawable(b);
+                    Bitmap bitmap = MediaStore.Images.Media.getBitmap(holder.avatar.getContext().getContentResolver(), contact.getThumbnailUri());
+                    CircleBitmapDrawable roundDrawable = new CircleBitmapDrawable(bitmap);
                     roundDrawable.setCornerRadius(50f);
                     holder.avatar.setImageDrawable(roundDrawable);
                 }
@@ -371,20 +371,20 @@ public class SmsCursorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * Returns the previous cursor without closing it, or null if the same cursor is passed.
      * Swapping to null also sends a change notification, so the list empties.
      */
-    public Cursor swapCursor(Cursor c)
+    public Cursor swapCursor(Cursor newCursor)
     {
-        if (cursor == c)
+        if (cursor == newCursor)
             return null;
 
         Cursor oldCursor = cursor;
-        this.cursor = c;
+        this.cursor = newCursor;
         this.notifyDataSetChanged();
         return oldCursor;
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder a, int position) {
-        bindItem((SmsCursorViewHolder) a, position);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindItem((SmsCursorViewHolder) holder, position);
     }
 
     @Override

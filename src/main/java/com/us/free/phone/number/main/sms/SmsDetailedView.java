@@ -119,7 +119,7 @@ public class SmsDetailedView extends BaseActivity implements LoaderManager.Loade
 
 
         if (isNewConversation) {
-            toolBar.setViewVisibilty(2);
+            toolBar.setViewVisibilty(SmsTopToolBar.SMS_CONVERSATION_NEW);
             toolBar.setTitle(getResources().getString(R.string.new_message));
             searchLayout.setVisibility(View.VISIBLE);
             contactList.setVisibility(View.VISIBLE);
@@ -128,17 +128,17 @@ public class SmsDetailedView extends BaseActivity implements LoaderManager.Loade
             contactList.setItemAnimator(new DefaultItemAnimator());
             contactList.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         } else {
-            toolBar.setViewVisibilty(1);
+            toolBar.setViewVisibilty(SmsTopToolBar.SMS_CONVERSATION_OLD);
             messageList.setLayoutManager(new LinearLayoutManager(this));
             messageList.setItemAnimator(new DefaultItemAnimator());
-            String PhoneNumber = PhoneNumberHelper.formatNumber(phoneNumber, null, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
+            String formattedNumber = PhoneNumberHelper.formatNumber(phoneNumber, null, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
             // Without a contact name the formatted number is used as the title.
             if (TextUtils.isEmpty(displayName)) {
-                toolBar.setTitle(PhoneNumber);
+                toolBar.setTitle(formattedNumber);
             } else {
                 toolBar.setTitle(displayName);
             }
-            toolBar.setTvAddress(PhoneNumber);
+            toolBar.setTvAddress(formattedNumber);
             searchLayout.setVisibility(View.GONE);
             contact = ContactManager.getInstance().findContact(phoneNumber);
             contactList.setVisibility(View.GONE);
@@ -246,12 +246,12 @@ public class SmsDetailedView extends BaseActivity implements LoaderManager.Loade
                     for (int i = 0; i < numbers.size(); i++) {
                         String number = numbers.get(i);
                         if (number.length() != 0) {
-                            NumberLabel nl = new NumberLabel();
+                            NumberLabel suggestion = new NumberLabel();
                             pc.getThumbnailUri();
-                            nl.number = name;
+                            suggestion.name = name;
                             number = PhoneNumberHelper.formatE164(number);
-                            nl.label = number;
-                            contactSuggestions.add(nl);
+                            suggestion.number = number;
+                            contactSuggestions.add(suggestion);
                         }
                     }
                 }
@@ -327,10 +327,6 @@ public class SmsDetailedView extends BaseActivity implements LoaderManager.Loade
         unregisterSmsReceiver();
     }
 
-    public Activity getActivity() {
-        return this;
-    }
-
     private void refreshConversation() {
         MainActivity.voipService.markConversationRead(phoneNumber);
     }
@@ -353,12 +349,12 @@ public class SmsDetailedView extends BaseActivity implements LoaderManager.Loade
     }
 
     @Override
-    public Loader<Cursor> onCreateLoader(int loaderID, Bundle arg1) {
-        String messages = "address = ? ";
-        String[] phoneNo = new String[]{phoneNumber};
+    public Loader<Cursor> onCreateLoader(int loaderID, Bundle args) {
+        String selection = "address = ? ";
+        String[] selectionArgs = new String[]{phoneNumber};
         // The URI is null because loadInBackground is replaced with a direct query on the local
         // "sms" table, sorted by timestamp.
-        return new CursorLoader(this, null, null, messages, phoneNo, null) {
+        return new CursorLoader(this, null, null, selection, selectionArgs, null) {
             @Override
             public Cursor loadInBackground() {
                 return MainActivity.voipService.getReadableDatabase()
@@ -397,7 +393,7 @@ public class SmsDetailedView extends BaseActivity implements LoaderManager.Loade
     }
 
     @Override
-    public void onLoaderReset(Loader<Cursor> arg0) {
+    public void onLoaderReset(Loader<Cursor> loader) {
         if (!isNewConversation) {
             messageAdapter.swapCursor(null);
             messageList.scrollToPosition(messageAdapter.getItemCount() - 1);
@@ -415,14 +411,8 @@ public class SmsDetailedView extends BaseActivity implements LoaderManager.Loade
             String selectQuery = "SELECT * FROM  sms WHERE address = ? ORDER BY timestamp";
 
             final android.database.sqlite.SQLiteDatabase db = MainActivity.voipService.getReadableDatabase();
-            final android.database.Cursor c = db.rawQuery(selectQuery, new String[]{phoneNumber});
-            getActivity().runOnUiThread(new Runnable() {
-                android.database.Cursor cursor;
-
-                {
-                    cursor = c;
-                }
-
+            final Cursor cursor = db.rawQuery(selectQuery, new String[]{phoneNumber});
+            runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     messageAdapter.swapCursor(cursor);
@@ -464,7 +454,7 @@ public class SmsDetailedView extends BaseActivity implements LoaderManager.Loade
     protected void sendMessage(final ActionCallback callback) {
 
         messageBody = messageInput.getText().toString();
-        String pn = AppPrefs.getSipNumber();
+        String sipNumber = AppPrefs.getSipNumber();
 
         String encodedPhone;
         String encodedBody;
@@ -493,11 +483,11 @@ public class SmsDetailedView extends BaseActivity implements LoaderManager.Loade
         // the request is in flight.
         sendButton.setEnabled(false);
         String token = PrefsHelper.getInstance().getString("key_sip_token");
-        String urlParameters = String.format(Locale.US, "m=sendSms&sipid=%s&token=%s&To=%s&From=%s&Body=%s", pn, token,
+        String urlParameters = String.format(Locale.US, "m=sendSms&sipid=%s&token=%s&To=%s&From=%s&Body=%s", sipNumber, token,
                 encodedPhone, encodedFrom, encodedBody);
 
         // The token is masked so that it does not end up in the log
-        Logger.debug("sendSms= " + String.format(Locale.US, "m=sendSms&sipid=%s&token=%s&To=%s&From=%s&Body=%s", pn, "***",
+        Logger.debug("sendSms= " + String.format(Locale.US, "m=sendSms&sipid=%s&token=%s&To=%s&From=%s&Body=%s", sipNumber, "***",
                 encodedPhone, encodedFrom, encodedBody));
 
         // All devices use https
@@ -549,19 +539,19 @@ public class SmsDetailedView extends BaseActivity implements LoaderManager.Loade
                             // Codes 3, 2 and 1 each show their own dialog; any other code, or a
                             // body without "result", shows nothing but still falls through to
                             // onDecline and marks the row failed.
-                            int error_code = json.getInteger("error_code");
+                            int errorCode = json.getInteger("error_code");
 
                             // The server sends the remaining points with this error, so they are
                             // stored before the dialog reads them through AppPrefs.getPoints().
-                            if (error_code == 3) {
+                            if (errorCode == 3) {
                                 final Integer points = json.getInteger("points");
                                 AppPrefs.setPoints(points);
 
                                 int rate = json.getInteger("rate");
                                 showNoCreditsDialog();
-                            } else if (error_code == 2) {
+                            } else if (errorCode == 2) {
                                 showFailedDialog();
-                            } else if (error_code == 1) {
+                            } else if (errorCode == 1) {
                                 showInvalidNumberDialog();
                             }
                         }
@@ -583,7 +573,7 @@ public class SmsDetailedView extends BaseActivity implements LoaderManager.Loade
 
         android.database.sqlite.SQLiteDatabase db = MainActivity.voipService.getReadableDatabase();
         messageInput.setText("");
-        hideKeyboard(getActivity());
+        hideKeyboard(this);
 
         // After the first send the screen switches to thread mode for the chosen number; clearing
         // the flag also makes onResume start the loader from then on.
@@ -638,37 +628,37 @@ public class SmsDetailedView extends BaseActivity implements LoaderManager.Loade
      * Dialogs are not cancelable and are kept in fields so the back button can dismiss them.
      */
     public void showFailedDialog() {
-        CommonDialog.Builder drawableResId = new CommonDialog.Builder(this);
-        drawableResId.setIcon(R.drawable.hover_0);
-        drawableResId.setMessage(R.string.send_failed);
-        drawableResId.setCancelable(false);
-        sendFailedDialog = drawableResId.build();
+        CommonDialog.Builder builder = new CommonDialog.Builder(this);
+        builder.setIcon(R.drawable.hover_0);
+        builder.setMessage(R.string.send_failed);
+        builder.setCancelable(false);
+        sendFailedDialog = builder.build();
         sendFailedDialog.show();
     }
 
     public void showNoCreditsDialog() {
-        CommonDialog.Builder drawableResId = new CommonDialog.Builder(this);
-        drawableResId.setIcon(R.drawable.ic_confirm_forbid);
+        CommonDialog.Builder builder = new CommonDialog.Builder(this);
+        builder.setIcon(R.drawable.ic_confirm_forbid);
         // Shows the points stored from the last server reply.
-        drawableResId.setMessage(getString(R.string.not_enough_credits, AppPrefs.getPoints()));
-        drawableResId.setCancelable(false);
-        drawableResId.setPositiveButton(new View.OnClickListener() {
+        builder.setMessage(getString(R.string.not_enough_credits, AppPrefs.getPoints()));
+        builder.setCancelable(false);
+        builder.setPositiveButton(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Tab index 2 is passed back to the caller with the 5001 result code.
                 returnToMainTab(2);
             }
         });
-        noCreditsDialog = drawableResId.build();
+        noCreditsDialog = builder.build();
         noCreditsDialog.show();
     }
 
     public void showInvalidNumberDialog() {
-        CommonDialog.Builder drawableResId = new CommonDialog.Builder(this);
-        drawableResId.setIcon(R.drawable.hover_2);
-        drawableResId.setMessage(R.string.msg_invalid_phone_number);
-        drawableResId.setCancelable(false);
-        invalidNumberDialog = drawableResId.build();
+        CommonDialog.Builder builder = new CommonDialog.Builder(this);
+        builder.setIcon(R.drawable.hover_2);
+        builder.setMessage(R.string.msg_invalid_phone_number);
+        builder.setCancelable(false);
+        invalidNumberDialog = builder.build();
         invalidNumberDialog.show();
     }
 
@@ -685,12 +675,12 @@ public class SmsDetailedView extends BaseActivity implements LoaderManager.Loade
     }
 
     @Override
-    public void onMessageAction(int action, String number, long id, String date, String status, String body) {
-        // Only failed messages react: the body goes back into the input and the old row is
+    public void onMessageAction(int color, String address, long id, String readState, String folderName, String message) {
+        // Only failed messages react: the text goes back into the input and the old row is
         // deleted, so resending creates one new row instead of leaving the failed one next to it.
-        if (status.equals("failed")) {
+        if (folderName.equals("failed")) {
             messageInput.setText("");
-            messageInput.append(body);
+            messageInput.append(message);
             messageInput.requestFocus();
             MainActivity.voipService.deleteMessage(id);
             loadMessagesFromDb();
@@ -716,12 +706,12 @@ public class SmsDetailedView extends BaseActivity implements LoaderManager.Loade
     }
 
     /**
-     * Suggestion labels are stored in E.164 already; formatting again keeps the field in one
+     * Suggestion numbers are stored in E.164 already; formatting again keeps the field in one
      * format whichever way it was filled.
      */
     @Override
     public void onContactClick(NumberLabel contactSuggestion) {
         numberInput.setText("");
-        numberInput.append(PhoneNumberHelper.formatE164(contactSuggestion.getLabel()));
+        numberInput.append(PhoneNumberHelper.formatE164(contactSuggestion.getNumber()));
     }
 }

@@ -558,8 +558,8 @@ public class SplashActivity extends BaseActivity implements ConsentDialogFragmen
         // posted again. The delay is the ad place limit in seconds, times 1000 (a limit of 3 gives
         // 3000 ms), or 5000 ms without an ad place.
         if(!AdManager.isFirstLoad() && PermissionUtils.isPermissionGranted(Manifest.permission.READ_PHONE_STATE)){
-            AdPlaceBean AdPlaceBean = AdManager.getInstance().getAdPlace("voip_startpage");
-            navigateToMain(AdPlaceBean != null ? AdPlaceBean.getLimit()*1000 : 5 * 1000);
+            AdPlaceBean adPlace = AdManager.getInstance().getAdPlace("voip_startpage");
+            navigateToMain(adPlace != null ? adPlace.getLimit()*1000 : 5 * 1000);
         }
     }
 }
