@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import analytics.Analytics;
 
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import callbacks.CheckUuidCallback;
 import callbacks.RegisterCallback;
@@ -545,7 +545,7 @@ public class ServerApi {
                     AppPrefs.setInviteCountryPoints(bean.getInviteCountryPoints());
                     PrefsHelper.getInstance().putString("key_server_list", com.alibaba.fastjson.JSON.toJSONString(bean.getServers()));
                     Analytics.updateUserProperties();
-                    EventDispatcher.getDefault().post(new SignInEvent());
+                    EventBus.getDefault().post(new SignInEvent());
                     Analytics.trackResult("register", "success");
 
                     if (TextUtils.isEmpty(AppPrefs.getSipNumber())) {

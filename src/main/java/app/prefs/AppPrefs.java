@@ -39,7 +39,7 @@ import okhttp3.Response;
 
 import analytics.Analytics;
 
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import events.AddPointsEvent;
 
@@ -1034,7 +1034,7 @@ public class AppPrefs {
                         bundle.putString("vol", String.valueOf(points));
                         Analytics.logEvent("Credit_Produce", bundle);
 
-                        EventDispatcher.getDefault().post(new AddPointsEvent(points, source));
+                        EventBus.getDefault().post(new AddPointsEvent(points, source));
                         AppPrefs.setPoints(pointsResponse.getPoints());
                         if (callback != null) {
                             // The "hourckn" source reports the server's credits to the callback;

@@ -48,7 +48,7 @@ import com.us.free.phone.number.model.PhoneNumberInfo;
 
 import analytics.Analytics;
 import app.account.ServerApi;
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import callbacks.RegisterCallback;
 import events.SipRegisterEvent;
 import logging.Logger;
@@ -554,14 +554,14 @@ public class CallInfoBottomSheet extends BottomSheetDialogFragment
                                        Bundle savedInstanceState) {
         // Registered here and unregistered in onDestroyView, so login events are received only
         // while the view exists.
-        EventDispatcher.getDefault()
+        EventBus.getDefault()
                 .register(this);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override public void onDestroyView() {
         super.onDestroyView();
-        EventDispatcher.getDefault()
+        EventBus.getDefault()
                 .unregister(this);
     }
 

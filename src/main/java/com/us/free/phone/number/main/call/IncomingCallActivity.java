@@ -43,7 +43,7 @@ import com.us.free.phone.number.main.MainActivity;
 import com.us.free.phone.number.model.CallRecord;
 import com.us.free.phone.number.model.DataManager;
 import logging.Logger;
-import broadcast.BroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import ads.AdManager;
 
 import java.text.SimpleDateFormat;
@@ -115,7 +115,7 @@ public class IncomingCallActivity extends AppCompatActivity {
     public static boolean callEnded;
 
     /**
-     * Handles the two call actions delivered through BroadcastManager.
+     * Handles the two call actions delivered through LocalBroadcastManager.
      */
     private class CallReceiver extends BroadcastReceiver {
         CallReceiver() {
@@ -387,14 +387,14 @@ public class IncomingCallActivity extends AppCompatActivity {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("ACTION_INCOMING_CALL");
             intentFilter.addAction("ACTION_CANCEL_CALL");
-            BroadcastManager.getInstance(this).registerReceiver(this.callReceiver, intentFilter);
+            LocalBroadcastManager.getInstance(this).registerReceiver(this.callReceiver, intentFilter);
             this.receiverRegistered = true;
         }
     }
 
     private void unregisterCallReceiver() {
         if (this.receiverRegistered) {
-            BroadcastManager.getInstance(this).unregisterReceiver(this.callReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(this.callReceiver);
             this.receiverRegistered = false;
         }
     }

@@ -47,7 +47,7 @@ import org.pjsip.pjsua2.pjsip_status_code;
 
 import analytics.Analytics;
 
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import events.SipRegisterEvent;
 
@@ -341,7 +341,7 @@ public class SipPhoneManager implements MyAppObserver {
                 setRegistering(false);
                 SipRegisterEvent event = new SipRegisterEvent();
                 event.success = false;
-                EventDispatcher.getDefault().post(event);
+                EventBus.getDefault().post(event);
                 setAccountReady(false);
                 Analytics.trackResult("sip",String.valueOf(code));
             }
@@ -357,7 +357,7 @@ public class SipPhoneManager implements MyAppObserver {
                 setAccountReady(true);
                 SipRegisterEvent event = new SipRegisterEvent();
                 event.success = true;
-                EventDispatcher.getDefault().post(event);
+                EventBus.getDefault().post(event);
                 Analytics.trackResult("sip","success");
             }
         }
@@ -508,7 +508,7 @@ public class SipPhoneManager implements MyAppObserver {
                 setRegistering(false);
                 SipRegisterEvent event = new SipRegisterEvent();
                 event.success = false;
-                EventDispatcher.getDefault().post(event);
+                EventBus.getDefault().post(event);
             }
 
 

@@ -99,12 +99,12 @@ import toast.ToastUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
-import schedulers.SchedulerProvider;
+import io.objectbox.android.AndroidScheduler;
 
 import offerwall.OfferWallListener;
 import offerwall.OfferWallRequest;
 
-import store.CallRecordStore;
+import io.objectbox.reactive.DataSubscriptionList;
 
 import ads.AdManager;
 
@@ -155,7 +155,7 @@ public class FragmentCredits extends BaseFragment implements LuckyWheelView.OnLu
     private boolean isBusy;
     private boolean pendingPointsDialog;
     private int luckyPoints;
-    private CallRecordStore disposables = new CallRecordStore();
+    private DataSubscriptionList disposables = new DataSubscriptionList();
     private SharedPreferences prefs;
 
     /**
@@ -205,7 +205,7 @@ public class FragmentCredits extends BaseFragment implements LuckyWheelView.OnLu
                 .between(AddCreditsRecord_.timestamp, startTime, endTime)
                 .build()
                 .subscribe(disposables)
-                .on(SchedulerProvider.main())
+                .on(AndroidScheduler.mainThread())
                 .observer(this::updateTodayCredits);
     }
 

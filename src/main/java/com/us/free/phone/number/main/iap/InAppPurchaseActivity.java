@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.account.ServerApi;
 import analytics.Analytics;
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import network.ResponseCallback;
 import dialog.AddCreditsDialog;
 import events.AddPointsEvent;
@@ -397,7 +397,7 @@ public class InAppPurchaseActivity extends BaseActivity implements d_2, j_2 {
                             PurchaseReporter.reportAddPointsSuccess(InAppPurchaseActivity.this);
                             // The event carries the increment, while setPoints stores the server's
                             // total.
-                            EventDispatcher.getDefault().post(new AddPointsEvent(points, "buy"));
+                            EventBus.getDefault().post(new AddPointsEvent(points, "buy"));
 
                             AppPrefs.setPoints(pointsResponse.getPoints());
 

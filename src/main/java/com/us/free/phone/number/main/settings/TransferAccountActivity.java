@@ -31,7 +31,7 @@ import callbacks.CheckUuidCallback;
 import toast.ToastUtils;
 
 import io.reactivex.Observable;
-import reactive.SimpleObserver;
+import io.reactivex.Observer;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -162,7 +162,7 @@ public class TransferAccountActivity extends BaseActivity {
                 .delay(300, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeWith(new SimpleObserver<Boolean>() {
+                .subscribeWith(new Observer<Boolean>() {
 
                     // Observable.just emits once and then completes, so the restart dialog appears
                     // before onComplete hides the progress.

@@ -74,7 +74,7 @@ import database.SmsDatabaseHelper;
 import region.RegionChecker;
 
 import io.reactivex.Observable;
-import reactive.SimpleObserver;
+import io.reactivex.Observer;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -231,7 +231,7 @@ public class FragmentSms extends BaseDialogFragment implements LoaderManager.Loa
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new SimpleObserver<List<SmsMessage>>() {
+                .subscribe(new Observer<List<SmsMessage>>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
                         showProgress();

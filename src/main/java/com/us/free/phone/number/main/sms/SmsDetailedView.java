@@ -47,7 +47,7 @@ import com.us.free.phone.number.view.TotalCreditsView;
 
 import text.AppLogger;
 import logging.Logger;
-import broadcast.BroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import http.HttpManager;
 import network.ResponseCallback;
 
@@ -286,7 +286,7 @@ public class SmsDetailedView extends BaseActivity implements LoaderManager.Loade
             receiver = new SmsReceiver();
             IntentFilter filter = new IntentFilter();
             filter.addAction("ACTION_INCOMING_SMS");
-            BroadcastManager.getInstance(this).register(receiver, filter);
+            LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
         } catch (Exception e) {
             receiver = null;
         }
@@ -301,7 +301,7 @@ public class SmsDetailedView extends BaseActivity implements LoaderManager.Loade
             return;
         }
         try {
-            BroadcastManager.getInstance(this).unregister(receiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
             receiver = null;
         } catch (Exception e) {
             receiver = null;

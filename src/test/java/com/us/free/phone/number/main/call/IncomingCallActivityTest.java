@@ -15,7 +15,7 @@ import android.widget.TextView;
 import app.account.ServerApi;
 import app.prefs.AppPrefs;
 import backend.BackendServer;
-import broadcast.BroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import callbacks.RegisterCallback;
 import com.free.base.invite.InviteCenterActivity;
 import com.twilio.voice.CallInvite;
@@ -165,7 +165,7 @@ public class IncomingCallActivityTest {
         IncomingCallActivity ringing = ring();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 
-        BroadcastManager.getInstance(app).sendBroadcast(new Intent("ACTION_CANCEL_CALL"));
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("ACTION_CANCEL_CALL"));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ringing.isFinishing());
         assertFalse(answered.isFinishing());
@@ -190,7 +190,7 @@ public class IncomingCallActivityTest {
     @Test
     public void callerCancelWhileTheScreenIsOffIsSavedAsMissed() throws Exception {
         ActivityController<IncomingCallActivity> ringing = ringing().pause().stop();
-        BroadcastManager.getInstance(app).sendBroadcast(new Intent("ACTION_CANCEL_CALL"));
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("ACTION_CANCEL_CALL"));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ringing.get().isFinishing());
         assertEquals(2, onlyRecord().getType());

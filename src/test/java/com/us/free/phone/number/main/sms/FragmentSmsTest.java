@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.account.ServerApi;
 import app.prefs.AppPrefs;
 import backend.BackendServer;
-import broadcast.BroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import callbacks.RegisterCallback;
 import com.google.android.material.tabs.TabLayout;
 import com.us.free.phone.number.R;
@@ -97,7 +97,7 @@ public class FragmentSmsTest {
     /** What the push does: stores the message and tells the screens. */
     private void push(String from, String body) {
         MainActivity.voipService.insertMessage(from, body, "inbox", "0");
-        BroadcastManager.getInstance(app).sendBroadcast(new Intent("ACTION_INCOMING_SMS").putExtra("INCOMING_SMS_FROM", from));
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("ACTION_INCOMING_SMS").putExtra("INCOMING_SMS_FROM", from));
     }
 
     private static FragmentSms openSmsTab(MainActivity main) throws InterruptedException {
