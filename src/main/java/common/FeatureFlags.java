@@ -29,14 +29,6 @@ public class FeatureFlags {
         return account;
     }
 
-    public static String getPhoneNumber() {
-        return getUuid();
-    }
-
-    public static String getUserId() {
-        return getUuid();
-    }
-
     /**
      * Uses the given id from now on; with persist it is also stored for later launches.
      */

@@ -81,8 +81,8 @@ public class ServerApi {
         PrefsHelper.getInstance().putLong("key_last_play_wheel_time", time);
     }
 
-    public boolean hasSession() {
-        return !TextUtils.isEmpty(AppPrefs.getVerifiedPhoneNumber139());
+    public boolean hasVerifiedPhone() {
+        return !TextUtils.isEmpty(AppPrefs.getVerifiedPhoneNumber());
     }
 
     public void checkUuid(String uuid, CheckUuidCallback listener) {
@@ -522,7 +522,7 @@ public class ServerApi {
                     PrefsHelper.getInstance().putInt("key_invite_points", bean.getInvitePoints());
                     AppPrefs.setDailyCreditsStatus(bean.getDailyCreditsStatus());
                     if (!TextUtils.isEmpty(bean.getPhone())) {
-                        AppPrefs.setVerifiedPhoneNumber139(bean.getPhone());
+                        AppPrefs.setVerifiedPhoneNumber(bean.getPhone());
                         String countryCode = PhoneNumberHelper.getRegionCode(bean.getPhone());
                         PrefsHelper.getInstance().putString("key_country_code_by_verified_phone", countryCode);
 

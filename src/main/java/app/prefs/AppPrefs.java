@@ -760,7 +760,7 @@ public class AppPrefs {
         }
     }
 
-    public static String getVerifiedPhoneNumber139() {
+    public static String getVerifiedPhoneNumber() {
         return PrefsHelper.getInstance().getString("key_verified_phone_number_139");
     }
 
@@ -923,7 +923,7 @@ public class AppPrefs {
         return PrefsHelper.getInstance().getBoolean("is_vip");
     }
 
-    public static void setVerifiedPhoneNumber139(String phoneNumber) {
+    public static void setVerifiedPhoneNumber(String phoneNumber) {
         PrefsHelper.getInstance().putString("key_verified_phone_number_139", phoneNumber);
     }
 

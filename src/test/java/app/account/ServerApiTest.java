@@ -178,7 +178,7 @@ public class ServerApiTest {
         ServerApi.getInstance().setPhone(AppPrefs.getSipNumber(), "+12015550123", registerCallback(done));
         assertTrue(await(done));
         assertTrue(register());
-        assertEquals("+12015550123", AppPrefs.getVerifiedPhoneNumber139());
+        assertEquals("+12015550123", AppPrefs.getVerifiedPhoneNumber());
         assertEquals("US", PrefsHelper.getInstance().getString("key_country_code_by_verified_phone"));
     }
 

@@ -174,7 +174,7 @@ public class CallLogBean implements Parcelable {
     /**
      * The duration as "m:ss", or "h:mm:ss" from one hour on.
      */
-    public String getFriendFormatDuraion() {
+    public String getFriendFormatDuration() {
         return TimeFormatUtils.formatDuration(duration);
     }
 

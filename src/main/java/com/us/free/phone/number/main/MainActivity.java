@@ -41,10 +41,10 @@ import helper.ActionNames;
  * that action asks for.
  */
 public class MainActivity extends BaseActivity implements ResultCallback {
-    private static final int CREDITS_TAB = 2;
+    public static final int CREDITS_TAB = 2;
 
     /** The SMS store, shared by the SMS screens; the SMS tab opens it. */
-    public static SmsDatabaseHelper voipService;
+    public static SmsDatabaseHelper smsDatabase;
 
     @BindView(R.id.drawer_layout)
     DrawerLayout drawerLayout;
@@ -97,7 +97,7 @@ public class MainActivity extends BaseActivity implements ResultCallback {
         String action = intent.getAction();
         if (TextUtils.equals(action, ActionNames.build(".ADD_VERIFY_CREDITS_ACTION"))
                 || TextUtils.equals(action, ActionNames.fullName(".SWITCH_CREDITS_FRAGMENT"))) {
-            onResult(CREDITS_TAB);
+            switchToTab(CREDITS_TAB);
             // The call summary names the credits action to run there (invite, ...).
             int detail = intent.getIntExtra(ActionNames.fullName(".SWITCH_CREDITS_FRAGMENT_DETAIL"), 0);
             if (detail != 0 && CREDITS_TAB < adapter.getCount()) {
@@ -167,7 +167,7 @@ public class MainActivity extends BaseActivity implements ResultCallback {
     }
 
     @Override
-    public void onDone() {
+    public void openDrawer() {
         drawerLayout.openDrawer(navigationView);
     }
 
@@ -175,7 +175,7 @@ public class MainActivity extends BaseActivity implements ResultCallback {
      * Switches to the tab at index; an index with no tab is ignored.
      */
     @Override
-    public void onResult(int index) {
+    public void switchToTab(int index) {
         if (index >= 0 && index < adapter.getCount()) {
             viewPager.setCurrentItem(index);
         }
@@ -189,7 +189,7 @@ public class MainActivity extends BaseActivity implements ResultCallback {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 9000 && resultCode == 9000 && CREDITS_TAB < adapter.getCount()) {
-            onResult(CREDITS_TAB);
+            switchToTab(CREDITS_TAB);
             Fragment credits = adapter.getItem(CREDITS_TAB);
             if (credits.getView() != null) {
                 credits.onActivityResult(requestCode, resultCode, data);

@@ -1,10 +1,10 @@
 package com.us.free.phone.number.main;
 
 /**
- * Signals completion, or a result carrying the index of the main tab to show.
+ * What a tab asks of the main screen: open the drawer, or show the main tab at an index.
  */
 public interface ResultCallback {
-    void onDone();
+    void openDrawer();
 
-    void onResult(int tabIndex);
+    void switchToTab(int tabIndex);
 }

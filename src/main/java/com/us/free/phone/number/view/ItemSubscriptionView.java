@@ -19,7 +19,7 @@ import java.math.BigDecimal;
 
 /**
  * Subscription row in one of two modes: a price block or a credits block. Each update method
- * except updateItemPeroid shows one block and hides the other.
+ * except updateItemPeriod shows one block and hides the other.
  */
 public class ItemSubscriptionView extends FrameLayout {
     private Context context;
@@ -59,7 +59,7 @@ public class ItemSubscriptionView extends FrameLayout {
     /**
      * The period text is separate from the mode and can be set before or after either mode.
      */
-    public void updateItemPeroid(String peroid) {
+    public void updateItemPeriod(String peroid) {
         tvPeroid.setText(peroid);
     }
 

@@ -13,7 +13,7 @@ import com.us.free.phone.number.R;
 public class SmsTopToolBar extends RelativeLayout {
 
     /**
-     * Values for setViewVisibilty. Any other value selects the list layout with search.
+     * Values for setViewVisibility. Any other value selects the list layout with search.
      */
     public static final int SMS_CONVERSATION_OLD = 1;//老会话
     public static final int SMS_CONVERSATION_NEW = 2;//新会话
@@ -77,7 +77,7 @@ public class SmsTopToolBar extends RelativeLayout {
      * Each branch sets only some views. The new-conversation branch leaves tvTitle, tvAddress and
      * btnCall as the last call left them, and the default branch leaves tvTitle's size unchanged.
      */
-    public void setViewVisibilty(int smsType) {
+    public void setViewVisibility(int smsType) {
         if (smsType == SMS_CONVERSATION_OLD) {
             smsTitleLayout.setVisibility(GONE);
             btnBack.setVisibility(VISIBLE);

@@ -79,7 +79,7 @@ public class CallDetailNewActivity extends BaseDialogActivity {
         // because integer division would truncate 61/60 to 1 before ceil.
         int creditsCost = (int) Math.ceil(callLog.getDuration() * 1.0 / 60.0) * rates;
         tvPhoneNumber.setText(callLog.getName());
-        tvCallDuration.setText(callLog.getFriendFormatDuraion());
+        tvCallDuration.setText(callLog.getFriendFormatDuration());
         tvCreditsCost.setText(getString(R.string.value_points_format, creditsCost));
     }
 

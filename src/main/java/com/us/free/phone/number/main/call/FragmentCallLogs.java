@@ -122,7 +122,7 @@ public class FragmentCallLogs extends BaseDialogFragment {
 			} else if (resultCode == 5001) {
 				if (data != null && listener != null) {
 					int index = data.getIntExtra("key_switch_main_tab_index", 2);
-					listener.onResult(index);
+					listener.switchToTab(index);
 				}
 			}
 		}
@@ -145,7 +145,7 @@ public class FragmentCallLogs extends BaseDialogFragment {
 		switch (view.getId()) {
 			case R.id.iv_avatar:
 				if (listener != null) {
-					listener.onDone();
+					listener.openDrawer();
 				}
 				break;
 			case R.id.iv_search:

@@ -202,7 +202,7 @@ public class FragmentContacts extends BaseDialogFragment implements ContactsUpda
 			} else if (resultCode == 5001 && data != null && this.fragmentListener != null) {
 				
 				int newTabIndex = data.getIntExtra("key_switch_main_tab_index", 2);
-				this.fragmentListener.onResult(newTabIndex);
+				this.fragmentListener.switchToTab(newTabIndex);
 			}
 		}
 	}
@@ -228,7 +228,7 @@ public class FragmentContacts extends BaseDialogFragment implements ContactsUpda
 		switch (v.getId()) {
 			case R.id.btn_menu:
 				if (this.fragmentListener != null) {
-					this.fragmentListener.onDone();
+					this.fragmentListener.openDrawer();
 				}
 			break;
 			case R.id.btn_search:

@@ -496,7 +496,7 @@ public class FragmentCredits extends BaseFragment implements LuckyWheelView.OnLu
             OfferWallRequest request = OfferWallRequest.create(offerWallListener)
                     .putParam("pub0",
                             DeviceUtils.getDeviceId())
-                    .putParam("pub1", FeatureFlags.getUserId());
+                    .putParam("pub1", FeatureFlags.getUuid());
             request.show(getContext());
         }
     }
@@ -791,7 +791,7 @@ public class FragmentCredits extends BaseFragment implements LuckyWheelView.OnLu
     public void onResume() {
         super.onResume();
         // The set-phone button is hidden whenever a session exists.
-        boolean hideBtn = ServerApi.getInstance().hasSession();
+        boolean hideBtn = ServerApi.getInstance().hasVerifiedPhone();
         btnSetPhoneView.setVisibility(hideBtn ? View.GONE : View.VISIBLE);
 
         if (luckyWheelView != null) {

@@ -156,7 +156,7 @@ public class SetPhoneActivity extends BaseActivity {
             if (phoneNumber != null && phoneNumber.length() > 0) {
                 // The number is saved locally before the server call, so it stays stored even if
                 // setPhone fails.
-                AppPrefs.setVerifiedPhoneNumber139(phoneNumber);
+                AppPrefs.setVerifiedPhoneNumber(phoneNumber);
 
                 String sipNumber = AppPrefs.getSipNumber();
                 if (!TextUtils.isEmpty(sipNumber)) {
@@ -239,7 +239,7 @@ public class SetPhoneActivity extends BaseActivity {
                         Logger.debug("phoneNumber = " + phoneNumber);
                         // This follows the same order as registerPhoneNumber: save locally, then
                         // call the server, and enable caller ID only on success.
-                        AppPrefs.setVerifiedPhoneNumber139(phoneNumber);
+                        AppPrefs.setVerifiedPhoneNumber(phoneNumber);
 
                         String sipNumber = AppPrefs.getSipNumber();
                         showKProgressDialog();

@@ -91,7 +91,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             proximitySwitch.setChecked(true);
         }
 
-        String phoneNumber = AppPrefs.getVerifiedPhoneNumber139();
+        String phoneNumber = AppPrefs.getVerifiedPhoneNumber();
         // The number is formatted even when it is empty. Status text and visibility change only
         // when a number exists.
         phoneNumberText.setText(PhoneNumberHelper.formatInternational(phoneNumber));
@@ -125,7 +125,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     private void syncCallerIdSwitch() {
         ServerApi.getInstance().setEnabled(true);
 
-        final String verifiedPhoneNumber = AppPrefs.getVerifiedPhoneNumber139();
+        final String verifiedPhoneNumber = AppPrefs.getVerifiedPhoneNumber();
         Logger.debug("verifiedPhoneNumber = " + verifiedPhoneNumber);
         if (!TextUtils.isEmpty(verifiedPhoneNumber)) {
 
@@ -149,7 +149,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
         String sipNumber = AppPrefs.getSipNumber();
         if (!TextUtils.isEmpty(sipNumber)) {
-            String verifiedPhoneNumber = AppPrefs.getVerifiedPhoneNumber139();
+            String verifiedPhoneNumber = AppPrefs.getVerifiedPhoneNumber();
 
             if (!TextUtils.isEmpty(verifiedPhoneNumber)) {
 
@@ -388,7 +388,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             sb.append(TextUtils.concat("inviteCode = ", PrefsHelper.getInstance().getString("key_invite_code"))).append("\n");
             sb.append(TextUtils.concat("maxWheel = ", String.valueOf(PrefsHelper.getInstance().getInt("key_fortune_wheel_limit_number")))).append("\n");
             sb.append(TextUtils.concat("second number = ", AppPrefs.getSecondPhoneNumber())).append("\n");
-            sb.append(TextUtils.concat("verified phoneNumber = ", AppPrefs.getVerifiedPhoneNumber139())).append("\n");
+            sb.append(TextUtils.concat("verified phoneNumber = ", AppPrefs.getVerifiedPhoneNumber())).append("\n");
             sb.append(TextUtils.concat("rewardPoints = ", String.valueOf(AppPrefs.getRewardPoints()))).append("\n");
             sb.append(TextUtils.concat("wheelPoints = ", String.valueOf(AppPrefs.getWheelPoints()))).append("\n");
             sb.append(TextUtils.concat("interval = ", String.valueOf(AppPrefs.getWheelInterval()))).append("\n");

@@ -66,7 +66,7 @@ public class TransferAccountActivity extends BaseActivity {
             return;
         }
 
-        if (targetAccount.equals(FeatureFlags.getPhoneNumber())) {
+        if (targetAccount.equals(FeatureFlags.getUuid())) {
             ToastUtils.showWarning(this, R.string.enter_correct_phone);
             return;
         }
@@ -219,7 +219,7 @@ public class TransferAccountActivity extends BaseActivity {
         tvAccountLabel.setText(text);
 
         text = getString(R.string.phone_number);
-        text += " " + FeatureFlags.getPhoneNumber();
+        text += " " + FeatureFlags.getUuid();
         tvPhoneLabel.setText(text);
     }
 

@@ -294,7 +294,7 @@ public class FragmentSms extends BaseDialogFragment implements LoaderManager.Loa
         String address = message.getAddress();
 
         if (readStatus.equals("0")) {
-            MainActivity.voipService.markConversationRead(address);
+            MainActivity.smsDatabase.markConversationRead(address);
             initLoader();
         }
 
@@ -342,8 +342,8 @@ public class FragmentSms extends BaseDialogFragment implements LoaderManager.Loa
                 } else if (resultCode == 5001) {
                     if (data != null && resultCallback != null) {
                         // A missing tab extra defaults to 2.
-                        int index = data.getIntExtra("key_switch_main_tab_index", 2);
-                        resultCallback.onResult(index);
+                        int index = data.getIntExtra("key_switch_main_tab_index", MainActivity.CREDITS_TAB);
+                        resultCallback.switchToTab(index);
                     }
                 }
                 break;
@@ -399,7 +399,7 @@ public class FragmentSms extends BaseDialogFragment implements LoaderManager.Loa
                 break;
             case R.id.iv_avatar:
                 if (resultCallback != null) {
-                    resultCallback.onDone();
+                    resultCallback.openDrawer();
                 }
                 break;
             case R.id.lyShowUk:
@@ -444,10 +444,10 @@ public class FragmentSms extends BaseDialogFragment implements LoaderManager.Loa
         if (getArguments() != null) {
             Logger.debug("arguments = " + getArguments());
         }
-        // MainActivity.voipService is a shared static helper. It is created once here if absent
+        // MainActivity.smsDatabase is a shared static helper. It is created once here if absent
         // and then used by the loader and onItemClick.
-        if (MainActivity.voipService == null) {
-            MainActivity.voipService = new SmsDatabaseHelper(getContext());
+        if (MainActivity.smsDatabase == null) {
+            MainActivity.smsDatabase = new SmsDatabaseHelper(getContext());
         }
     }
 
@@ -457,7 +457,7 @@ public class FragmentSms extends BaseDialogFragment implements LoaderManager.Loa
         CursorLoader cursorLoader = new CursorLoader(getContext(), null, SMS_PROJECTION, "", null, null) {
             @Override
             public Cursor loadInBackground() {
-                SQLiteDatabase db = MainActivity.voipService.getReadableDatabase();
+                SQLiteDatabase db = MainActivity.smsDatabase.getReadableDatabase();
                 // Grouped by address, so there is one row per conversation, with the newest
                 // conversation first.
                 return db.query("sms", getProjection(), getSelection(), getSelectionArgs(), "address", null, "timestamp DESC", null);
@@ -593,7 +593,7 @@ public class FragmentSms extends BaseDialogFragment implements LoaderManager.Loa
 
     protected void switchToTab(int index) {
         if (resultCallback != null) {
-            resultCallback.onResult(index);
+            resultCallback.switchToTab(index);
         }
     }
 

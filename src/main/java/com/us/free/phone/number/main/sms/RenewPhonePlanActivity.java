@@ -25,6 +25,7 @@ import com.free.base.helper.util.PrefsHelper;
 import com.free.base.view.ActivityTopToolBar;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.us.free.phone.number.R;
+import com.us.free.phone.number.main.MainActivity;
 import com.us.free.phone.number.main.call.PhoneNumberHelper;
 import com.us.free.phone.number.view.ItemSubscriptionView;
 
@@ -128,7 +129,7 @@ public class RenewPhonePlanActivity extends BaseActivity {
                         if (i < plans.length) {
                             JSONObject plan = array.getJSONObject(i);
                             plans[i] = new int[]{plan.getIntValue("months"), plan.getIntValue("points")};
-                            planViews[i].updateItemPeroid(getResources().getQuantityString(R.plurals.renew_plan_months, plans[i][0], plans[i][0]));
+                            planViews[i].updateItemPeriod(getResources().getQuantityString(R.plurals.renew_plan_months, plans[i][0], plans[i][0]));
                             planViews[i].updateItemCredits(plans[i][1]);
                         }
                     }
@@ -237,7 +238,7 @@ public class RenewPhonePlanActivity extends BaseActivity {
                 .setPositiveButton(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        setResult(5001, new Intent().putExtra("key_switch_main_tab_index", 2));
+                        setResult(5001, new Intent().putExtra("key_switch_main_tab_index", MainActivity.CREDITS_TAB));
                         finish();
                     }
                 })

@@ -83,7 +83,7 @@ public class SmsAdapter extends RecyclerView.Adapter<SmsAdapter.SmsViewHolder> i
 
     public void deleteMessage(String messageId)
     {
-        MainActivity.voipService.deleteMessages(messageId);
+        MainActivity.smsDatabase.deleteMessages(messageId);
     }
 
     public void showAll() {

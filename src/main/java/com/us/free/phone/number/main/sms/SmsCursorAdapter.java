@@ -90,7 +90,7 @@ public class SmsCursorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // it since.
                     cursor.moveToPosition(getAdapterPosition());
 
-                    MainActivity.voipService.deleteMessage(cursor.getLong(cursor.getColumnIndexOrThrow("id")));
+                    MainActivity.smsDatabase.deleteMessage(cursor.getLong(cursor.getColumnIndexOrThrow("id")));
 
                     // The context must be an SmsDetailedView, or this cast throws
                     // ClassCastException.

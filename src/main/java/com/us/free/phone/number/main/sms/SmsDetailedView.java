@@ -119,7 +119,7 @@ public class SmsDetailedView extends BaseActivity implements LoaderManager.Loade
 
 
         if (isNewConversation) {
-            toolBar.setViewVisibilty(SmsTopToolBar.SMS_CONVERSATION_NEW);
+            toolBar.setViewVisibility(SmsTopToolBar.SMS_CONVERSATION_NEW);
             toolBar.setTitle(getResources().getString(R.string.new_message));
             searchLayout.setVisibility(View.VISIBLE);
             contactList.setVisibility(View.VISIBLE);
@@ -128,7 +128,7 @@ public class SmsDetailedView extends BaseActivity implements LoaderManager.Loade
             contactList.setItemAnimator(new DefaultItemAnimator());
             contactList.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         } else {
-            toolBar.setViewVisibilty(SmsTopToolBar.SMS_CONVERSATION_OLD);
+            toolBar.setViewVisibility(SmsTopToolBar.SMS_CONVERSATION_OLD);
             messageList.setLayoutManager(new LinearLayoutManager(this));
             messageList.setItemAnimator(new DefaultItemAnimator());
             String formattedNumber = PhoneNumberHelper.formatNumber(phoneNumber, null, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
@@ -328,7 +328,7 @@ public class SmsDetailedView extends BaseActivity implements LoaderManager.Loade
     }
 
     private void refreshConversation() {
-        MainActivity.voipService.markConversationRead(phoneNumber);
+        MainActivity.smsDatabase.markConversationRead(phoneNumber);
     }
 
     /**
@@ -357,7 +357,7 @@ public class SmsDetailedView extends BaseActivity implements LoaderManager.Loade
         return new CursorLoader(this, null, null, selection, selectionArgs, null) {
             @Override
             public Cursor loadInBackground() {
-                return MainActivity.voipService.getReadableDatabase()
+                return MainActivity.smsDatabase.getReadableDatabase()
                         .query("sms", getProjection(), getSelection(), getSelectionArgs(),
                                 null, null, "timestamp",
                                 null);
@@ -410,7 +410,7 @@ public class SmsDetailedView extends BaseActivity implements LoaderManager.Loade
         if (!isNewConversation) {
             String selectQuery = "SELECT * FROM  sms WHERE address = ? ORDER BY timestamp";
 
-            final android.database.sqlite.SQLiteDatabase db = MainActivity.voipService.getReadableDatabase();
+            final android.database.sqlite.SQLiteDatabase db = MainActivity.smsDatabase.getReadableDatabase();
             final Cursor cursor = db.rawQuery(selectQuery, new String[]{phoneNumber});
             runOnUiThread(new Runnable() {
                 @Override
@@ -569,9 +569,9 @@ public class SmsDetailedView extends BaseActivity implements LoaderManager.Loade
 
         // The onClick callbacks update the row through lastMessageId, which is only assigned here,
         // after the request has been enqueued.
-        lastMessageId = MainActivity.voipService.insertMessage(phoneNumber, messageBody, "sending", "1");
+        lastMessageId = MainActivity.smsDatabase.insertMessage(phoneNumber, messageBody, "sending", "1");
 
-        android.database.sqlite.SQLiteDatabase db = MainActivity.voipService.getReadableDatabase();
+        android.database.sqlite.SQLiteDatabase db = MainActivity.smsDatabase.getReadableDatabase();
         messageInput.setText("");
         hideKeyboard(this);
 
@@ -602,14 +602,14 @@ public class SmsDetailedView extends BaseActivity implements LoaderManager.Loade
                 sendMessage(new ActionCallback() {
                     @Override
                     public void onDecline() {
-                        MainActivity.voipService.updateMessageStatus(lastMessageId, "failed");
+                        MainActivity.smsDatabase.updateMessageStatus(lastMessageId, "failed");
                         loadMessagesFromDb();
                     }
 
                     @Override
                     public void onAccept() {
                         try {
-                            MainActivity.voipService.updateMessageStatus(lastMessageId, "sent");
+                            MainActivity.smsDatabase.updateMessageStatus(lastMessageId, "sent");
                             loadMessagesFromDb();
                             creditsView.updateCreditsView();
                             sendButton.setVisibility(View.VISIBLE);
@@ -645,8 +645,8 @@ public class SmsDetailedView extends BaseActivity implements LoaderManager.Loade
         builder.setPositiveButton(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Tab index 2 is passed back to the caller with the 5001 result code.
-                returnToMainTab(2);
+                // The credits tab is passed back to the caller with the 5001 result code.
+                returnToMainTab(MainActivity.CREDITS_TAB);
             }
         });
         noCreditsDialog = builder.build();
@@ -682,7 +682,7 @@ public class SmsDetailedView extends BaseActivity implements LoaderManager.Loade
             messageInput.setText("");
             messageInput.append(message);
             messageInput.requestFocus();
-            MainActivity.voipService.deleteMessage(id);
+            MainActivity.smsDatabase.deleteMessage(id);
             loadMessagesFromDb();
         }
     }

@@ -131,7 +131,7 @@ public class SettingsTest {
         shadowOf(setPhone).receiveResult(toGet, Activity.RESULT_OK, shadowOf(getPhone).getResultIntent());
         assertTrue(await(setPhone::isFinishing));
 
-        assertEquals(NUMBER, AppPrefs.getVerifiedPhoneNumber139());
+        assertEquals(NUMBER, AppPrefs.getVerifiedPhoneNumber());
         assertEquals(NUMBER, server.accountOf(FeatureFlags.getUuid()).getString("phone"));
         assertEquals(points + 1000, server.accountOf(FeatureFlags.getUuid()).getIntValue("points"));
         // The tabs that opened it get 9000 back; the main screen is opened with the verify credits.
@@ -193,7 +193,7 @@ public class SettingsTest {
     @Test
     public void callerIdSwitchSendsTheNumberAndClearsIt() throws Exception {
         signUp();
-        AppPrefs.setVerifiedPhoneNumber139(NUMBER);
+        AppPrefs.setVerifiedPhoneNumber(NUMBER);
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         SwitchCompat callerId = settings.findViewById(R.id.switch_caller_id);
         assertFalse(callerId.isChecked());

@@ -60,7 +60,7 @@ public class FragmentSmsTest {
     public void setUp() throws Exception {
         server = new BackendServer();
         System.setProperty("server.url", server.start());
-        MainActivity.voipService = new SmsDatabaseHelper(app);
+        MainActivity.smsDatabase = new SmsDatabaseHelper(app);
         boolean[] signedUp = new boolean[1];
         ServerApi.getInstance().register(new RegisterCallback() {
             @Override public void onSuccess() {
@@ -76,7 +76,7 @@ public class FragmentSmsTest {
     @After
     public void tearDown() {
         server.stop();
-        MainActivity.voipService = null;
+        MainActivity.smsDatabase = null;
         ReflectionHelpers.setStaticField(ContactManager.class, "instance", null);
     }
 
@@ -96,7 +96,7 @@ public class FragmentSmsTest {
 
     /** What the push does: stores the message and tells the screens. */
     private void push(String from, String body) {
-        MainActivity.voipService.insertMessage(from, body, "inbox", "0");
+        MainActivity.smsDatabase.insertMessage(from, body, "inbox", "0");
         LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("ACTION_INCOMING_SMS").putExtra("INCOMING_SMS_FROM", from));
     }
 
@@ -123,7 +123,7 @@ public class FragmentSmsTest {
     }
 
     private static String column(String sql, String... args) {
-        try (Cursor c = MainActivity.voipService.getReadableDatabase().rawQuery(sql, args)) {
+        try (Cursor c = MainActivity.smsDatabase.getReadableDatabase().rawQuery(sql, args)) {
             return c.moveToFirst() ? c.getString(0) : null;
         }
     }
@@ -299,8 +299,8 @@ public class FragmentSmsTest {
         haveNumber();
         String other = "+14155550199";
         String insert = "INSERT INTO sms (address, message, folder_name, timestamp) VALUES (?, ?, 'inbox', ?)";
-        MainActivity.voipService.getWritableDatabase().execSQL(insert, new Object[]{FRIEND, "one", "2024-05-01 10:00:00"});
-        MainActivity.voipService.getWritableDatabase().execSQL(insert, new Object[]{other, "two", "2024-05-01 11:00:00"});
+        MainActivity.smsDatabase.getWritableDatabase().execSQL(insert, new Object[]{FRIEND, "one", "2024-05-01 10:00:00"});
+        MainActivity.smsDatabase.getWritableDatabase().execSQL(insert, new Object[]{other, "two", "2024-05-01 11:00:00"});
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         FragmentSms sms = openSmsTab(controller.get());
         assertTrue(await(() -> row(sms.recyclerView, 0) != null));
@@ -309,7 +309,7 @@ public class FragmentSmsTest {
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
 
         // With the confirmation open, a message from FRIEND comes in and the list is reloaded.
-        MainActivity.voipService.getWritableDatabase().execSQL(insert, new Object[]{FRIEND, "three", "2024-05-01 12:00:00"});
+        MainActivity.smsDatabase.getWritableDatabase().execSQL(insert, new Object[]{FRIEND, "three", "2024-05-01 12:00:00"});
         controller.pause().resume();
         assertTrue(await(() -> "three".equals(((TextView) row(sms.recyclerView, 0).findViewById(R.id.subtitle)).getText().toString())));
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
